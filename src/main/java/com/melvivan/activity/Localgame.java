@@ -1,0 +1,58 @@
+package com.melvivan.activity;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.melvivan.R;
+import com.melvivan.adapter.LoacalGameApt;
+import com.zhy.autolayout.AutoLayoutActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 本地游戏
+ *
+ */
+public class Localgame extends AutoLayoutActivity {
+    private LoacalGameApt appAdapter;
+    private RecyclerView appRecycle;
+    private ArrayList<ResolveInfo> appList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_localgame);
+        appList = new ArrayList<>();
+        PackageManager pm = getPackageManager();
+        // An ACTION_MAIN intent with no category matches every main entry activity. The result is
+        // sorted by display name before filtering.
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        List<ResolveInfo> apps = pm
+                .queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
+
+        Iterator<ResolveInfo> iterator = apps.iterator();
+        while (iterator.hasNext()) {
+            ResolveInfo next = iterator.next();
+            // An entry is dropped only when its flags equal FLAG_SYSTEM exactly. Any other
+            // combination of bits is kept.
+            if (next.activityInfo.flags != ApplicationInfo.FLAG_SYSTEM) {
+                appList.add(next);
+            }
+        }
+
+        appRecycle = (RecyclerView) findViewById(R.id.localgame_list);
+        appAdapter = new LoacalGameApt(appList, this);
+        // appList keeps the sorted order from the query above.
+        appRecycle.setAdapter(appAdapter);
+        appRecycle.setLayoutManager(new LinearLayoutManager(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.melvivan.gamehouse;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.melvivan.activity.DeviceActiveActivity;
+
+final class GameHouseBegin$19
+        implements View.OnClickListener {
+    final GameHouseBegin outer;
+    final Context context;
+    final AlertDialog dialog;
+
+    GameHouseBegin$19(GameHouseBegin outer, Context context, AlertDialog dialog) {
+        this.outer = outer;
+        this.context = context;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(context, DeviceActiveActivity.class);
+        context.startActivity(intent);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,39 @@
+package com.solrira.controller;
+
+import com.solrira.utils.MelvivanLog;
+
+final class ConnectionStateTask implements Runnable {
+    final BleDevice.BleCallback callback;
+    final int state;
+    final int status;
+
+    ConnectionStateTask(BleDevice.BleCallback bleCallback, int i, int i2) {
+        callback = bleCallback;
+        state = i;
+        status = i2;
+    }
+
+    @Override
+    public final void run() {
+        // state 2 is STATE_CONNECTED, 0 is STATE_DISCONNECTED, and status 0 is GATT_SUCCESS.
+        if (state == 2) {
+            if (status == 0) {
+                MelvivanLog.i("controllerId:" + callback.device.controllerId + " name:" + callback.device.name + "连接成功");
+                if (callback.device.bluetoothGatt != null) {
+                    MelvivanLog.i("controllerId:" + callback.device.controllerId + " name:" + callback.device.name + " discoverServices");
+                    // Clears the GATT cache and schedules service discovery.
+                    callback.refreshCacheAndRetry(callback.device.bluetoothGatt);
+                    return;
+                }
+                MelvivanLog.e("bluetoothGatt:null");
+                return;
+            }
+            // Connected with a non-zero status: only logged, and no discovery is started.
+            MelvivanLog.w("onservicesdiscovered收到: " + status);
+        } else if (state == 0) {
+            MelvivanLog.e("controllerId:" + callback.device.controllerId + " name:" + callback.device.name + "BLE断开");
+            // Tears down this device on any disconnect.
+            callback.device.disconnect(true);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.solrira.controller;
+
+import com.solrira.utils.MelvivanLog;
+import com.solrira.utils.NumberBytes;
+
+/**
+ * Writes one value to the BLE write characteristic. Run it on the thread that owns GATT writes.
+ */
+final class WriteCharacteristicTask implements Runnable {
+    final BleDevice device;
+    final byte[] data;
+    final String tag;
+
+    WriteCharacteristicTask(BleDevice bleDevice, byte[] bytes, String str) {
+        device = bleDevice;
+        data = bytes;
+        tag = str;
+    }
+
+    @Override
+    public final void run() {
+        device.writer.setValue(data);
+        // 1 is BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE.
+        device.writer.setWriteType(1);
+       // False means the write was not started. It is only logged, never retried.
+       boolean result = device.bluetoothGatt.writeCharacteristic(device.writer);
+
+        MelvivanLog.i("写入状态：" + "controllerId:"+device.controllerId + " 信息：" + NumberBytes.getHexString(data) + "  TAG：" + tag + "  结果：" + result);
+    }
+}

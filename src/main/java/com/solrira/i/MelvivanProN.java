@@ -1,0 +1,7 @@
+package com.solrira.i;
+
+/**
+ * Declares no methods; MelvivanTT extends it.
+ */
+public interface MelvivanProN {
+}

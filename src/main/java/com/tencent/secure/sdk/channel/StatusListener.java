@@ -1,0 +1,8 @@
+package com.tencent.secure.sdk.channel;
+
+public interface StatusListener
+{
+    public abstract void onClose();
+
+    public abstract void onData(byte data[], int length);
+}
