@@ -1,0 +1,16 @@
+// Stand-in for an unknown JSON converter, com.json.core.JsonConverter, called like Gson: hands on to Gson.
+package com.json.core;
+
+import com.google.gson.Gson;
+
+public class JsonConverter {
+    private final Gson gson = new Gson();
+
+    public String toJson(Object src) {
+        return gson.toJson(src);
+    }
+
+    public <T> T fromJson(String json, Class<T> classOfT) {
+        return gson.fromJson(json, classOfT);
+    }
+}
