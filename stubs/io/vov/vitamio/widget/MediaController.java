@@ -1,0 +1,10 @@
+// Stand-in for Vitamio's io.vov.vitamio.widget.MediaController: Android's own MediaController.
+package io.vov.vitamio.widget;
+
+import android.content.Context;
+
+public class MediaController extends android.widget.MediaController {
+    public MediaController(Context context) {
+        super(context);
+    }
+}
