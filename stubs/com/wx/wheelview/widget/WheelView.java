@@ -8,9 +8,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.wx.wheelview.a.a_2;
@@ -55,8 +58,6 @@ public class WheelView extends ListView {
         setDivider(null);
         setSelector(android.R.color.transparent);
         setOverScrollMode(OVER_SCROLL_NEVER);
-        setClipToPadding(false);
-        setPadding(0, itemHeight * (WHEEL_SIZE / 2), 0, itemHeight * (WHEEL_SIZE / 2));
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
@@ -82,10 +83,53 @@ public class WheelView extends ListView {
         invalidate();
     }
 
-    public void setWheelAdapter(a_2 adapter) {
+    /** Shows the adapter's rows with a blank row before and after, so the first and last can reach the middle. */
+    public void setWheelAdapter(final a_2 adapter) {
         this.adapter = adapter;
         adapter.wheel = this;
-        setAdapter(adapter);
+        final BaseAdapter rows = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return adapter.getCount() + 2;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return position == 0 || position > adapter.getCount() ? null : adapter.getItem(position - 1);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                return getItem(position) == null ? 1 : 0;
+            }
+
+            @Override
+            public int getViewTypeCount() {
+                return 2;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (getItem(position) != null) {
+                    return adapter.getView(position - 1, convertView, parent);
+                }
+                View blank = convertView != null ? convertView : new View(getContext());
+                blank.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
+                return blank;
+            }
+        };
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rows.notifyDataSetChanged();
+            }
+        });
+        setAdapter(rows);
     }
 
     public void setOnWheelItemSelectedListener(b listener) {
@@ -104,7 +148,7 @@ public class WheelView extends ListView {
 
     private void snap() {
         int best = -1, bestDistance = Integer.MAX_VALUE;
-        int middle = getPaddingTop() + itemHeight / 2;
+        int middle = itemHeight + itemHeight / 2;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int distance = Math.abs(child.getTop() + child.getHeight() / 2 - middle);
@@ -116,9 +160,9 @@ public class WheelView extends ListView {
         if (best < 0) {
             return;
         }
-        int position = getFirstVisiblePosition() + best;
-        int offset = getChildAt(best).getTop() - getPaddingTop();
-        if (position != current && position < getCount()) {
+        int position = getFirstVisiblePosition() + best - 1;
+        int offset = getChildAt(best).getTop() - itemHeight;
+        if (position != current && position >= 0 && position < adapter.getCount()) {
             current = position;
             adapter.notifyDataSetChanged();
             if (listener != null) {
@@ -141,7 +185,7 @@ public class WheelView extends ListView {
         if (skin == c.Holo) {
             paint.setColor(style.b);
             paint.setStrokeWidth(getResources().getDisplayMetrics().density * 1.5f);
-            int top = getPaddingTop();
+            int top = itemHeight;
             canvas.drawLine(0, top, getWidth(), top, paint);
             canvas.drawLine(0, top + itemHeight, getWidth(), top + itemHeight, paint);
         }
