@@ -80,7 +80,7 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 			m_indicator.getBackground().setAlpha(100);
 			m_indicator.setClickable(true);
 			//设置监听事件
-			m_indicator.setOnTouchListener(new View.OnTouchListener(){  
+			mMelviVanGameLayout.setOnTouchListener(new View.OnTouchListener(){  
 				// Taps alternate between the two points: the first ACTION_DOWN sets the slide
 				// point, the next sets the jump point, then it starts over. Coordinates are
 				// relative to this view.
