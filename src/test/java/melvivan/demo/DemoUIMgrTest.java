@@ -125,6 +125,16 @@ public class DemoUIMgrTest {
     }
 
     @Test
+    public void cancelTakesTheOverlayDownWithoutSaving() throws Exception {
+        clickItem(showMenu(), 0);
+        tap(overlayViews().get(0), 120, 340);
+        ((Button) overlayViews().get(2)).performClick();
+
+        assertEquals(0, overlayViews().size());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "tpgtest/inputpoint.config").exists());
+    }
+
+    @Test
     public void helpSendsItsIntent() throws Exception {
         AlertDialog dialog = showMenu();
         clickItem(dialog, 1);
