@@ -22,10 +22,6 @@ public class MelvivanSvr implements ITPGTouchManager {
 		sWindows.put(app, window);
 	}
 
-	public static ITPGTouchWindow getTouchWindow(String app) {
-		return sWindows.get(app);
-	}
-
 	public static MelvivanSvr getTPGTouchManager() {
 		return sManager;
 	}
