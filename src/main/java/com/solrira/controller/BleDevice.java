@@ -241,6 +241,7 @@ public abstract class BleDevice implements MelvivanDevice {
 
     protected class BleCallback extends
             BluetoothGattCallback {
+        final BleDevice device = BleDevice.this;
         boolean servicesDiscovered = false;
         long lastReadTime = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("");
@@ -485,7 +486,7 @@ public abstract class BleDevice implements MelvivanDevice {
 
     protected abstract void onWriteInfo();
 
-    private final class BleUpgradeHelper extends DeviceUpgradeHelper {
+    final class BleUpgradeHelper extends DeviceUpgradeHelper {
         @Override
         protected final void tip(String message, int delay) {
             MelvivanLog.e("" + message);

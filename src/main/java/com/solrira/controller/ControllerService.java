@@ -67,7 +67,7 @@ public class ControllerService {
 	//listener
 	ControllerListener listener;
 	HidConnectListener hidListener;
-	TouchPadListener tplistener;
+	TouchPadListener touchPadListener;
 	ControllerRelay controllerRelay = new ControllerRelay();
 	TouchPadRelay touchPadRelay = new TouchPadRelay();
 	private CursorUpdater cursorUpdater = new CursorUpdater();
@@ -117,22 +117,22 @@ public class ControllerService {
 	 * "BB:11:22:33:44:55" count as the same device; both strings must be non-null and at least two
 	 * characters long or this throws.
 	 */
-	private boolean isMACEqual(String m1, String m2){
+	boolean addressMatches(String m1, String m2){
 		return m1.substring(2).equals(m2.substring(2));
 	}
 	
 	public boolean isConnected(String blueaddress){
 		for (MelvivanDevice device : devices) {
-			if(isMACEqual(blueaddress, device.getAddress())){
+			if(addressMatches(blueaddress, device.getAddress())){
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	private boolean isDeviceConnected(BluetoothDevice bluetoothDevice){
+	boolean isDeviceConnected(BluetoothDevice bluetoothDevice){
 		for (MelvivanDevice device : devices) {
-			if(isMACEqual(device.getAddress() , bluetoothDevice.getAddress())){
+			if(addressMatches(device.getAddress() , bluetoothDevice.getAddress())){
 				return true;
 			}
 		}
@@ -256,7 +256,7 @@ public class ControllerService {
 		}
 		
 		for (MelvivanDevice device : devices) {
-			if(isMACEqual(bluetoothDevice.getAddress(), device.getAddress())){
+			if(addressMatches(bluetoothDevice.getAddress(), device.getAddress())){
 				MelvivanLog.e("该设备已经连接上，无需再次连接，address:" + device.getAddress() + " name:" + bluetoothDevice.getName());
 				return;
 			}
@@ -380,7 +380,7 @@ public class ControllerService {
 	private boolean disconnectByAddress(Context context,String address){
 		boolean disconnected=false;		
 		for (MelvivanDevice device : devices) {
-			if(isMACEqual(device.getAddress(),address)){
+			if(addressMatches(device.getAddress(),address)){
 				MelvivanLog.w("已记录的address："+device.getAddress());
 				if(device instanceof SppDevice){
 					((SppDevice) device).disconnect(true);
@@ -549,7 +549,7 @@ public class ControllerService {
 			return mouseSpeed;
 		}
 		
-		final void updateCursorPosition(){
+		final void update(){
 			int newX,newY;
 			if(showing){
 				// Deltas are scaled down by integer division, which truncates toward zero: 25
@@ -708,11 +708,11 @@ public class ControllerService {
 	}
 
 	public TouchPadListener getTouchPadListener(){
-		return tplistener;
+		return touchPadListener;
 	}
 	
 	public void setTouchPadListener(TouchPadListener listener){
-		this.tplistener = listener;
+		this.touchPadListener = listener;
 	}
 	
 	public HidProNReader getHidReader() {
@@ -740,25 +740,26 @@ public class ControllerService {
 	}
 	
 	final class TouchPadRelay implements TouchPadListener{
+		final ControllerService service = ControllerService.this;
 		@Override
 		public final void onAbsTouch(int devId, float fX, float fY, int finger, int action,int index){
 			// Touch events are dropped when no listener is set; otherwise they are delivered on
 			// the main thread.
-			if(tplistener !=null){
+			if(touchPadListener !=null){
 				MelvivanLog.i("tplistener onAbsTouch-- id:"+devId+" padx:"+fX+" pady:"+fY);
 				mainHandler.post(new AbsTouchNotifier(this, devId, fX, fY, finger, action, index));
 			}
 		}
 		@Override
 		public final void onActionChange(int devId, int newVirtual, int width, int height) {
-			if(tplistener!=null){
+			if(touchPadListener!=null){
 				MelvivanLog.i("tplistener onActionChange: action:"+ newVirtual);
 				mainHandler.post(new ActionChangeNotifier(this, devId, newVirtual, width, height));
 			}
 		}
 		@Override
 		public final void onRelativeTouch(int devId, int x, int y, int width,int height) {
-			if(tplistener!=null){
+			if(touchPadListener!=null){
 				MelvivanLog.i("tplistener onRelativeTouch-- id:"+devId+" padx:"+x+" pady:"+y);
 				mainHandler.post(new RelativeTouchNotifier(this, devId, x, y, width, height));
 			}
@@ -768,6 +769,7 @@ public class ControllerService {
 	}
 	
 	final class ControllerRelay implements ControllerListener{
+		final ControllerService service = ControllerService.this;
 		
 		@Override
 		public final void onKey(int devId, int action, int code, int index, int flag) {

@@ -16,12 +16,12 @@ final class MessageHandler extends Handler {
         switch (msg.what) {
             case 200:
                 // What 200 is a self-repeating cursor tick: update, then repost every 10 ms while
-                // the cursor is moving and running. Once it stops, 200 must be sent again to
+                // the cursor is moving and showing. Once it stops, 200 must be sent again to
                 // restart.
                 looper.service.cursor.update();
                 // 仍在移动且处于运行状态时，10ms 后再次触发
                 if (looper.service.cursor.moving) {
-                    if (looper.service.cursor.running) {
+                    if (looper.service.cursor.showing) {
                         sendEmptyMessageDelayed(200, 10);
                     }
                 }

@@ -49,9 +49,9 @@ public abstract class DeviceUpgradeHelper {
      * @param message
      * @param type 1.一般进度2.错误提示3.更新中4.升级完成
      */
-    public abstract void tip(String message, int type);
-    public abstract boolean write(byte[] msg, String tag);
-    public abstract void upFree();
+    protected abstract void tip(String message, int type);
+    protected abstract boolean write(byte[] msg, String tag);
+    protected abstract void upFree();
 
     /**
      * 开始升级
