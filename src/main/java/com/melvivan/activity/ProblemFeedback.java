@@ -138,7 +138,7 @@ public class ProblemFeedback extends RightInLeftOutActivity implements View.OnCl
         String serverInfo = activeInfo +"\n"+ "hserverStatus:" + receiveMessage ;
         String touchInfo = serverInfo +"\n"+ "htouchStatus:" + touchStatus ;
         String except = touchInfo ;
-        d postRequest = OkHttpUtils.b("http://203.0.113.10:9099/?r=api/a/logger/log")
+        d postRequest = OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/logger/log")
                 .b("except", except);
         postRequest.a("image_files[]",fileList).a(new c() {
                     @Override

@@ -83,12 +83,12 @@ public class TeachActiveApt extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (items.get(position).getType() == 1) {
                             Intent intent = new Intent(context, WebActivity.class);
                             intent.putExtra("type", 1);
-                            intent.putExtra("webUrl", "http://www.vendor.example/pcnoroot/");
+                            intent.putExtra("webUrl", com.melvivan.util.ServerAddress.at(80) + "/pcnoroot/");
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, WebActivity.class);
                             intent.putExtra("type", 2);
-                            intent.putExtra("webUrl", "http://www.vendor.example/noroot/");
+                            intent.putExtra("webUrl", com.melvivan.util.ServerAddress.at(80) + "/noroot/");
                             context.startActivity(intent);
                         }
                     }

@@ -16,6 +16,6 @@ final class GameHouseBegin$25
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        GameHouseBegin.access$8500(context, "http://dldir1.qq.com/gamesafe/mobile/huiwan/android/up/GameBox.apk");
+        GameHouseBegin.access$8500(context, com.melvivan.util.ServerAddress.at(80) + "/gamesafe/mobile/huiwan/android/up/GameBox.apk");
     }
 }

@@ -810,11 +810,11 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         final VersionBean versionBean = app.versionInfo;
         String versionType;
         if (versionBean.getVersionType() == 0) {
-            versionType = "http://updates.example:9080/upgrade/new/xya.json";
+            versionType = com.melvivan.util.ServerAddress.at(9080) + "/upgrade/new/xya.json";
         } else if (versionBean.getVersionType() == 1) {
-            versionType = "http://updates.example:9080/upgrade/new/xyb.json";
+            versionType = com.melvivan.util.ServerAddress.at(9080) + "/upgrade/new/xyb.json";
         } else {
-            versionType = "http://updates.example:9080/upgrade/new/xyr.json";
+            versionType = com.melvivan.util.ServerAddress.at(9080) + "/upgrade/new/xyr.json";
         }
         com.lzy.okhttputils.a_2.a(versionType).a(new StringCallback() {
             @Override
@@ -835,7 +835,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         });
 
         // UA策略升级
-        com.lzy.okhttputils.a_2.a("http://updates.example:9080/upgrade/new/ua.json").a(new StringCallback() {
+        com.lzy.okhttputils.a_2.a(com.melvivan.util.ServerAddress.at(9080) + "/upgrade/new/ua.json").a(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -1844,7 +1844,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                 ParamTipDialog.ActionListener dialogListener = new ParamTipDialog.ActionListener() {
                     @Override
                     public void onAction() {
-                        Uri uri = Uri.parse("http://support.example/touch/");
+                        Uri uri = Uri.parse(com.melvivan.util.ServerAddress.at(80) + "/touch/");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }

@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 public class DataHandle {
-	private String url = "http://203.0.113.10/touch/downloads/";
-	private String addUrl = "http://203.0.113.10:9099/?r=api/b/touch/add";
-	private String addTvUrl = "http://203.0.113.10:9099/?r=api/b/touchtv/add";
+	private String url = com.melvivan.util.ServerAddress.at(80) + "/touch/downloads/";
+	private String addUrl = com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/add";
+	private String addTvUrl = com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touchtv/add";
 	private boolean isDebug = false;
 	private String TAG = "DataHandle";
 

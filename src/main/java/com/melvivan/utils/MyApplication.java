@@ -130,7 +130,7 @@ public class MyApplication extends Application {
         versionInfo = readVersionInfo();
 
         try {
-            com.lzy.okhttputils.a_2.b("http://203.0.113.10:9099/?r=api/a/user/deviceid&id=" + SystemUtils.getUniqueId(MyApplication.this))
+            com.lzy.okhttputils.a_2.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/user/deviceid&id=" + SystemUtils.getUniqueId(MyApplication.this))
                     .a(new com.lzy.okhttputils.b.c() {
                         @Override
                         public void a(Object o, ab response) {
@@ -169,7 +169,7 @@ public class MyApplication extends Application {
                 }
             }
 
-            com.lzy.okhttputils.a_2.a("https://dldir1.qq.com/gamesafe/mobile/huiwan/android/up/sgl_170413_1741.ini")
+            com.lzy.okhttputils.a_2.a(com.melvivan.util.ServerAddress.at(80) + "/gamesafe/mobile/huiwan/android/up/sgl_170413_1741.ini")
                     .a(new com.lzy.okhttputils.b.c() {
                         @Override
                         public void a(Object o, ab response) {

@@ -269,7 +269,7 @@ public class DragViewLoadContainer extends DragView implements View.OnClickListe
 
     private void getNetWorkData() {
         FloatBall.getInstance(getContext());
-        String url = "http://203.0.113.10:9080/touch/downloads/" + FloatBall.getTag() + "/" + DataUtils.getScreenSize(getContext()) + "/a.d";
+        String url = com.melvivan.util.ServerAddress.at(9080) + "/touch/downloads/" + FloatBall.getTag() + "/" + DataUtils.getScreenSize(getContext()) + "/a.d";
         OkHttpUtils.b(url).a(new c() {
                                                    @Override
                                                    public void a(Object o, Response response) {

@@ -145,7 +145,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b("http://203.0.113.10:9099/?r=api/b/touch/delete")
+                            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/delete")
                                     .b("body", j.toString());
                             post.a(new com.lzy.okhttputils.b.c() {
                                 @Override
@@ -300,7 +300,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.lzy.okhttputils.g.d get = (d) OkHttpUtils.b("http://203.0.113.10:9099/?r=api/b/touch/query")
+        com.lzy.okhttputils.g.d get = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/query")
                 .a(5000L)
                 .b("body", j.toString());
         get.a(new c() {
@@ -420,7 +420,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                 e.printStackTrace();
             }
             new StringBuilder("=================").append(j.toString());
-            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b("http://203.0.113.10:9099/?r=api/b/touch/add")
+            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/add")
                     .b("body", j.toString());
             post.a(new c() {
                 @Override
@@ -466,7 +466,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b("http://203.0.113.10:9099/?r=api/b/touch/add")
+            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/add")
                     .b("body", j.toString());
             post.a(new c() {
                 @Override

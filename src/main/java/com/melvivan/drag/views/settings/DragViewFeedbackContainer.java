@@ -241,7 +241,7 @@ public class DragViewFeedbackContainer extends ViewGroup implements View.OnClick
                     e serializer = new e();
                     String params = serializer.a(connectionParams, ConnectionParams.class);
                     TgLogger.warnFormat(TAG, "upload params:%s, by %s.", params, contact);
-                    ((d) OkHttpUtils.b("http://203.0.113.10:9099/?r=api/a/logger/log")
+                    ((d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/logger/log")
                             .b("except", params)
                             .b("contact", contact))
                             .a(new c() {
