@@ -57,6 +57,31 @@ public class FunctionKeyDatabase {
       return instance;
     }
 
+    /**
+     * Rows of game_data_name for one game (the mapping file last applied to it). The cursor reads
+     * from database, which closeDataBase closes once the caller is done.
+     */
+    public Cursor getDataInfo(String gamePkg, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+        database = dbHelper.getReadableDatabase();
+        String where = "game_pkg = ?";
+        List<String> args = new ArrayList<>();
+        args.add(gamePkg);
+        if (selection != null) {
+            where += " and (" + selection + ")";
+            if (selectionArgs != null) {
+                java.util.Collections.addAll(args, selectionArgs);
+            }
+        }
+        return database.query("game_data_name", columns, where, args.toArray(new String[0]), null, null, orderBy);
+    }
+
+    public void closeDataBase() {
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+    }
+
     public static boolean insertAddGame(ContentValues values) {
         boolean running = false;
         SQLiteDatabase db = null;
