@@ -428,8 +428,8 @@ public class ParamsManager {
         params.setScreenWidth(com.blankj.utilcode.util.b.a());
         params.setScreenHeight(com.blankj.utilcode.util.b.b());
 
-        List<KeyBean> keys = new ArrayList<>();
-        List<MotionBean> motions = new ArrayList<>();
+        ArrayList<KeyBean> keys = new ArrayList<>();
+        ArrayList<MotionBean> motions = new ArrayList<>();
         MouseWheelBean wheel = new MouseWheelBean();
 
         KeyBean divideKeyBean = null;
@@ -529,8 +529,8 @@ public class ParamsManager {
                         boolean shiftKey = false;
                         int firstKey = 0;
                         if (am instanceof DragViewKey) {
-                            TgLogger.warnFormat(TAG, "getParams > one key one view, combined:%s; shift:%d; data:%s.", ((DragViewKey) am).combined, ((DragViewKey) am).getFirstKey(), keyBean);
-                            shiftKey = ((DragViewKey) am).combined;
+                            TgLogger.warnFormat(TAG, "getParams > one key one view, combined:%s; shift:%d; data:%s.", ((DragViewKey) am).isCombined, ((DragViewKey) am).getFirstKey(), keyBean);
+                            shiftKey = ((DragViewKey) am).isCombined;
                             firstKey = ((DragViewKey) am).getFirstKey();
                         }
                         if (shiftKey) {
@@ -580,7 +580,7 @@ public class ParamsManager {
                         divideKeyBean.setDevType(am.getDevType());
                     } else if (keyBean.getType() == 10) {
                         KeyBean tempKeyBean = null;
-                        boolean combined = ((DragViewKey) am).combined;
+                        boolean combined = ((DragViewKey) am).isCombined;
                         if (combined) {
                             // Combined double keys are stored under key + 24000 so they never
                             // merge with a plain double key of the same key; for example, key 32

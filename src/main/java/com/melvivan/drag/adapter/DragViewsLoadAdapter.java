@@ -62,6 +62,26 @@ public class DragViewsLoadAdapter extends RecyclerView.Adapter<RecyclerView.View
         updateData(defaultBeans, customBeans, false);
     }
 
+    public final void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    public final void setOnItemSelectedListener(OnItemSelectListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The first row: an empty layout of the given device class (title "", no bindings).
+     */
+    public final void setEmptyData(String device) {
+        ParamsFileBean emptyBean = new ParamsFileBean();
+        emptyBean.title = "";
+        emptyBean.params = "{}";
+        emptyBean.device = device;
+        emptyWrapper = new ParamsFileBeanWrapper(emptyBean, false);
+        notifyDataSetChanged();
+    }
+
     /**
      * Defaults are refreshed without notifying, so the only notification comes from the custom
      * update. If customBeans is null, nothing is notified even when the defaults changed.

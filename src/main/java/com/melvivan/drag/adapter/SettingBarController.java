@@ -86,6 +86,24 @@ public class SettingBarController {
     }
 
 
+    public final void setOnTouchListener(DragView.OnDragTouchListener listener) {
+        this.touchListener = listener;
+    }
+
+    /**
+     * A pressed pad key shows up in the bar as an item that can be dragged out, unless the bar
+     * already shows it.
+     */
+    public final void onKeyEvent(int keycode, int status, int devType) {
+        if (status != 1 || itemsByKey.containsKey(keycode)) {
+            return;
+        }
+        if (tipText.getParent() == container) {
+            container.removeView(tipText);
+        }
+        addItem(createItem(keycode, devType, -1));
+    }
+
     //设备类型变化时把不匹配的item清除掉
     public final synchronized void onDevTypeChanged(int newType) {
         // Returning early on a null container leaves DeviceEventManager's devChanging set, so
@@ -174,7 +192,7 @@ public class SettingBarController {
         }
 
         for (int i = 0; i < childCount - capacity; i++) {
-            child = container.getChildAt(i);
+            child = container.getChildAt(0);
             if (child instanceof DragViewKey && ((DragViewKey) child).isCombined) {
                 removeItemByKeys(((DragViewKey) child).getFirstKey(), ((DragViewKey) child).getKey());
             } else if (child instanceof DragViewItem) {
@@ -320,8 +338,8 @@ public class SettingBarController {
 
     /**
      * Removes the items listed in keys. A numeric entry removes a plain item. Any other entry acts
-     * only when it splits on "_" into exactly three parts with numeric ends, and then removes the
-     * combined item keyed by the first and third parts.
+     * only when it splits on "_" into exactly three parts with numeric ends (key, separator word,
+     * first key), and then removes the combined item of that first key and key.
      */
     public final void restoreItems(ArrayList<String> keys) {
         for (String arg : keys) {
@@ -333,7 +351,7 @@ public class SettingBarController {
             } else {
                 String[] keypair = arg.split("_");
                 if (keypair.length == 3 && NumberChecker.isNumeric(keypair[0]) && NumberChecker.isNumeric(keypair[2])) {
-                    removeItemByKeys(Integer.parseInt(keypair[0]), Integer.parseInt(keypair[2]));
+                    removeItemByKeys(Integer.parseInt(keypair[2]), Integer.parseInt(keypair[0]));
                 }
             }
         }

@@ -46,7 +46,7 @@ public class HjDragItemTheme {
      * The main image is always made visible. All four views must be non-null.
      */
     public void initAllViews(ImageView ivImage, ImageView ivNotScaleImg, SuperTextView tvKey, SuperTextView tvUniteKey) {
-        TgLogger.d(TAG, "initAllViews > data:%s. Combined key bott:%d.", this, DragViewContainer.combinedFirstKeyBottomMargin);
+        TgLogger.debugFormat(TAG, "initAllViews > data:%s. Combined key bott:%d.", this, DragViewContainer.combinedFirstKeyBottomMargin);
         if (ivImage.getVisibility() != View.VISIBLE) {
             ivImage.setVisibility(View.VISIBLE);
         }

@@ -499,6 +499,8 @@ public class DragGuideView extends View {
     }
 
     public interface GuideListener {
+        void onItemAdded();
+
         void onArrowTapped();
         void onGuideFinished();
         void onGuideCancelled();

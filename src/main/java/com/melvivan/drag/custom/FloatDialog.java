@@ -158,6 +158,8 @@ public class FloatDialog {
         positiveListener = builder.positiveListener;
         negativeListener = builder.negativeListener;
         checkListener = builder.checkListener;
+        positiveListener = builder.positiveListener;
+        negativeListener = builder.negativeListener;
     }
 
     /**
@@ -179,6 +181,13 @@ public class FloatDialog {
         if (parent != null) {
             setTouchIntercept(false);
             parent.removeView(dialogView);
+        }
+    }
+
+    public final void show() {
+        if (parent != null) {
+            parent.addView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -211,6 +220,27 @@ public class FloatDialog {
         public Builder(Context context, ViewGroup parent) {
             this.context = context;
             this.parent = parent;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setPositiveButtonListener(String text, ClickListener listener) {
+            this.positiveText = text;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButtonListener(String text, ClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
+            return this;
+        }
+
+        public FloatDialog build() {
+            return new FloatDialog(this, (byte) 0);
         }
 
     }

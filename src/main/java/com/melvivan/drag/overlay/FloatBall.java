@@ -16,9 +16,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvivan.R;
 import com.melvivan.util.TgLogger;
+import com.melvivan.util.TimeUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -27,7 +29,7 @@ import java.util.TimerTask;
 /**
  * FloatBall 是可移动悬浮小球的单例类。
  */
-public class FloatBall implements View.OnTouchListener, IdleMonitor.IdleListener {
+public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
 
     private static String sTag;
 
@@ -35,16 +37,16 @@ public class FloatBall implements View.OnTouchListener, IdleMonitor.IdleListener
      * Reads the visibility of five views when constructed. Those views must already be assigned,
      * or this throws. capture() can be called again to refresh the values.
      */
-    public final class VisibilitySnapshot {
+    public final class Visibility {
 
         public int ballVisibility;
         public int buttonVisibility;
         public int timerVisibility;
-        public int iconVisibility;
         public int stopperVisibility;
+        public int menuVisibility;
 
 
-        public VisibilitySnapshot() {
+        public Visibility() {
             capture();
         }
 
@@ -53,12 +55,12 @@ public class FloatBall implements View.OnTouchListener, IdleMonitor.IdleListener
             ballVisibility = ballLayout.getVisibility();
             buttonVisibility = statusButton.getVisibility();
             timerVisibility = timerText.getVisibility();
-            iconVisibility = ballIcon.getVisibility();
-            stopperVisibility = videoStopper.getVisibility();
+            stopperVisibility = ballIcon.getVisibility();
+            menuVisibility = videoStopper.getVisibility();
         }
     }
 
-    public VisibilitySnapshot visibility;
+    public Visibility visibility;
 
 
     /**
@@ -233,7 +235,7 @@ public class FloatBall implements View.OnTouchListener, IdleMonitor.IdleListener
                 downTime = System.currentTimeMillis();
 
                 // 操作时，移除定时收起消息
-                IdleMonitor timer = IdleMonitor.getInstance();
+                IdleTimer timer = IdleTimer.getInstance();
                 if (timer.handler.hasMessages(4691)) {
                     timer.handler.removeMessages(4691);
                 }
@@ -572,9 +574,9 @@ public class FloatBall implements View.OnTouchListener, IdleMonitor.IdleListener
                     TgLogger.infoFormat(TAG, "move to border > anim end, x:%d; y:%d.", ballParams.x, ballParams.y);
 
                     // 吸边结束后启动 3 秒空闲计时，超时后收缩小球
-                    IdleMonitor.getInstance().timeoutMillis = 3000;
-                    IdleMonitor.getInstance().listener = FloatBall.this;
-                    IdleMonitor.getInstance().startTimer();
+                    IdleTimer.getInstance().timeoutMillis = 3000;
+                    IdleTimer.getInstance().listener = FloatBall.this;
+                    IdleTimer.getInstance().startTimer();
 
                 }
 
@@ -703,7 +705,7 @@ public class FloatBall implements View.OnTouchListener, IdleMonitor.IdleListener
     }
 
 
-    public final void bringToFront() {
+    public final void showBall() {
 
         // Does nothing while the ball is already showing. Both views must exist.
         if (!isBallShowing()) {
@@ -765,4 +767,88 @@ public class FloatBall implements View.OnTouchListener, IdleMonitor.IdleListener
     }
 
 
+    /**
+     * Click on the menu window's background.
+     */
+    public final class MenuDismissListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View paramView
+        ) {
+            Button btn = statusButton;
+        }
+    }
+
+    /**
+     * recordTime is fixed at construction, so every run formats the same elapsed value.
+     */
+    public final class RecordTimerTask extends TimerTask {
+
+        final long recordTime;
+
+        public RecordTimerTask(final long curRecordTime) {
+            this.recordTime = curRecordTime;
+        }
+
+        @Override
+        public final void run() {
+            // Posts to uiHandler so the text update runs on that handler's thread, not on the Timer
+            // thread.
+            uiHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    String s = TimeUtil.formatElapsed(recordTime);
+                    TgLogger.errorFormat(FloatBall.TAG, "update record time:%s from %d.", s, recordTime);
+                    timerText.setText(s);
+                    // 录屏超过 59 分钟时停止录屏
+                    if (s.endsWith("m") && (Integer.parseInt(s.substring(0, s.length() - 1)) > 59)) {
+                        if (null != eventHandler) {
+                            eventHandler.sendEmptyMessage(6013);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public final class SettingClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View paramView
+        ) {
+            // The expand arrives 300 ms later as message 16, not at once.
+            requestExpand();
+        }
+    }
+
+    public final class ToolClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View paramView
+        ) {
+            Button btn = statusButton;
+            // After 300 ms, BallMessageHandler turns message 711 into 5231 on eventHandler, which must
+            // be set.
+            uiHandler.sendEmptyMessageDelayed(711, 300);
+        }
+    }
+
+    public final class TeachClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View paramView
+        ) {
+            // Shows a short fixed-text toast through the ball's context, which must not be null (not
+            // after release).
+            Toast.makeText(context, "教程", Toast.LENGTH_SHORT).show();
+            Button btn = statusButton;
+        }
+    }
+
+    public final class MineClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View paramView
+        ) {
+            // Shows a short fixed-text toast through the ball's context, so the context must still be
+            // set, not after release.
+            Toast.makeText(context, "我的", Toast.LENGTH_SHORT).show();
+            Button btn = statusButton;
+        }
+    }
 }

@@ -367,7 +367,7 @@ public class DragViewKey extends DragViewItem {
                             bean.setType(keyBean.getType());
 
                             DragViewKey item = (DragViewKey) container.viewFactory
-                                    .createView(DragViewFactory.DragViewType.TYPE_KEY);
+                                    .createView(DragViewFactory.ViewType.TYPE_KEY);
                             switch (index) {
                                 case 0:
                                     item.setTag(TAG_DIVIDE_ONE);

@@ -53,9 +53,9 @@ public abstract class ConfigView extends DragView implements SwitchButton.a_2 {
         return view;
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract void initView(View view);
+    protected abstract void initView(View view);
 
     public void setOnDataChangedListener(OnDataChangedListener listener) {
         dataChangedListener = listener;
@@ -113,11 +113,15 @@ public abstract class ConfigView extends DragView implements SwitchButton.a_2 {
     @Override
     public void a(boolean isOn) {
         com.blankj.utilcode.util.a_2.b(TAG, isOn);
-        onToggled();
+        onCheckedChanged(isOn);
         userTouched = false;
     }
 
-    public abstract void onToggled();
+    public void onCheckedChanged(boolean isOn) {
+        onToggled();
+    }
+
+    protected abstract void onToggled();
 
     public interface OnDataChangedListener {
         void onDataChanged();

@@ -126,7 +126,7 @@ public abstract class DragView extends FrameLayout {
         this.viewHeight = h;
     }
 
-    public boolean allowOutOfBounds() {
+    protected boolean allowOutOfBounds() {
         return true;
     }
 
@@ -142,22 +142,22 @@ public abstract class DragView extends FrameLayout {
     protected void onTouchDispatch(MotionEvent event) {
     }
 
-    public void onTouchDown() {
+    protected void onTouchDown() {
     }
 
-    public void onDragMove() {
+    protected void onDragMove() {
     }
 
-    public void onTouchUp() {
+    protected void onTouchUp() {
     }
 
-    public void onScaled() {
+    protected void onScaled() {
     }
 
     protected void onDropToDelete() {
     }
 
-    public void onMeasured() {
+    protected void onMeasured() {
     }
 
     public interface OnDragTouchListener {
@@ -174,7 +174,7 @@ public abstract class DragView extends FrameLayout {
         this.parentLifeListener = parentLifeListener;
     }
 
-    public void onSingleClick() {
+    protected void onSingleClick() {
     }
 
     protected void onLongPress() {
@@ -209,7 +209,7 @@ public abstract class DragView extends FrameLayout {
         this.uniteView = view;
     }
 
-    public void onKeyChanged(int key) {
+    protected void onKeyChanged(int key) {
     }
 
     @Override

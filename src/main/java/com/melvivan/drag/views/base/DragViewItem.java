@@ -136,18 +136,18 @@ public class DragViewItem extends DragView {
     }
 
     @Override
-    public void onDragMove() {
+    protected void onDragMove() {
         if (dragListener != null) {
             dragListener.onMove(this);
         }
     }
 
     @Override
-    public void onKeyChanged(int type) {
+    protected void onKeyChanged(int type) {
     }
 
     @Override
-    public void onScaled() {
+    protected void onScaled() {
         radius = getMeasuredWidth() / 2;
         if (dragListener != null) {
             dragListener.onSizeChanged(this);
@@ -219,7 +219,7 @@ public class DragViewItem extends DragView {
     }
 
     @Override
-    public void onMeasured() {
+    protected void onMeasured() {
         radius = getMeasuredWidth() / 2;
     }
 

@@ -106,7 +106,7 @@ public class DragViewConfigKeyMoba extends ConfigView {
         radiusSeekBar.setLayoutParams(layoutParams);
 
         // 不同设备类型的区分
-        controllerType = DeviceEventManager.getInstance().deviceType;
+        controllerType = DeviceEventManager.getInstance().devType;
         if (controllerType == 2) {
             dorMouse.setVisibility(GONE);
             dorTouch.setVisibility(GONE);

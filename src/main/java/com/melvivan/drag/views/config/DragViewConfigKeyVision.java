@@ -104,7 +104,7 @@ public class DragViewConfigKeyVision extends ConfigView {
         // Device type 2 hides mouse and touch. Types 1 and 3 leave only mouse and touch-auto. Type
         // 4 leaves touch and touch-auto. Any other value hides nothing, and touch-auto is never
         // hidden.
-        controllerMode = DeviceEventManager.getInstance().deviceType;
+        controllerMode = DeviceEventManager.getInstance().devType;
         if (controllerMode == 2) {
             mouseButton.setVisibility(View.GONE);
             touchButton.setVisibility(View.GONE);

@@ -198,11 +198,11 @@ public class DragViewLoadContainer extends DragView implements View.OnClickListe
                             @Override
                             public void onClick2() {
                                 EventDispatcher.Message2 message = new EventDispatcher.Message2();
-                                message.type = 5;
+                                message.what = 5;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("title", fAppliedDataName);
                                 bundle.putBoolean("save_before_load", true);
-                                message.extras = bundle;
+                                message.bundle = bundle;
                                 EventDispatcher.getInstance().dispatch(message);
                                 TgLogger.info(tag);
                                 applyLoadedData();

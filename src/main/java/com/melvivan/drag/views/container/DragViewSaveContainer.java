@@ -86,7 +86,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
         button.setOnClickListener(this);
         Button button1 = (Button)rootView.findViewById(R.id.upload_tv_mapping);
         button1.setOnClickListener(this);
-        if(MyApplication.getInstance().appConfig.getVersionType()==0){
+        if(MyApplication.getInstance().versionInfo.getVersionType()==0){
             button.setVisibility(VISIBLE);
             button1.setVisibility(GONE);
         }else {
@@ -101,7 +101,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
         adapter.selectListener = new ConfigLoadSaveAdapter.OnSelectListener() {
             @Override
             public void onItemSelected(ParamsFileBean bean) {
-               if (MyApplication.getInstance().appConfig.getVersionType() == 0) {
+               if (MyApplication.getInstance().versionInfo.getVersionType() == 0) {
                     if ("1".equals(bean.device)) {//鼠标
                         deviceIcon.setSelected(false);
                     } else if ("0".equals(bean.device)) {
@@ -135,7 +135,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                             adapter.resetDeleteFlag();
                             return;
                         }
-                        if (MyApplication.getInstance().appConfig.getVersionType() == 0) {
+                        if (MyApplication.getInstance().versionInfo.getVersionType() == 0) {
                             JSONObject j = new JSONObject();
                             try {
                                 j.put("session", "");
@@ -173,10 +173,10 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
 
                         ParamsManager manager = configManager;
                         try {
-                            if (!manager.saveLocked.get()) {
-                                manager.allFiles.remove(bean);
+                            if (!manager.saving.get()) {
+                                manager.paramFiles.remove(bean);
                             }
-                            HJTouchFileUtil.writeParams2SD(manager.filePath, true, manager.allFiles);
+                            HJTouchFileUtil.writeParams2SD(manager.pkgName, true, manager.paramFiles);
                         } catch (Exception e) {
                             e.toString();
                         }
@@ -184,7 +184,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                         handler2.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.dataList.remove(delWhich);
+                                adapter.wrappers.remove(delWhich);
                                 adapter.notifyItemRemoved(delWhich);
                                 adapter.resetDeleteFlag();
                             }
@@ -229,7 +229,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
 
     public void setDevice(final String type) {
 
-        if (MyApplication.getInstance().appConfig.getVersionType() == 0) {
+        if (MyApplication.getInstance().versionInfo.getVersionType() == 0) {
             if (type.equals("0")) {
                 deviceIcon.setImageResource(R.drawable.upload_mapping_chose);
             } else if (type.equals("1")) {
@@ -242,7 +242,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                 public void onClick(View v) {
                     if (deviceIcon.isSelected()) {
                         deviceIcon.setSelected(false);
-                        List<ParamsFileBean> allfiles = configManager.allFiles;
+                        List<ParamsFileBean> allfiles = configManager.paramFiles;
                         titleEdit.setHint(buildDefaultName(allfiles));
                         savedConfigs.clear();
                         for (ParamsFileBean bean : allfiles) {
@@ -266,7 +266,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                 throw new IllegalArgumentException("Invalid type:" + type + "(look up to ParamsFileBean)");
             }
         }
-        List<ParamsFileBean> allFiles = configManager.allFiles;
+        List<ParamsFileBean> allFiles = configManager.paramFiles;
         titleEdit.setHint(buildDefaultName(allFiles));
         savedConfigs.clear();
         for (ParamsFileBean pb : allFiles) {
@@ -407,7 +407,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
             try {
                 j.put("session", "");
                 JSONObject body = new JSONObject();
-                FloatBall.init(getContext());
+                FloatBall.getInstance(getContext());
                 body.put("pkg", FloatBall.getTag());
                 body.put("config", new com.a.a.e().a(paramsBean));
                 body.put("screenid", DataUtils.getScreenSize(getContext()));
@@ -454,7 +454,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
             try {
                 j.put("session", "");
                 JSONObject body = new JSONObject();
-                FloatBall.init(getContext());
+                FloatBall.getInstance(getContext());
                 body.put("pkg", FloatBall.getTag());
                 body.put("config", new com.a.a.e().a(paramsBean));
                 body.put("screenid", DataUtils.getScreenSize(getContext()));
