@@ -17,7 +17,7 @@ public class ShellUtil {
     }
 
     /**
-     * Only exitCode is ever set. stdout and stderr stay null because no output is read.
+     * stdout and stderr hold the shell's whole output ("" when there was none or it could not run).
      */
     public static final class CommandResult {
         public int exitCode;
@@ -25,9 +25,13 @@ public class ShellUtil {
         public String stderr;
 
         public CommandResult(int exitCode) {
+            this(exitCode, "", "");
+        }
+
+        public CommandResult(int exitCode, String stdout, String stderr) {
             this.exitCode = exitCode;
-            this.stdout = null;
-            this.stderr = null;
+            this.stdout = stdout;
+            this.stderr = stderr;
         }
     }
 
@@ -69,6 +73,8 @@ public class ShellUtil {
         }
         Process process = null;
         DataOutputStream os = null;
+        String stdout = "";
+        String stderr = "";
         try {
             FileLogger.logError(TAG, "isRoot: "+ isRoot);
             // Commands are fed one per line through stdin of su or sh, not passed as arguments.
@@ -89,6 +95,8 @@ public class ShellUtil {
             // Ending the shell lets waitFor return. Without this line the wait would not finish.
             os.writeBytes("exit\n");
             os.flush();
+            stdout = Utils.convertInputStreamToString(process.getInputStream());
+            stderr = Utils.convertInputStreamToString(process.getErrorStream());
             result = process.waitFor();
             FileLogger.logError(TAG, "result: "+ result);
         } catch (Exception e) {
@@ -107,6 +115,6 @@ public class ShellUtil {
             }
         }
 
-        return new CommandResult(result);
+        return new CommandResult(result, stdout, stderr);
     }
 }

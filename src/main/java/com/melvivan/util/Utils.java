@@ -208,10 +208,10 @@ public class Utils {
 
     public static void broadcast(String cmd) {
         try {
-            ShellUtils.CommandResult cr = ShellUtils.execCommand(cmd, false);
+            ShellUtil.CommandResult cr = ShellUtil.runCommands(new String[]{cmd}, false);
             // Any output on stderr is logged as a failure, even when the exit code is 0.
-            if (cr.result != 0 || cr.errorMsg.length() > 0) {
-                Logger.e(TAG, "bc result: " + cr.result + ", smsg: " + cr.successMsg + ", emsg: " + cr.errorMsg);
+            if (cr.exitCode != 0 || cr.stderr.length() > 0) {
+                Logger.e(TAG, "bc result: " + cr.exitCode + ", smsg: " + cr.stdout + ", emsg: " + cr.stderr);
             } else {
                 Logger.e(TAG, "bc ok.");
             }
@@ -224,7 +224,7 @@ public class Utils {
     public static int getTouchControlPort() {
         // A value in the touch props file overrides the built-in default. A non-numeric value
         // throws NumberFormatException from Integer.valueOf.
-        String controlPort = Properties.getProperty(Constants.FILE_TOUCH_PROPS, "touch.service.control.port");
+        String controlPort = PropertiesUtil.loadPropertyFromFile(Constants.FILE_TOUCH_PROPS, "touch.service.control.port");
         if (controlPort == null) {
             controlPort = String.valueOf(7891);
         }
@@ -233,7 +233,7 @@ public class Utils {
     }
 
     public static int getTouchDataPort() {
-        String dataPort = Properties.getProperty(Constants.FILE_TOUCH_PROPS, "touch.service.data.port");
+        String dataPort = PropertiesUtil.loadPropertyFromFile(Constants.FILE_TOUCH_PROPS, "touch.service.data.port");
         if (dataPort == null) {
             dataPort = String.valueOf(7890);
         }
@@ -408,10 +408,10 @@ public class Utils {
     public static boolean findProcess(String p_Name) {
         boolean result = false;
 
-        ShellUtils.CommandResult cr = ShellUtils.execCommand("ps", false);
+        ShellUtil.CommandResult cr = ShellUtil.runCommands(new String[]{"ps"}, false);
         // Substring search over the whole ps output, so a partial name or a match in another
         // column also counts.
-        if (cr.successMsg.contains(p_Name)) {
+        if (cr.stdout.contains(p_Name)) {
             result = true;
         }
 
