@@ -3,6 +3,9 @@ package com.melvivan.touch.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melvivan.touch.touch.Touch;
+import com.melvivan.touch.touch.controller.TapAction;
+
 /**
  * A combo: holding firstkey and pressing lastkey taps (x,y). Gson names are the field names.
  */
@@ -124,5 +127,9 @@ public class CombKeyBean implements Parcelable {
                 ", endX=" + endX +
                 ", endY=" + endY +
                 '}';
+    }
+
+    public TapAction parse(Touch touch) {
+        return new TapAction(this, touch);
     }
 }

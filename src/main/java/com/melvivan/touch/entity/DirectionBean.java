@@ -3,6 +3,9 @@ package com.melvivan.touch.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melvivan.touch.touch.Touch;
+import com.melvivan.touch.touch.controller.DirectionController;
+
 /**
  * A D-pad or keyboard-arrow wheel: centre, radius and the four key codes that push it. Gson names are the field names.
  */
@@ -196,5 +199,9 @@ public class DirectionBean implements Parcelable {
                 ", devType=" + devType +
                 ", viewKeyCode=" + viewKeyCode +
                 '}';
+    }
+
+    public DirectionController parse(Touch touch) {
+        return new DirectionController(this, touch);
     }
 }

@@ -2,6 +2,9 @@ package com.melvivan.touch.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.melvivan.touch.touch.Touch;
+import com.melvivan.touch.touch.controller.KeyMapController;
 import java.util.ArrayList;
 
 /**
@@ -209,5 +212,9 @@ public class KeyBean implements Parcelable {
                 ", devType=" + devType +
                 ", points=" + points +
                 '}';
+    }
+
+    public KeyMapController parse(Touch touch) {
+        return new KeyMapController(this, touch);
     }
 }

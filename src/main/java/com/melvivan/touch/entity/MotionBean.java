@@ -3,6 +3,9 @@ package com.melvivan.touch.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melvivan.touch.touch.Touch;
+import com.melvivan.touch.touch.controller.MotionController;
+
 /**
  * A stick mapping: motionId 1 left stick, 2 right stick; type 1 joystick, 2 FPS view drag. Gson names are the field names.
  */
@@ -172,5 +175,9 @@ public class MotionBean implements Parcelable {
                 ", devType=" + devType +
                 ", viewKeyCode=" + viewKeyCode +
                 '}';
+    }
+
+    public MotionController parse(Touch touch) {
+        return new MotionController(this, touch);
     }
 }

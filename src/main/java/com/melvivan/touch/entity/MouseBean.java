@@ -3,6 +3,9 @@ package com.melvivan.touch.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melvivan.touch.touch.Touch;
+import com.melvivan.touch.touch.controller.MouseController;
+
 /**
  * The mouse mapping: drag centre and radius, speed and the fire point with its key. Gson names are the field names.
  */
@@ -172,5 +175,9 @@ public class MouseBean implements Parcelable {
                 ", screenHeight=" + screenHeight +
                 ", devType=" + devType +
                 '}';
+    }
+
+    public MouseController parse(Touch touch) {
+        return new MouseController(this, touch);
     }
 }

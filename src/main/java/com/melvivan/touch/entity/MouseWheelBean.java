@@ -3,6 +3,9 @@ package com.melvivan.touch.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melvivan.touch.touch.Touch;
+import com.melvivan.touch.touch.controller.WheelController;
+
 /**
  * The mouse wheel mapping: the point tapped for a scroll up and for a scroll down. Gson names are the field names.
  */
@@ -112,5 +115,9 @@ public class MouseWheelBean implements Parcelable {
                 ", devType=" + devType +
                 ", viewKeyCode=" + viewKeyCode +
                 '}';
+    }
+
+    public WheelController parse(Touch touch) {
+        return new WheelController(this, touch);
     }
 }

@@ -3,6 +3,9 @@ package com.melvivan.touch.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melvivan.touch.touch.Touch;
+import com.melvivan.touch.touch.controller.PadController;
+
 /**
  * The touch pad of a pad: its touches are laid over the whole screen. Gson names are the field names.
  */
@@ -35,4 +38,7 @@ public class PadBean implements Parcelable {
         }
     };
 
+    public PadController parse(Touch touch) {
+        return new PadController(this, touch);
+    }
 }
