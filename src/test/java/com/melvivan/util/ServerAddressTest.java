@@ -24,6 +24,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import server.StandInServer;
 
 /** The app's server calls, as the code builds them from ServerAddress, answered by the stand-in server. */
@@ -46,20 +51,15 @@ public class ServerAddressTest {
     /** ProblemFeedback: form field except and files image_files[] to ?r=api/a/logger/log; "0" = stored. */
     @Test
     public void feedbackWithPhotosIsStored() throws Exception {
-        String b = "b0undary";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"except\"\r\n\r\nfeedback:pad lags\nsoft:1.0\r\n")
-                .getBytes(StandardCharsets.UTF_8));
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, '\r', '\n', '-', '-', 0, 1};
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("except", "feedback:pad lags\nsoft:1.0");
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image_files[]\"; filename=\"" + name
-                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(photo);
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            form.addFormDataPart("image_files[]", name, RequestBody.create(MediaType.parse("image/jpeg"), photo));
         }
-        body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        Request request = new Request.Builder().url(ServerAddress.at(9099) + "/?r=api/a/logger/log").post(form.build()).build();
 
-        String reply = call(ServerAddress.at(9099) + "/?r=api/a/logger/log", "multipart/form-data; boundary=" + b, body.toByteArray());
+        String reply = new OkHttpClient().newCall(request).execute().body().string();
 
         assertEquals("0", reply);
         StandInServer.Post post = server.feedback.get(0);
