@@ -21,6 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutAndHelpTest {
 
     @Test
+    public void aboutShowsTheAppAndTheDevice() {
+        AboutSystem about = Robolectric.buildActivity(AboutSystem.class).setup().get();
+        String app = ((TextView) about.findViewById(R.id.about_app_info)).getText().toString();
+        String device = ((TextView) about.findViewById(R.id.about_device_info)).getText().toString();
+        assertTrue(app, app.endsWith("|1.0"));
+        assertTrue(device, device.startsWith(Build.VERSION.RELEASE + "|") && device.contains("|" + Build.MODEL + "|"));
+    }
+
+    @Test
     public void helpOpensItsPageInTheWebScreen() {
         WebHelper helper = Robolectric.buildActivity(WebHelper.class).setup().get();
         helper.findViewById(R.id.help_pcnoroot).performClick();
