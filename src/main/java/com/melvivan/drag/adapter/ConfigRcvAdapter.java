@@ -65,7 +65,7 @@ public class ConfigRcvAdapter extends BaseSectionQuickAdapter {
     }
 
     public ConfigRcvAdapter(Context context, List paramList) {
-        super(paramList);
+        super(R.layout.drag_config_item_view, R.layout.drag_config_item_view, paramList);
         this.context = context;
         this.h = true;
     }

@@ -16,7 +16,7 @@ public class DragLoadAdapter extends BaseQuickAdapter {
     private int viewMode;
 
     protected DragLoadAdapter() {
-        super(null);
+        super(R.layout.drag_load_item_view, null);
     }
 
     @Override

@@ -107,6 +107,8 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
         feedbackView.setOnClickListener(this);
         saveCopyView.setOnClickListener(this);
         loadCopyView.setOnClickListener(this);
+        rootView.findViewById(R.id.setting_bar_previous).setOnClickListener(this);
+        rootView.findViewById(R.id.setting_bar_next).setOnClickListener(this);
 
         devTouchListener = new OnDragTouchListener() {
             @Override
