@@ -14,8 +14,8 @@ import android.view.ViewGroup;
  * isStarted tells the host that the one-time placement already ran.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-    Handler handler = new Handler(Looper.getMainLooper());
-    boolean isStarted;
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public boolean isStarted;
     private View rootView;
 
     @Nullable

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.melvivan.R;
 import com.melvivan.fragment.KeyboardTestFragment;
-import com.melvivan.fragment.KeyboardTestFragment$2;
 import com.melvivan.fragment.M2TestFragment;
-import com.melvivan.fragment.M2TestFragment$2;
+import com.melvivan.fragment.MeasureRunnable;
+import com.melvivan.fragment.MeasureTask;
 import com.melvivan.fragment.ProNTestFragment;
 import com.solrira.controller.ControllerService;
 
@@ -77,12 +77,12 @@ public class TestActivity extends BaseActivity {
         proNFragment = (ProNTestFragment) findFragment(R.id.fragment_left);
         m2Fragment = (M2TestFragment) findFragment(R.id.fragment_right);
         keyboardFragment = (KeyboardTestFragment) findFragment(R.id.keyboardFrag);
-        // The first transaction passes only the M2 and keyboard fragments to b(), leaving ProN as
+        // The first transaction hides only the M2 and keyboard fragments, leaving ProN as
         // the starting tab, which matches currentTab's default of 0.
-        transaction = fragmentManager.a();
-        transaction.b(m2Fragment);
-        transaction.b(keyboardFragment);
-        transaction.b();
+        transaction = fragmentManager.beginTransaction();
+        transaction.hide(m2Fragment);
+        transaction.hide(keyboardFragment);
+        transaction.commit();
 
         keyboardTab = (TextView) findView(R.id.key_board);
         leftTab = (TextView) findView(R.id.tv_tab_left);
@@ -101,14 +101,14 @@ public class TestActivity extends BaseActivity {
                 // The guard makes a tap on the current tab do nothing: no transaction runs and the
                 // listener is not set again.
                 if (currentTab != 0) {
-                    transaction = fragmentManager.a();
-                    transaction.b(m2Fragment);
-                    transaction.b(keyboardFragment);
-                    transaction.c(proNFragment);
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.hide(m2Fragment);
+                    transaction.hide(keyboardFragment);
+                    transaction.show(proNFragment);
                     // Controller events go to the fragment of the selected tab; every tab switch
                     // moves the listener to it.
                     controller.setListener(proNFragment);
-                    transaction.b();
+                    transaction.commit();
                     // The selected tab gets the red or checked background with white text; the
                     // other two get the plain background with black text.
                     leftTab.setBackgroundResource(R.mipmap.red_left);
@@ -122,15 +122,15 @@ public class TestActivity extends BaseActivity {
                 break;
             case R.id.tv_tab_right:
                 if (currentTab != 1) {
-                    transaction = fragmentManager.a();
-                    transaction.b(proNFragment);
-                    transaction.b(keyboardFragment);
-                    transaction.c(m2Fragment);
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.hide(proNFragment);
+                    transaction.hide(keyboardFragment);
+                    transaction.show(m2Fragment);
                     controller.setListener(m2Fragment);
-                    transaction.b();
+                    transaction.commit();
                     // start the fragment's delayed task only once
                     if (!m2Fragment.isStarted) {
-                        m2Fragment.handler.postDelayed(new M2TestFragment$2(m2Fragment), 150L);
+                        m2Fragment.handler.postDelayed(new MeasureRunnable(m2Fragment), 150L);
                         m2Fragment.isStarted = true;
                     }
                     leftTab.setBackgroundResource(R.mipmap.white_left);
@@ -144,15 +144,15 @@ public class TestActivity extends BaseActivity {
                 break;
             case R.id.key_board:
                 if (currentTab != 2) {
-                    transaction = fragmentManager.a();
-                    transaction.b(m2Fragment);
-                    transaction.b(proNFragment);
-                    transaction.c(keyboardFragment);
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.hide(m2Fragment);
+                    transaction.hide(proNFragment);
+                    transaction.show(keyboardFragment);
                     controller.setListener(keyboardFragment);
-                    transaction.b();
+                    transaction.commit();
                     // start the fragment's delayed task only once
                     if (!keyboardFragment.isStarted) {
-                        keyboardFragment.handler.postDelayed(new KeyboardTestFragment$2(keyboardFragment), 150L);
+                        keyboardFragment.handler.postDelayed(new MeasureTask(keyboardFragment), 150L);
                         keyboardFragment.isStarted = true;
                     }
                     leftTab.setBackgroundResource(R.mipmap.white_left);

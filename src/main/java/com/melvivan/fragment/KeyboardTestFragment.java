@@ -59,21 +59,21 @@ public class KeyboardTestFragment extends BaseFragment implements ControllerList
     }
 
     @Override
-    protected final void initKeyViews() {
+    public final void initData() {
         // 103 is only the initial capacity; the map grows past it.
         keyViews = new SparseArray<>(103);
     }
 
     @Override
-    protected final void bindViews() {
+    public final void initViews() {
         cursorImage = (ImageView) findView(R.id.img_cursor);
         keyboardLayout = (RelativeLayout) findView(R.id.rl_keyboard_test);
         cursorLayout = (TrajectoryRelativeLayout) findView(R.id.rl_keyboard_test_cursor);
         clearButton = (Button) findView(R.id.bt_clear);
         showText = (TextView) findView(R.id.tv_show);
         backgroundImage= (ImageView) findView(R.id.backimg);
-        Glide.with(this).load(Integer.valueOf(R.mipmap.ic_keyboa_test)).f().into(backgroundImage);
-        setClickListeners(new View[]{clearButton});
+        Glide.with(this).load(Integer.valueOf(R.mipmap.ic_keyboa_test)).into(backgroundImage);
+        setOnClickListeners(new View[]{clearButton});
         addDeviceButton = (Button) findView(R.id.add_device);
         addDeviceButton.setOnClickListener(new View.OnClickListener() {
 
@@ -87,7 +87,7 @@ public class KeyboardTestFragment extends BaseFragment implements ControllerList
     }
 
     @Override
-    protected final void hideCursor2() {
+    public final void afterInitViews() {
         controllerService.cursor().hideCursor();
     }
 

@@ -84,7 +84,7 @@ public class M2TestFragment extends BaseFragment implements ControllerListener {
         clearButton = (Button) findView(R.id.bt_clear);
         logView = (TextView) findView(R.id.tv_show);
         backgroundImage = (ImageView) findView(R.id.backimg);
-        Glide.with(this).load(R.mipmap.ic_keyb_test).f().into(backgroundImage);
+        Glide.with(this).load(R.mipmap.ic_keyb_test).into(backgroundImage);
         setOnClickListeners(new View[]{clearButton});
 
         addDeviceButton = (Button) findView(R.id.add_device);

@@ -73,9 +73,9 @@ public class ProNTestFragment extends BaseFragment implements ControllerListener
     @Override
     public final void initViews() {
         buttonsImage = (ImageView) findView(R.id.img_buttons);
-        Glide.with(this).load(R.mipmap.handle1).f().into(buttonsImage);
+        Glide.with(this).load(R.mipmap.handle1).into(buttonsImage);
         buttonsBehindImage = (ImageView) findView(R.id.img_buttons_behind);
-        Glide.with(this).load(R.mipmap.handle2).f().into(buttonsBehindImage);
+        Glide.with(this).load(R.mipmap.handle2).into(buttonsBehindImage);
         buttonsLayout = (RelativeLayout) findView(R.id.rl_buttons);
         buttonsBehindLayout = (RelativeLayout) findView(R.id.rl_buttons_behind);
         leftStick = (StickTraceView) findView(R.id.gamepad_left_stickview);
@@ -169,8 +169,11 @@ public class ProNTestFragment extends BaseFragment implements ControllerListener
     @Override
     public void onResume() {
         super.onResume();
-        // Registered on every resume so this fragment receives controller callbacks.
-        controllerService.setListener(this);
+        // Registered on resume while its tab shows; a hidden tab leaves the listener to the
+        // visible one.
+        if (!isHidden()) {
+            controllerService.setListener(this);
+        }
     }
 
     private void appendLog(String log) {

@@ -1,0 +1,34 @@
+package com.solrira.controller;
+
+import android.content.Context;
+
+/**
+ * Test helper: hands pad events to ControllerService's relay as the pad readers do, and runs
+ * ControllerService.init once per test JVM.
+ */
+public final class PadEvents {
+    private PadEvents() {
+    }
+
+    public static ControllerService init(Context context) {
+        ControllerService service = ControllerService.getControllerService();
+        try {
+            ControllerService.init(context, android.R.drawable.ic_menu_mylocation);
+        } catch (RuntimeException alreadyInited) {
+            // the sandbox keeps the service of an earlier test
+        }
+        return service;
+    }
+
+    public static void key(int action, int code) {
+        ControllerService.getControllerService().controllerRelay.onKey(1, action, code, 0, 0);
+    }
+
+    public static void motion(int... axes) {
+        ControllerService.getControllerService().controllerRelay.onMotion(1, new float[4], axes, 0, 0);
+    }
+
+    public static void mouse(int dx, int dy) {
+        ControllerService.getControllerService().controllerRelay.onMouse(1, dx, dy, 0);
+    }
+}
