@@ -29,7 +29,6 @@ import android.widget.Toast;
 import com.melvivan.R;
 import com.melvivan.activity.BaseActivity;
 import com.melvivan.util.TgLogger;
-import com.melvivan.utils.MyApplication;
 import com.solrira.bluetooth_ble.sglle_upgrade.BluetoothLeService;
 import com.solrira.controller.utils.BluetoothAdapterFactory;
 import com.solrira.utils.DeviceNameUtils;
@@ -55,7 +54,7 @@ public class SglLeUpgradeAty extends BaseActivity implements
     /**
      * The extra key must match the one read in initScan.
      */
-    public static void start3(Context context, String binPath) {
+    public static void start(Context context, String binPath) {
         Intent intent = new Intent(context, SglLeUpgradeAty.class);
         intent.putExtra("binpath", binPath);
         context.startActivity(intent);
@@ -351,7 +350,7 @@ public class SglLeUpgradeAty extends BaseActivity implements
                                 if (SglLeUpgradeAty.started) {
                                     // The application context is used because this activity
                                     // finishes right after.
-                                    FwUpdateActivity.start(MyApplication.getInstance().getApplicationContext(), binPath);
+                                    FwUpdateActivity.start(getApplicationContext(), binPath);
                                     finish();
                                     started = false;
                                 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -21,6 +22,9 @@ import java.util.List;
 public class BluetoothLeService extends Service {
     public static final String ACTION_GATT_SERVICES_DISCOVERED = "com.example.ti.ble.common.ACTION_GATT_SERVICES_DISCOVERED";
     public static final String EXTRA_STATUS = "com.example.ti.ble.common.EXTRA_STATUS";
+    /** A characteristic write finished (EXTRA_UUID names it), for the firmware writer. */
+    public static final String ACTION_DATA_WRITE = "com.example.ti.ble.common.ACTION_DATA_WRITE";
+    public static final String EXTRA_UUID = "com.example.ti.ble.common.EXTRA_UUID";
 
     private static BluetoothLeService instance;
     private final IBinder binder = new Binder();
@@ -38,6 +42,12 @@ public class BluetoothLeService extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             sendBroadcast(new Intent(ACTION_GATT_SERVICES_DISCOVERED).putExtra(EXTRA_STATUS, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            sendBroadcast(new Intent(ACTION_DATA_WRITE).putExtra(EXTRA_UUID, c.getUuid().toString())
+                    .putExtra(EXTRA_STATUS, status));
         }
     };
 
@@ -85,6 +95,11 @@ public class BluetoothLeService extends Service {
             gatt.close();
             gatt = null;
         }
+    }
+
+    /** Writes the characteristic's value to the connected device; false when none is connected. */
+    public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+        return gatt != null && gatt.writeCharacteristic(characteristic);
     }
 
     public List<BluetoothGattService> getSupportedGattServices() {
