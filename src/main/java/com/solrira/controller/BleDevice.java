@@ -141,16 +141,16 @@ public abstract class BleDevice implements MelvivanDevice {
     public void setConnectType(int driverType) {
         switch (driverType) {
             case 3:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDD, 0x12, 0x5B}, "");
                 break;
             case 4:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDD, 0x22, 0x6B}, "");
                 break;
             case 5:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDD, 0x02, 0x4B}, "");
                 break;
             case 6:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDD, 0x32, 0x7B}, "");
                 break;
             default:
         }

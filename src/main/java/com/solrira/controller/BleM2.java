@@ -38,22 +38,22 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
         }
         switch (step) {
             case 0:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x04, (byte) 0xDA, 0x45}, "");
                 break;
             case 1:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDC, 0x00, 0x48}, "");
                 break;
             case 2:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDC, 0x02, 0x4A}, "");
                 break;
             case 3:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDD, 0x12, 0x5B}, "");
                 break;
             case 4:
-                write(new byte[]{}, "DPI E8");
+                write(new byte[]{0x67, 0x04, (byte) 0xE8, 0x53}, "DPI E8");
                 break;
             case 5:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x04, (byte) 0xDB, 0x46}, "");
                 break;
         }
     }

@@ -171,23 +171,23 @@ public class BleTT extends BleProN implements MelvivanTT, SingleBleDevice {
         }
         switch (step) {
             case 0:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x04, (byte) 0xDA, 0x45}, "");
                 break;
             case 1:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDC, 0x00, 0x48}, "");
                 break;
             case 2:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDC, 0x02, 0x4A}, "");
                 break;
             case 3:
-                write(new byte[]{}, "");
+                write(new byte[]{0x67, 0x05, (byte) 0xDD, 0x12, 0x5B}, "");
 				break;
 			case 4:
 				setPadType(defType);
 				MelvivanLog.e("set pad type:" + defType);
 				break;
 			case 5:
-				write(new byte[]{}, "");
+				write(new byte[]{0x67, 0x04, (byte) 0xDB, 0x46}, "");
 				
 				break;
 		    default:
@@ -201,7 +201,7 @@ public class BleTT extends BleProN implements MelvivanTT, SingleBleDevice {
 				&& type != 2) {
 			MelvivanLog.e("ERROE:NO SUCH PAD TYPE :" + type);
 		}
-        write(new byte[]{}, "");
+        write(new byte[]{0x67, 0x05, (byte) 0xBE, (byte) type, (byte) (298 + type)}, "");
     }
 
     @Override

@@ -774,8 +774,8 @@ public class ControllerService {
 		@Override
 		public final void onKey(int devId, int action, int code, int index, int flag) {
 			if(listener!=null){
-				// A flag of -1 routes the key through the SPP task.
-				if(flag != -1){
+				// HID keys (flag -1) already carry HJ codes; pad codes go through the SPP task.
+				if(flag == -1){
 					mainHandler.post(new KeyEventTask(this, devId, action, code, index, flag));
 				}else{
 					mainHandler.post(new KeyEventSppTask(this, devId, action, code, index, flag));

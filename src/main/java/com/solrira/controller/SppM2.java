@@ -26,7 +26,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
     protected boolean setDefaultKeyState() {
         //读取默认的键盘状态
         try {
-            req(out, in, new byte[]{}, (byte) 0xdb, new byte[4], 3, 10000);
+            req(out, in, new byte[]{0x67, 0x04, (byte) 0xDB, 0x46}, (byte) 0xdb, new byte[4], 3, 10000);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

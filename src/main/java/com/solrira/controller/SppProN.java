@@ -30,7 +30,7 @@ public class SppProN extends SppDevice implements MelvivanProN {
         byte keyState[] = new byte[4];
         //读取默认的键盘状态
         try {
-            keyState = req(out, in, new byte[]{}, (byte) 0xdb, keyState, 3, 10000);
+            keyState = req(out, in, new byte[]{0x67, 0x04, (byte) 0xDB, 0x46}, (byte) 0xdb, keyState, 3, 10000);
             if (keyState == null)
                 return false;
         } catch (Exception e) {

@@ -10,9 +10,11 @@ public class MelvivanLog {
     private static boolean enabled = true;
 
     private static StackTraceElement getCallerElement() {
-        // Index 4 counts the runtime's own frames, this method and the public log method; any
-        // added wrapper layer moves it off the real caller.
-        return Thread.currentThread().getStackTrace()[4];
+        // Index 4 counts Android's two runtime frames, this method and the public log method. A JVM
+        // has one runtime frame, so a thread's run() calling a log method directly is the last
+        // frame there.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        return stack[Math.min(4, stack.length - 1)];
     }
 
     private static String formatElement(StackTraceElement stackTraceElement) {
