@@ -81,7 +81,6 @@ public class ProblemFeedback extends RightInLeftOutActivity implements View.OnCl
         commitButton = (Button) findViewById(R.id.problem_commit);
         photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.img_choice);
         photoLayout.setDelegate(this);
-        photoLayout.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // These four rows mirror lines of the submitted report, without the feedback text and
         // htouchStatus.

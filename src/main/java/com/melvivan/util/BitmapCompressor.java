@@ -191,9 +191,8 @@ public class BitmapCompressor {
     public static File saveJpeg(Bitmap bitmap, String dirPath, String name) throws IOException {
         //ensure dir exist
         File dir = new File(dirPath);
-        // mkdir creates only the last directory level.
         if (!dir.exists())
-            dir.mkdir();
+            dir.mkdirs();
 
         File file = new File(dirPath, name);
 
