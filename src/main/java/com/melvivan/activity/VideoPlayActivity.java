@@ -54,7 +54,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         Toolbar tlbVideoPlayHead = (Toolbar) findViewById(R.id.video_play_tool_bar);
         setSupportActionBar(tlbVideoPlayHead);
         tlbVideoPlayHead.setTitle(R.string.video_preview_title_text);
-        tlbVideoPlayHead.a(this, R.style.mc_title_text);
+        tlbVideoPlayHead.setTitleTextAppearance(this, R.style.mc_title_text);
         tlbVideoPlayHead.setNavigationIcon(R.mipmap.back_white);
         tlbVideoPlayHead.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

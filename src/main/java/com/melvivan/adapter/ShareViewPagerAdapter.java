@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.melvivan.tools.RomPermissionUtils;
+import com.melvivan.tools.ShareItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public class ShareViewPagerAdapter extends PagerAdapter {
 
     public interface ShareItemListener {
-        void onItemSelected(RomPermissionUtils target);
+        void onItemSelected(ShareItem target);
     }
 
     private static final String TAG = ShareViewPagerAdapter.class.getSimpleName();
@@ -28,12 +28,12 @@ public class ShareViewPagerAdapter extends PagerAdapter {
     private final int pageSize = 10;
 
     private List<View> pages;
-    private ArrayList<RomPermissionUtils> items;
+    private ArrayList<ShareItem> items;
 
     public ShareItemListener listener;
 
 
-    public ShareViewPagerAdapter(Context context, ArrayList<RomPermissionUtils> items) {
+    public ShareViewPagerAdapter(Context context, ArrayList<ShareItem> items) {
         // Items are copied into a new list, so later changes to the caller's list never reach the
         // pages.
         this.items = new ArrayList<>();
@@ -48,7 +48,7 @@ public class ShareViewPagerAdapter extends PagerAdapter {
         for (int page = 0; page < pageCount(); page++) {
             pages.add(new GridView(this.context));
 
-            final List<RomPermissionUtils> shareItems = new ArrayList<>();
+            final List<ShareItem> shareItems = new ArrayList<>();
 
             int start = 0 + page * pageSize;
             // Clamps the last page. Example: with 23 items, page 2 covers items 20 to 23

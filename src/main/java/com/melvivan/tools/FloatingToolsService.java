@@ -1,6 +1,7 @@
 package com.melvivan.tools;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,17 +34,17 @@ import android.widget.Toast;
 
 import com.melvivan.R;
 import com.melvivan.bean.ScreenshotInfo;
-import com.melvivan.gamehouse.GameHouseBegin;
-import com.melvivan.tools.recorder.AudioEncoder;
-import com.melvivan.tools.recorder.Encoder;
-import com.melvivan.tools.recorder.ScreenRecorder;
-import com.melvivan.tools.recorder.VideoRecorder;
+import com.melvivan.tools.media.AudioEncoder;
+import com.melvivan.tools.media.MediaEncoder;
+import com.melvivan.tools.media.MediaEncoderListener;
+import com.melvivan.tools.media.MediaMuxerWrapper;
+import com.melvivan.tools.media.VideoEncoder;
 import com.melvivan.toast.ToastHelper;
 import com.melvivan.touch.listener.SPFuncListener;
 import com.melvivan.touch.touch.controller.spfunc.SPFuncHelper;
 import com.melvivan.util.BitmapCompressor;
 import com.melvivan.util.FileUtils;
-import com.melvivan.util.TapDetector;
+import com.melvivan.util.ClickUtil;
 import com.melvivan.util.TgLogger;
 import com.melvivan.util.TimeUtil;
 import com.melvivan.util.TopAppUtil;
@@ -59,7 +60,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressWarnings("unused")//Unused field
-public class FloatingToolsService extends Service implements View.OnClickListener, Encoder.StateListener,
+public class FloatingToolsService extends Service implements View.OnClickListener, MediaEncoderListener,
         SPFuncListener {
 
     private static final String TAG = FloatingToolsService.class.getSimpleName();
@@ -89,8 +90,8 @@ public class FloatingToolsService extends Service implements View.OnClickListene
 
     MediaProjectionManager projectionManager;
     MediaProjection mediaProjection;
-    private VideoRecorder videoRecorder;
-    private ScreenRecorder screenRecorder;
+    private MediaMuxerWrapper videoRecorder;
+    private VideoEncoder screenRecorder;
     private AudioEncoder audioEncoder;
     private Handler handler = new ServiceHandler(this);
 
@@ -101,7 +102,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
     ScreenshotInfo screenshotInfo;
 
     private Messenger replyMessenger;
-    private WeakReference<GameHouseBegin> gameHouseRef;
+    private WeakReference<Activity> gameHouseRef;
 
     private String gamePackage;
 
@@ -293,10 +294,8 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                     TgLogger.verbose(TAG);
                 }
             }
-
-            sendVisibility(View.VISIBLE, 1, true);
         }
-
+        sendVisibility(View.VISIBLE, 1, true);
     }
 
     /**
@@ -306,9 +305,9 @@ public class FloatingToolsService extends Service implements View.OnClickListene
      */
     private void startVideoRecord(String fromWhere) {
         TgLogger.warnFormat(TAG, "%s start video recording > state:%d; recorder available:%s.",
-                fromWhere, recordState, VideoRecorder.isAvailable());
+                fromWhere, recordState, MediaMuxerWrapper.isAvailable());
 
-        if (VideoRecorder.isAvailable()) {
+        if (MediaMuxerWrapper.isAvailable()) {
             if (TopAppUtil.hasUsageStatsPermission(this)) {
                 requestUsageAccess();
             } else {
@@ -328,7 +327,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                     String videoDir2 = !TextUtils.isEmpty(TopAppUtil.getGameName(this, gamePackage)) ?
                             videoDir.concat(TopAppUtil.getGameName(this, gamePackage)).concat("/") : videoDir;
                     try {
-                        videoRecorder = new VideoRecorder(this, videoDir2,
+                        videoRecorder = new MediaMuxerWrapper(this, videoDir2,
                                 "mp4");
                         videoRecorder.updateInterval = 1000;
                     } catch (IOException e) {
@@ -339,11 +338,12 @@ public class FloatingToolsService extends Service implements View.OnClickListene
 
                     if (mediaProjection == null) {
                         requestProjection();
+                        return;
                     } else {
                         DisplayMetrics displayMetrics = new DisplayMetrics(); // 这个更精确
                         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
 
-                        screenRecorder = new ScreenRecorder(videoRecorder, this, displayMetrics.widthPixels, displayMetrics.heightPixels,
+                        screenRecorder = new VideoEncoder(videoRecorder, this, displayMetrics.widthPixels, displayMetrics.heightPixels,
                                 displayMetrics.densityDpi, mediaProjection);
                         audioEncoder = new AudioEncoder(videoRecorder, this);
                     }
@@ -586,13 +586,13 @@ public class FloatingToolsService extends Service implements View.OnClickListene
     private final int flagOne = 1, flagTwo = 1 << 1;
 
     @Override
-    public final void onStateChange2(Encoder encoder, final int state) {
+    public final void onStateChange2(MediaEncoder encoder, final int state) {
         TgLogger.warnFormat(TAG, "onStateChange() %s state:%d. muxer stopped:%s.", encoder, state,
                 !videoRecorder.isMuxerStarted());
 
         // Both encoder types feed the same counters: state 2 counts a start and state 0 counts a
         // stop. Other states are only logged.
-        if (encoder instanceof ScreenRecorder) {
+        if (encoder instanceof VideoEncoder) {
             if (state == 2) {
                 startedCount++;
             }
@@ -765,7 +765,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                     // 录制状态被切换的广播通知地址
                     if (serviceRef.get().replyMessenger == null) {
                         serviceRef.get().replyMessenger = msg.replyTo;
-                        serviceRef.get().gameHouseRef = new WeakReference<GameHouseBegin>((GameHouseBegin) msg.obj);
+                        serviceRef.get().gameHouseRef = new WeakReference<Activity>((Activity) msg.obj);
                         final FloatingToolsService service = serviceRef.get();
                         // 媒体中心控件需要Touch事件, 用于拖动位置
                         service.mediaCenterButton.setOnTouchListener(new View.OnTouchListener() {
@@ -807,7 +807,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                                         // A tap is judged by the time since ACTION_DOWN and the
                                         // total offset from the down point, not from the last drag
                                         // position.
-                                        if (TapDetector.isTap(service.downTime, rawX-service.downRawX, rawY-service.downRawY)) {
+                                        if (ClickUtil.isClick(service.downTime, rawX-service.downRawX, rawY-service.downRawY)) {
                                             service.openMediaCenter("action_up");
                                         }
                                         break;

@@ -24,7 +24,7 @@ public class ShareReceiversWrapper {
     private final String[] mReceiverPlatforms = { Wechat.NAME,
             WechatMoments.NAME, QQ.NAME, QZone.NAME, SinaWeibo.NAME };
 
-    private ArrayList<ShareReceiver> mReceivers;
+    private ArrayList<ShareItem> mReceivers;
 
     /**
      * The three arrays are matched by index, so each name, icon and platform must sit at the same
@@ -41,7 +41,7 @@ public class ShareReceiversWrapper {
 
         // Builds the receivers in array order, which sets the order in which they are listed.
         for (int i = 0; i < mReceiverPlatforms.length; ++i) {
-            ShareReceiver receiver = new ShareReceiver();
+            ShareItem receiver = new ShareItem();
             receiver.setPlatformName(mReceiverPlatforms[i]);
             receiver.setName(res.getString(mReceiverNames[i]));
             receiver.setImageResId(mReceiverIcons[i]);
@@ -52,7 +52,7 @@ public class ShareReceiversWrapper {
     /**
      * Returns the internal list itself, so changes made by the caller affect this wrapper.
      */
-    public ArrayList<ShareReceiver> getShareReceivers() {
+    public ArrayList<ShareItem> getShareReceivers() {
         return mReceivers;
     }
 }

@@ -116,7 +116,7 @@ public class VideoEncoder extends MediaEncoder {
      * @throws IOException
      */
     @Override
-    protected void prepare() throws IOException {
+    public void prepare() throws IOException {
         final int BIT_RATE;
         final int FRAME_RATE = 30;
         final int I_FRAME_INTERVAL = 2; // second
