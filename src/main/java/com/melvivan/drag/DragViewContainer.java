@@ -63,7 +63,7 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
     private final String gamePkg;
     private final ParamsManager paramsManager;
     private final StepHistory stepHistory = new StepHistory();
-    private int stepIndex = -1;
+    int stepIndex = -1;
     private String currentTitle;
     private int pointType;
     private DragViewLeavedContainer settingBar;
