@@ -34,7 +34,7 @@ public class DragViewConfigMotionFps extends ConfigView implements View.OnClickL
     private LinearLayout rSetContainer;
     private BubbleSeekBar speedSeekBar;
     private BubbleSeekBar rSeekBar;
-    private int defaultR = 0;
+    private int defaultR;
 
     public DragViewConfigMotionFps(Context context) {
         super(context);
