@@ -398,13 +398,20 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
             item.onBoundsChanged(key, devType, x, y);
             bar.removeItem(key);
         }
+        DragViewItem plain = null;
         if (!(item instanceof DragViewKey)) {
             DragViewItem old = itemViews.put(key + "", item);
             if (old != null && old != item) {
                 removeView(old);
             }
+        } else if (((DragViewKey) item).isCombined) {
+            // filed under its plain key first, its data moves it to the combined key
+            plain = itemViews.put(key + "", item);
         }
         item.setData(item.getData());
+        if (plain != null) {
+            itemViews.put(key + "", plain);
+        }
         recordStep();
     }
 
