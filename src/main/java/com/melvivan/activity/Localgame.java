@@ -42,9 +42,8 @@ public class Localgame extends AutoLayoutActivity {
         Iterator<ResolveInfo> iterator = apps.iterator();
         while (iterator.hasNext()) {
             ResolveInfo next = iterator.next();
-            // An entry is dropped only when its flags equal FLAG_SYSTEM exactly. Any other
-            // combination of bits is kept.
-            if (next.activityInfo.flags != ApplicationInfo.FLAG_SYSTEM) {
+            // System apps are left out.
+            if ((next.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 appList.add(next);
             }
         }

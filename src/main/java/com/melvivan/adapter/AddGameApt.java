@@ -111,7 +111,7 @@ public class AddGameApt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the package manager, shown, and saved for later binds.
             if (TouchImageStore.hasImage(allGames.get(pos).getPkgName() + ".png")) {
                 String path = TouchImageStore.getImageDir() + File.separator + allGames.get(pos).getPkgName() + ".png";
-                Glide.with(context).a(Uri.fromFile(new File(path))).e().c(R.drawable.icon_xiaoy).a(gameHolder.iconView);
+                Glide.with(context).load(Uri.fromFile(new File(path))).error(R.drawable.icon_xiaoy).into(gameHolder.iconView);
             } else {
                 // loadAppIcon must return a BitmapDrawable here, or the cast throws.
                 BitmapDrawable bd = (BitmapDrawable) FunctionKeyDatabase.loadAppIcon(allGames.get(pos).getPkgName(), context.getPackageManager(),context);

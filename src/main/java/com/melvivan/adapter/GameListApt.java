@@ -92,7 +92,7 @@ public class GameListApt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the package manager icon on a miss.
             if (TouchImageStore.hasImage(games.get(position).getPkgName() + ".png")) {
                 String path = TouchImageStore.getImageDir() + File.separator + games.get(position).getPkgName() + ".png";
-                Glide.with(context).a(Uri.fromFile(new File(path))).e().c(R.drawable.icon_xiaoy).a(gameHolder.iconView);
+                Glide.with(context).load(Uri.fromFile(new File(path))).error(R.drawable.icon_xiaoy).into(gameHolder.iconView);
             } else {
                 BitmapDrawable bd = (BitmapDrawable) FunctionKeyDatabase.loadAppIcon(games.get(position).getPkgName(), context.getPackageManager(),context);
                 gameHolder.iconView.setImageBitmap(bd.getBitmap());

@@ -36,7 +36,7 @@ public class LoacalGameApt extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.item_localgamelist, null, false);
+        View view = inflater.inflate(R.layout.item_localgamelist, parent, false);
         return new AppViewHolder(view);
     }
 

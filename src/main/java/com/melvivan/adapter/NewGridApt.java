@@ -75,7 +75,7 @@ public class NewGridApt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // set as the fallback image.
             if (TouchImageStore.hasImage(imgPath)) {
                 pngPath = TouchImageStore.getImageDir() + File.separator + apps.get(position).getPkgName() + ".png";
-                Glide.with(context).a(Uri.fromFile(new File(pngPath))).e().c(R.drawable.icon_xiaoy).into(addGameHolder.iconView);
+                Glide.with(context).load(Uri.fromFile(new File(pngPath))).error(R.drawable.icon_xiaoy).into(addGameHolder.iconView);
             } else {
                 // no cached icon yet: load it from the package manager and cache it
                 BitmapDrawable icon = (BitmapDrawable) FunctionKeyDatabase.loadAppIcon(apps.get(position).getPkgName(), context.getPackageManager(), context);
