@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.melvivan.R;
 import com.melvivan.adapter.GuideViewPagerApt;
-import com.melvivan.floatwin.NetworkCheck;
 import com.melvivan.floatwin.OverlayPermission;
+import com.melvivan.floatwin.RomPermissionUtils;
 import com.melvivan.util.SystemUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -155,19 +155,19 @@ public class FloatingTeach extends AutoLayoutActivity implements View.OnClickLis
                         // match opens its settings screen. requestOverlayPermission is then called
                         // on every API level.
                         if (Build.VERSION.SDK_INT < 23){
-                            if (NetworkCheck.usesOverlaySettingsG())
+                            if (RomPermissionUtils.usesOverlaySettingsG())
                                 OverlayPermission.openOverlaySettingsG(this);
-                            else if (NetworkCheck.usesOverlaySettingsF())
+                            else if (RomPermissionUtils.usesOverlaySettingsF())
                                 OverlayPermission.openOverlaySettingsF(this);
-                            else if (NetworkCheck.usesOverlaySettingsD())
+                            else if (RomPermissionUtils.usesOverlaySettingsD())
                                 OverlayPermission.openOverlaySettingsD(this);
-                            else if (NetworkCheck.usesOverlaySettingsA())
+                            else if (RomPermissionUtils.usesOverlaySettingsA())
                                 OverlayPermission.openOverlaySettingsA(this);
-                            else if (NetworkCheck.usesOverlaySettingsE())
+                            else if (RomPermissionUtils.usesOverlaySettingsE())
                                 OverlayPermission.openOverlaySettingsE(this);
-                            else if (NetworkCheck.usesOverlaySettingsC())
+                            else if (RomPermissionUtils.usesOverlaySettingsC())
                                 OverlayPermission.openOverlaySettingsC(this);
-                            else if (NetworkCheck.usesOverlaySettingsB())
+                            else if (RomPermissionUtils.usesOverlaySettingsB())
                                 OverlayPermission.openOverlaySettingsB(this);
                         }
                         OverlayPermission.requestOverlayPermission(FloatingTeach.this);

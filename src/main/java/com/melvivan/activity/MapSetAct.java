@@ -23,4 +23,11 @@ public class MapSetAct extends AppCompatActivity {
     public void mapback(View view) {
         finish();
     }
+
+    /** Handlers the shared layout names, empty as in AtyNoRootVerify. */
+    public void getnoroot(View view) {
+    }
+
+    public void getpcnoroot(View view) {
+    }
 }

@@ -63,6 +63,8 @@ public class TeachActiveApt extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
             }else {
                 viewHolder.contentText.setTextColor(Color.BLACK);
+                // a recycled first-step row must not keep its developer-settings click
+                viewHolder.layout.setOnClickListener(null);
             }
             // Only the final step shows the "more" button.
             if(position==items.size()-1){

@@ -65,10 +65,13 @@ public class AtyNoRootVerify extends RightInLeftOutActivity {
 		}
 		try {
 			// Binding fixed port 55101 fails if another socket holds it; ds then stays null and
-			// ReciveData's loop never receives.
+			// no UDP check runs.
 			ds = new DatagramSocket(55101);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
+		}
+		if (ds != null) {
+			new Thread(new ReciveData(), "noroot-udp").start();
 		}
 		setContentView(R.layout.activity_map_set);
 		//设置按钮初始化
@@ -117,6 +120,10 @@ public class AtyNoRootVerify extends RightInLeftOutActivity {
 		// still arrive.
 		stop = true;
 		unregisterReceiver(rec);
+		// frees port 55101 for the next visit; the waiting receive ends with the close
+		if (ds != null) {
+			ds.close();
+		}
 	}
 	@Override
 	protected void onPause() {
