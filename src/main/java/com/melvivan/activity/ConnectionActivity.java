@@ -55,6 +55,8 @@ public class ConnectionActivity extends RightInLeftOutActivity implements Contro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connection);
         controllerService = ControllerService.getControllerService();
+        // connect, disconnect and error callbacks edit the pages
+        controllerService.setListener(this);
 
         titleLayout = (RelativeLayout) findViewById(R.id.activity_connection_title);
         titleLayout.setBackground(new BitmapDrawable(

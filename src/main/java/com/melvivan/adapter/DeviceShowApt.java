@@ -61,15 +61,15 @@ public class DeviceShowApt extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.hand_connect));
                 }
             }else {//未连接
-                // Not connected: types 1 and 3 use hand_show; every other type uses mouse_show.
+                // Not connected: types 1 and 3 use mouse_show; every other type uses hand_show.
                 if(type == 2) {
-                    deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.mouse_show));
+                    deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.hand_show));
                 }else if(type==1){
-                    deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.hand_show));
-                }else if(type==3){
-                    deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.hand_show));
-                }else {
                     deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.mouse_show));
+                }else if(type==3){
+                    deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.mouse_show));
+                }else {
+                    deviceHolder.iconView.setImageBitmap(BitmapUtils.getBitmap(context, R.drawable.hand_show));
                 }
             }
         }
