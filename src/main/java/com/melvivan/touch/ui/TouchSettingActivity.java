@@ -157,9 +157,9 @@ public class TouchSettingActivity extends ZyBaseActivity {
             @Override
             public void onMouse(int devicd, int speedx, int speedy, int wheel) {
                 if (parentLayout.getVisibility() == View.VISIBLE) {
-                    parentLayout.onMouse(devicd, speedx, speedy, wheel);
+                    parentLayout.onUnusedEvent(devicd, speedx, speedy, wheel);
                 }else {
-                    settingLayout.onMouse(devicd, speedx, speedy, wheel);
+                    settingLayout.onMotionEvent(devicd, speedx, speedy, wheel);
 
                 }
             }
@@ -167,9 +167,9 @@ public class TouchSettingActivity extends ZyBaseActivity {
             @Override
             public void onMouse(int deviceid, int action, int x) {
                 if (parentLayout.getVisibility() == View.VISIBLE) {
-                    parentLayout.onMouseButton(deviceid, action, x);
+                    parentLayout.showWheel(deviceid, action, x);
                 }else {
-                    settingLayout.onMouseButton(deviceid, action, x);
+                    settingLayout.onMouseEvent(deviceid, action, x);
 
                 }
             }
@@ -213,9 +213,9 @@ public class TouchSettingActivity extends ZyBaseActivity {
                     // Controller input goes to parentLayout while it is visible and to
                     // settingLayout otherwise, so only one of them handles each event.
                     if (parentLayout.getVisibility() == View.VISIBLE) {
-                        parentLayout.onKey(deviceId, keyAction, keyCode, scanCode, metaState);
+                        parentLayout.handleKeyAction(deviceId, keyAction, keyCode, scanCode, metaState);
                     }else {
-                        settingLayout.onKey(deviceId, keyAction, keyCode, scanCode, metaState);
+                        settingLayout.onKeyEvent(deviceId, keyAction, keyCode, scanCode, metaState);
 
                     }
                 }
@@ -224,9 +224,9 @@ public class TouchSettingActivity extends ZyBaseActivity {
             @Override
             public void onMotion(int deviceId, float[] axisValues, int[] counters, int Wheel, int dataType) {
                 if (parentLayout.getVisibility() == View.VISIBLE) {
-                    parentLayout.onMotion(deviceId, axisValues, counters, Wheel, dataType);
+                    parentLayout.onJoystick(deviceId, axisValues, counters, Wheel, dataType);
                 }else {
-                    settingLayout.onMotion(deviceId, axisValues, counters, Wheel, dataType);
+                    settingLayout.onAxisEvent(deviceId, axisValues, counters, Wheel, dataType);
 
                 }
             }
@@ -282,7 +282,7 @@ public class TouchSettingActivity extends ZyBaseActivity {
             String params = intent.getStringExtra("params");
             if (!TextUtils.isEmpty(params)) {
                 LogUtils2.log("params not null   init views:" + params);
-                parentLayout.initParams(params);
+                parentLayout.loadFromJson(params);
             }
         }
 
@@ -313,7 +313,7 @@ public class TouchSettingActivity extends ZyBaseActivity {
             toggleMenu();
         }
         if (view == clearButton) {
-            parentLayout.clearViews();
+            parentLayout.clearAll();
         }
         if (view == modeSwitchButton) {
         }
@@ -321,11 +321,11 @@ public class TouchSettingActivity extends ZyBaseActivity {
             exitWithParams();
         }
         if (view == saveButton) {
-            LogUtils2.log(new Gson().toJson(parentLayout.getParams()));
+            LogUtils2.log(new Gson().toJson(parentLayout.buildParams()));
             showDefineDialog();
         }
         if (view == helpButton) {
-            parentLayout.initParams("{\"keys\":[{\"endX\":0,\"endY\":0,\"keycode\":0,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":2170,\"y\":727},{\"endX\":0,\"endY\":0,\"keycode\":1,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1718,\"y\":1165},{\"endX\":0,\"endY\":0,\"keycode\":2,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1907,\"y\":891},{\"endX\":0,\"endY\":0,\"keycode\":4,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":293,\"y\":800},{\"endX\":0,\"endY\":0,\"keycode\":5,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":2327,\"y\":1318},{\"endX\":0,\"endY\":0,\"keycode\":7,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":291,\"y\":610},{\"endX\":0,\"endY\":0,\"keycode\":8,\"mobaController\":2,\"r\":200,\"type\":3,\"x\":1870,\"y\":1329},{\"endX\":0,\"endY\":0,\"keycode\":9,\"mobaController\":2,\"r\":0,\"type\":3,\"x\":1643,\"y\":1368},{\"endX\":0,\"endY\":0,\"keycode\":10,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1214,\"y\":1356},{\"endX\":0,\"endY\":0,\"keycode\":11,\"mobaController\":2,\"r\":200,\"type\":3,\"x\":2046,\"y\":1043},{\"endX\":0,\"endY\":0,\"keycode\":12,\"mobaController\":2,\"r\":200,\"type\":3,\"x\":2319,\"y\":898},{\"endX\":0,\"endY\":0,\"keycode\":13,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1410,\"y\":1365}],\"motions\":[{\"centerX\":329,\"centerY\":1208,\"motionId\":1,\"nodeviation\":true,\"r\":292,\"screenHeight\":1536,\"screenWidth\":2560,\"speed\":1,\"type\":1},{\"centerX\":1600,\"centerY\":644,\"motionId\":2,\"nodeviation\":false,\"r\":-2,\"screenHeight\":1536,\"screenWidth\":2560,\"speed\":42,\"type\":2}],\"pointType\":1,\"screenHeight\":1536,\"screenWidth\":2560,\"wheel\":{\"downx\":0,\"downy\":0,\"upx\":0,\"upy\":0}}");
+            parentLayout.loadFromJson("{\"keys\":[{\"endX\":0,\"endY\":0,\"keycode\":0,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":2170,\"y\":727},{\"endX\":0,\"endY\":0,\"keycode\":1,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1718,\"y\":1165},{\"endX\":0,\"endY\":0,\"keycode\":2,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1907,\"y\":891},{\"endX\":0,\"endY\":0,\"keycode\":4,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":293,\"y\":800},{\"endX\":0,\"endY\":0,\"keycode\":5,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":2327,\"y\":1318},{\"endX\":0,\"endY\":0,\"keycode\":7,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":291,\"y\":610},{\"endX\":0,\"endY\":0,\"keycode\":8,\"mobaController\":2,\"r\":200,\"type\":3,\"x\":1870,\"y\":1329},{\"endX\":0,\"endY\":0,\"keycode\":9,\"mobaController\":2,\"r\":0,\"type\":3,\"x\":1643,\"y\":1368},{\"endX\":0,\"endY\":0,\"keycode\":10,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1214,\"y\":1356},{\"endX\":0,\"endY\":0,\"keycode\":11,\"mobaController\":2,\"r\":200,\"type\":3,\"x\":2046,\"y\":1043},{\"endX\":0,\"endY\":0,\"keycode\":12,\"mobaController\":2,\"r\":200,\"type\":3,\"x\":2319,\"y\":898},{\"endX\":0,\"endY\":0,\"keycode\":13,\"mobaController\":2,\"r\":0,\"type\":1,\"x\":1410,\"y\":1365}],\"motions\":[{\"centerX\":329,\"centerY\":1208,\"motionId\":1,\"nodeviation\":1,\"r\":292,\"screenHeight\":1536,\"screenWidth\":2560,\"speed\":1,\"type\":1},{\"centerX\":1600,\"centerY\":644,\"motionId\":2,\"nodeviation\":0,\"r\":-2,\"screenHeight\":1536,\"screenWidth\":2560,\"speed\":42,\"type\":2}],\"pointType\":1,\"screenHeight\":1536,\"screenWidth\":2560,\"wheel\":{\"downx\":0,\"downy\":0,\"upx\":0,\"upy\":0}}");
         }
         if (view == tipLayout) {
             new DragSwitchDialog();
@@ -362,7 +362,7 @@ public class TouchSettingActivity extends ZyBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 用当前配置覆盖所选配置，并保存到文件
-                ParamsBean params = parentLayout.getParams();
+                ParamsBean params = parentLayout.buildParams();
                 // This overwrites the chosen saved config with the current layout and recomputes
                 // its device field from the new JSON. The write runs on a background thread and
                 // reads the same shared list.
@@ -396,7 +396,7 @@ public class TouchSettingActivity extends ZyBaseActivity {
                 // serialized params.
                 paramsFileBean.device = "0";
                 paramsFileBean.resolution = screenWidth + "*" + screenHeight;
-                ParamsBean paramsBean = parentLayout.getParams();
+                ParamsBean paramsBean = parentLayout.buildParams();
                 paramsFileBean.params = new Gson().toJson(paramsBean);
                 paramsFileBean.device = StringUtils.deviceType(paramsFileBean.params);
                 // When the name is empty or rejected, NameUtils supplies a generated default
@@ -436,7 +436,7 @@ public class TouchSettingActivity extends ZyBaseActivity {
         key14Down = false;
 
         Intent serviceIntent = new Intent(this, TouchService.class);
-        serviceIntent.putExtra("params", new Gson().toJson(parentLayout.getParams()));
+        serviceIntent.putExtra("params", new Gson().toJson(parentLayout.buildParams()));
         serviceIntent.putExtra("gamepck", gamePackage);
         serviceIntent.putExtra("title", configTitleView.getText().toString());
         serviceIntent.putExtra("enable", true); //控制运行的开关
@@ -673,16 +673,16 @@ public class TouchSettingActivity extends ZyBaseActivity {
                     if (!outX && !outY) {
                         break;
                     }
-                    // The third argument to addKeyView picks the kind of key view: 2 for the
-                    // keyboard button, 1 for the cross-key button.
+                    // The third argument to setDirection picks the pad: 2 for the keyboard button,
+                    // 1 for the cross-key button.
                     if (v == keyboardButton) {
-                        parentLayout.addKeyView(upX, upY, 2);
+                        parentLayout.setDirection(upX, upY, 2);
                     }
                     if (v == crossKeyButton) {
-                        parentLayout.addKeyView(upX, upY, 1);
+                        parentLayout.setDirection(upX, upY, 1);
                     }
                     if (v == mouseButton) {
-                        parentLayout.addMouseView(upX, upY); //鼠標
+                        parentLayout.setMouse(upX, upY); //鼠標
                     }
                     break;
             }

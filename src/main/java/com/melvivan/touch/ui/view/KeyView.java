@@ -218,8 +218,10 @@ public class KeyView extends ScaleTransImageView implements View.OnClickListener
 
                     mobaLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                     // Types 3 and 4 are left or right controller, 5 and 6 are mouse; the even
-                    // value of each pair means a custom center.
-                    if (customCenter) {
+                    // value of each pair means a custom center; off is a plain key again.
+                    if (!isChecked) {
+                        type = 1;
+                    } else if (customCenter) {
                         if (mobaController == 1 || mobaController == 2) {
                             type = 4;
                         } else {
@@ -300,28 +302,28 @@ public class KeyView extends ScaleTransImageView implements View.OnClickListener
                     dialog.dismiss();
 
                     // The parent stays hidden until settingLayout reports back through
-                    // onSettingFinished.
+                    // onConfirm.
                     parentLayout.setVisibility(View.INVISIBLE);
 
                     if (type == 5 || type == 3) {
                         if (radius == 0) {
-                            settingLayout.showFixedCenter(getCenterX(), getCenterY());
+                            settingLayout.showLocusAt(getCenterX(), getCenterY());
                         } else {
-                            settingLayout.showFixedCenterWithRadius(getCenterX(), getCenterY(), radius);
+                            settingLayout.showLocus(getCenterX(), getCenterY(), radius);
                         }
                     } else if (type == 4 || type == 6) {
                         // Any zero coordinate or radius counts as unset and shows the default
                         // custom center.
                         if (endX == 0 || endY == 0 || radius == 0) {
-                            settingLayout.showCustomCenterDefault();
+                            settingLayout.showDefaultLocus();
                         } else {
-                            settingLayout.showCustomCenter(endX, endY, radius);
+                            settingLayout.showDraggableLocus(endX, endY, radius);
                         }
                     }
 
                     settingLayout.setKeyViewCallback(new KeyViewCallback() {
                         @Override
-                        public void onSettingFinished(int x, int y, int r) {
+                        public void onConfirm(int x, int y, int r) {
 
                             LogUtils2.log("x:" + x + " y:" + y + " r:" + r);
                             endX = x;

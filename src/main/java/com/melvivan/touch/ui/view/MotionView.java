@@ -244,7 +244,7 @@ public class MotionView extends ScaleTransImageView implements View.OnClickListe
                         // View mode gives up key 9, so it is removed from the key layout when this
                         // mode is chosen.
                         setType(4);
-                        keyView.removeKey(9);
+                        parentLayout.removeKeyView(9);
 
                     } else {
                         fpsLayout.setVisibility(View.GONE);
@@ -261,11 +261,11 @@ public class MotionView extends ScaleTransImageView implements View.OnClickListe
                             // the key view redrawn.
                             setType(3);
 
-                            keyView.removeKey(0);
-                            keyView.removeKey(3);
-                            keyView.removeKey(1);
-                            keyView.removeKey(2);
-                            keyView.refresh();
+                            parentLayout.removeKeyView(0);
+                            parentLayout.removeKeyView(3);
+                            parentLayout.removeKeyView(1);
+                            parentLayout.removeKeyView(2);
+                            parentLayout.invalidate();
                         }
                     }
                 }

@@ -90,7 +90,7 @@ public class MouseView extends ScaleTransImageView implements View.OnClickListen
             final RadioGroup sizeGroup = (RadioGroup) dialogView.findViewById(R.id.rg_size);
 
             // The initial check runs before any listener is attached, so it neither changes type
-            // nor touches keyView.
+            // nor touches parentLayout.
             if (type == 1) {
                 fpsBtn.setChecked(true);
                 sizeGroup.setVisibility(View.VISIBLE);
@@ -108,28 +108,28 @@ public class MouseView extends ScaleTransImageView implements View.OnClickListen
                     dialog.dismiss();
                     // Key layout is hidden while the user picks the fire point and shown again in
                     // the callback.
-                    keyView.setVisibility(View.INVISIBLE);
+                    parentLayout.setVisibility(View.INVISIBLE);
 
                     // no fire position stored yet: start a fresh selection
                     if (fireX == 0 && fireY == 0) {
-                        fireSelectView.startSelect();
+                        settingLayout.showDefaultKeyView();
                     } else {
-                        fireSelectView.editSelection(MouseView.this.fireX, MouseView.this.fireY, MouseView.this.keycode);
+                        settingLayout.showKeyView(MouseView.this.fireX, MouseView.this.fireY, MouseView.this.keycode);
                     }
 
                     // Callback is set after starting or editing the selection; a selection that
                     // reports straight away would miss it.
-                    fireSelectView.setMouseViewCallback(new MouseViewCallback() {
+                    settingLayout.setMouseViewCallback(new MouseViewCallback() {
                         @Override
-                        public void onFirePointSelected(int fireX, int fireY, int keycode) {
+                        public void onConfirm(int fireX, int fireY, int keycode) {
                             MouseView.this.fireX = fireX;
                             MouseView.this.fireY = fireY;
                             MouseView.this.keycode = keycode;
-                            keyView.setVisibility(View.VISIBLE);
+                            parentLayout.setVisibility(View.VISIBLE);
                             // Removing first keeps one fire key per key code when the point is
                             // chosen again.
-                            keyView.removeKey(keycode);
-                            keyView.addKey(fireX, fireY, keycode);
+                            parentLayout.removeKeyView(keycode);
+                            parentLayout.showFire(fireX, fireY, keycode);
                         }
                     });
                 }
@@ -142,12 +142,12 @@ public class MouseView extends ScaleTransImageView implements View.OnClickListen
                         type = 1;
                         sizeGroup.setVisibility(View.VISIBLE);
                         // Back to plain FPS: the fire key mapping is reset.
-                        keyView.resetFireKey();
-                        keyView.setMouseType(1);
+                        parentLayout.hideFire();
+                        parentLayout.switchMode(1);
                     } else {
                         type = 2;
                         sizeGroup.setVisibility(View.GONE);
-                        keyView.setMouseType(2);
+                        parentLayout.switchMode(2);
                     }
                 }
             });

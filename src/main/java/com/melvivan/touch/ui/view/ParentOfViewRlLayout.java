@@ -93,7 +93,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
      * 开枪,显示标志
      */
     public void showFire(int centerX, int centerY, int keycode) {
-        fireView.setCenter(centerX, centerY);
+        fireView.setCenterPosition(centerX, centerY);
         fireView.setKeycode(keycode);
         fireView.setVisibility(View.VISIBLE);
     }
@@ -121,7 +121,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
             motionView1 = new MotionView(context);
             // New on-screen controls get a default radius of 35 dp, converted to pixels for the
             // current display.
-            motionView1.setCenterAndRadius(centerX, centerY, DisplayUtils.dip2px(context, 35.0F));
+            motionView1.setCircle(centerX, centerY, DisplayUtils.dip2px(context, 35.0F));
             motionView1.setMotionId(1);
             motionView1.setRl_setting(rlSetting);
             motionView1.setRl_parent(this);
@@ -141,7 +141,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
                 motionView2 = null;
             }
             motionView2 = new MotionView(context);
-            motionView2.setCenterAndRadius(centerX, centerY, DisplayUtils.dip2px(context, 35.0F));
+            motionView2.setCircle(centerX, centerY, DisplayUtils.dip2px(context, 35.0F));
             motionView2.setMotionId(2);
             motionView2.setRl_setting(rlSetting);
             motionView2.setRl_parent(this);
@@ -171,7 +171,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
         }
         directionView = new DirectionView(context);
         directionView.setType(type);
-        directionView.setCenterAndRadius(centerX, centerY, DisplayUtils.dip2px(getContext(), 35.0F));
+        directionView.setCircle(centerX, centerY, DisplayUtils.dip2px(getContext(), 35.0F));
         directionView.setDeleteView(deleteView);
         directionView.setDeleteCallback(new DeleteCallback() {
             @Override
@@ -207,7 +207,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
             mouseView = null;
         }
         mouseView = new MouseView(context);
-        mouseView.setCenterAndRadius(centerX, centerY, DisplayUtils.dip2px(getContext(), 35.0F));
+        mouseView.setCircle(centerX, centerY, DisplayUtils.dip2px(getContext(), 35.0F));
         mouseView.setRl_parent(this);
         mouseView.setRl_setting(rlSetting);
         mouseView.setDeleteView(deleteView);
@@ -231,7 +231,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
      */
     public void addKeyView(int centerX, int centerY, int keycode) {
         final KeyView key = new KeyView(context);
-        key.setCenter(centerX, centerY);
+        key.setCenterPosition(centerX, centerY);
         key.setDeleteView(deleteView);
         key.setRl_parent(this);
         key.setRl_setting(rlSetting);
@@ -503,7 +503,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
         key.setDeleteView(deleteView);
         key.setRl_parent(this);
         key.setRl_setting(rlSetting);
-        key.setCenter(bean.getX(), bean.getY());
+        key.setCenterPosition(bean.getX(), bean.getY());
         key.setKeycode(bean.getKeycode());
 
         int type = bean.getType();
@@ -551,7 +551,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
             }
             wheelUpView = new WheelView(context);
             wheelUpView.setAction(1);
-            wheelUpView.setCenter(bean.getUpx(), bean.getUpy());
+            wheelUpView.setCenterPosition(bean.getUpx(), bean.getUpy());
             wheelUpView.setDeleteView(deleteView);
             wheelUpView.setDeleteCallback(new DeleteCallback() {
                 @Override
@@ -570,7 +570,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
             }
             wheelDownView = new WheelView(context);
             wheelDownView.setAction(2);
-            wheelDownView.setCenter(bean.getDownx(), bean.getDowny());
+            wheelDownView.setCenterPosition(bean.getDownx(), bean.getDowny());
             wheelDownView.setDeleteView(deleteView);
             wheelDownView.setDeleteCallback(new DeleteCallback() {
                 @Override
@@ -595,7 +595,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
         }
         directionView = new DirectionView(context);
         directionView.setType(bean.getType());
-        directionView.setCenterAndRadius(bean.getCenterX(), bean.getCenterY(), bean.getR());
+        directionView.setCircle(bean.getCenterX(), bean.getCenterY(), bean.getR());
         directionView.setNodeviation(bean.getNodeviation());
         directionView.setDeleteView(deleteView);
         directionView.setDeleteCallback(new DeleteCallback() {
@@ -618,15 +618,15 @@ public class ParentOfViewRlLayout extends RelativeLayout {
         motionView.setType(bean.getType());
 
         if (bean.getType() != 2) {
-            motionView.setCenterAndRadius(bean.getCenterX(), bean.getCenterY(), bean.getR());
+            motionView.setCircle(bean.getCenterX(), bean.getCenterY(), bean.getR());
             motionView.setNodeviation(bean.getNodeviation());
         } else {
             // For motion type 2, a negative r is not a radius. The default 35 dp radius is used
             // and r is passed on as a size value. The same rule applies to the mouse below.
             if (bean.getR() >= 0) {
-                motionView.setCenterAndRadius(bean.getCenterX(), bean.getCenterY(), bean.getR());
+                motionView.setCircle(bean.getCenterX(), bean.getCenterY(), bean.getR());
             } else {
-                motionView.setCenterAndRadius(bean.getCenterX(), bean.getCenterY(), DisplayUtils.dip2px(getContext(), 35.0F));
+                motionView.setCircle(bean.getCenterX(), bean.getCenterY(), DisplayUtils.dip2px(getContext(), 35.0F));
                 motionView.setSize(bean.getR());
             }
         }
@@ -671,10 +671,10 @@ public class ParentOfViewRlLayout extends RelativeLayout {
         LogUtils2.log("mouse type:" + bean.getType());
         mouseView = new MouseView(context);
         if (bean.getR() < 0) {
-            mouseView.setCenterAndRadius(bean.getCenterX(), bean.getCenterY(), DisplayUtils.dip2px(getContext(), 35.0F));
+            mouseView.setCircle(bean.getCenterX(), bean.getCenterY(), DisplayUtils.dip2px(getContext(), 35.0F));
             mouseView.setSize(bean.getR());
         } else {
-            mouseView.setCenterAndRadius(bean.getCenterX(), bean.getCenterY(), bean.getR());
+            mouseView.setCircle(bean.getCenterX(), bean.getCenterY(), bean.getR());
         }
         mouseView.setSpeed(bean.getSpeed());
         mouseView.setType(bean.getType());
@@ -746,7 +746,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
                 // and up (100,130) gives a swipe because dy is 30.
                 if (Math.abs(upX - downX) < 20 && Math.abs(upY - downY) < 20) {
                     keyView.setType(1);
-                    keyView.setCenter(downX, downY);
+                    keyView.setCenterPosition(downX, downY);
                     keyView.setEndX(0);
                     keyView.setEndY(0);
                     keyView.setVisibility(View.VISIBLE);
@@ -754,7 +754,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
                 } else {
                     keyView.setEndX(upX);
                     keyView.setEndY(upY);
-                    keyView.setCenter(downX, downY);
+                    keyView.setCenterPosition(downX, downY);
                     keyView.setType(2);
                     keyView.setVisibility(View.VISIBLE);
                     keyView.setRl_setting(rlSetting);
@@ -777,7 +777,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
             // position.
             if (keyView.getVisibility() == View.INVISIBLE) {//keyView被隐藏后
                 if (keyViews.get(keycode) != null) {
-                    keyViews.get(keycode).onKeyAction(action);
+                    keyViews.get(keycode).setPressed(action == 1 ? 1 : 0);
                 }
             } else {
                 // Any key already bound to this keycode is removed first, so keyViews keeps at
@@ -800,7 +800,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
 
         } else {
             if (keyViews.get(keycode) != null) {
-                keyViews.get(keycode).onKeyAction(action);
+                keyViews.get(keycode).setPressed(action == 1 ? 1 : 0);
             }
         }
     }
@@ -837,7 +837,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
                 }
                 wheelUpView = new WheelView(context);
                 wheelUpView.setAction(1);
-                wheelUpView.setCenter(keyView.getCenterX(), keyView.getCenterY());
+                wheelUpView.setCenterPosition(keyView.getCenterX(), keyView.getCenterY());
                 wheelUpView.setDeleteView(deleteView);
                 wheelUpView.setDeleteCallback(new DeleteCallback() {
                     @Override
@@ -856,7 +856,7 @@ public class ParentOfViewRlLayout extends RelativeLayout {
                 }
                 wheelDownView = new WheelView(context);
                 wheelDownView.setAction(2);
-                wheelDownView.setCenter(keyView.getCenterX(), keyView.getCenterY());
+                wheelDownView.setCenterPosition(keyView.getCenterX(), keyView.getCenterY());
                 wheelDownView.setDeleteView(deleteView);
                 wheelDownView.setDeleteCallback(new DeleteCallback() {
                     @Override
