@@ -38,7 +38,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  *
  * API (tests run the main looper meanwhile, e.g. shadowOf(getMainLooper()).idle()):
  *   Gamepad pad = Gamepad.turnOn(context, Gamepad.PAD_SPP, "00:11:22:33:44:55"); // bonded, ACL connected
- *   Gamepad.turnOn(context, Gamepad.PAD_BLE, address)   // the phone gets BLE; the pad advertises as C0:..
+ *   Gamepad.turnOn(context, Gamepad.PAD_BLE, address)   // any name but PAD_SPP and MOUSE is a BLE pad:
+ *                             // the phone gets BLE, the pad advertises as C0:.. and serves GATT
  *   pad.isLinked()            // true once the app read its key map (handshake done)
  *   pad.press(k) / pad.release(k)   // pad key 0..31 (the app's raw key code k)
  *   pad.functionKey(i, down)  // function key 0..3 (raw codes 33..36)
@@ -103,7 +104,7 @@ public class Gamepad {
     /** Pairs the pad, switches it on and lets the phone see it connect (ACL connected broadcast). */
     public static Gamepad turnOn(Context context, String name, String address) {
         try {
-            Gamepad pad = new Gamepad(context, name, address, PAD_BLE.equals(name));
+            Gamepad pad = new Gamepad(context, name, address, !PAD_SPP.equals(name) && !name.startsWith(MOUSE));
             context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, pad.device));
             return pad;
         } catch (Exception e) {

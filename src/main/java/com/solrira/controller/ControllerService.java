@@ -272,6 +272,7 @@ public class ControllerService {
 						.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			if (DeviceNameUtils.isNewBle(bluetoothDevice.getName())) {
 				MelvivanLog.e("newBle does not support spp  connect failed");
+				connectingAddresses.remove(AddressUtils.getUniversalAddress(bluetoothDevice.getAddress()));
 				return;
 			}
 			connectSpp(context, bluetoothDevice);

@@ -186,7 +186,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
                         MelvivanLog.e("controllerId:" + controllerId + "  设置通信方式成功:" + NumberBytes.bytes2bits(buf[3]));
                         break;
                     case (byte) 0xe0:
-                        if (buf[1] != 16) {
+                        if (buf[1] != 20) {
                             MelvivanLog.e("帧长命令字不匹配");
                             errors++;
                             break;

@@ -21,6 +21,7 @@ final class TipRunnable implements Runnable {
                 return;
             case 0x02:
                 helper.callback.fail(message);
+                return;
             case 0x04:
                 helper.callback.success(message);
             default:

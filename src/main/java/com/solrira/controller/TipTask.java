@@ -21,6 +21,7 @@ final class TipTask implements Runnable {
                 return;
             case 0x02:
                 owner.callback.fail(message);
+                return;
             case 0x04:
                 owner.callback.success(message);
             default:

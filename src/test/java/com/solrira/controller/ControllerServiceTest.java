@@ -8,9 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.solrira.constants.KeyCode;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +95,76 @@ public class ControllerServiceTest {
         await(() -> rec.has("disconnected C0:11:22:33:44:66"));
         assertTrue(broadcast("com.solrira.controller.ACTION_DISCONNECTED"));
         assertEquals(0, service.getControllerCount());
+    }
+
+    @Test
+    public void hidInputOverUdpReachesTheListenerOnceAWhiteListedPadIsSeen() throws Exception {
+        app.getSharedPreferences("SharedPreUtil", 0).edit().putString("white", "XBOX").commit();
+        BluetoothDevice hid = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:AA:BB:CC:DD:EE");
+        shadowOf(hid).setName("Xbox Wireless Controller");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, hid));
+        await(() -> service.getHidReader().isHidEnable());
+
+        sendUntil("1,304,1", "key 1 " + KeyCode.HJBTN_A);
+        sendUntil("3,0,255", "motion 127,0,0,0");
+        sendUntil("vapp,0,96", "key 0 " + KeyCode.HJBTN_A);
+        assertFalse(rec.offMainThread);
+    }
+
+    private void sendUntil(String packet, String event) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            byte[] data = packet.getBytes();
+            await(() -> {
+                try {
+                    socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 15301));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+                return rec.has(event);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(rec.events + " " + service.getHidReader().isHidEnable(), e);
+        }
+    }
+
+    @Test
+    public void cursorFollowsTheMouseAtItsSpeedAndResetsAndHides() throws Exception {
+        Gamepad mouse = Gamepad.turnOn(app, Gamepad.MOUSE, "00:11:22:33:44:77");
+        await(() -> rec.has("connected 00:11:22:33:44:77 1"));
+        ControllerService.CursorService cursor = service.cursor();
+        cursor.showCursor();
+        cursor.setMouseSpeed(3);
+
+        mouse.mouse(10, 4);
+        await(() -> rec.has("mouse 10,4"));
+        assertEquals(30, cursor.getCursorX());
+        assertEquals(12, cursor.getCursorY());
+        cursor.resetCursor();
+        assertEquals(0, cursor.getCursorX());
+
+        cursor.hideCursor();
+        mouse.mouse(-5, 2);
+        await(() -> rec.has("mouse -5,2"));
+        assertEquals(0, cursor.getCursorX());
+        assertFalse(cursor.isCursorShowing());
+        mouse.turnOff();
+    }
+
+    @Test
+    public void aNewBlePadRefusedOverSppCanConnectOverBleLater() throws Exception {
+        Gamepad pad = Gamepad.turnOn(app, "HJ npro2    ", "00:11:22:33:44:99");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        Intent hidConnected = new Intent("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, pad.getDevice());
+        app.sendBroadcast(hidConnected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rec.events.isEmpty());
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        app.sendBroadcast(hidConnected);
+        await(() -> rec.has("connected C0:11:22:33:44:99 2"));
+        assertTrue(service.getDeviceById(service.getControllerIds()[0]) instanceof LeNpro2);
+        pad.turnOff();
     }
 }

@@ -31,6 +31,9 @@ class Recorder implements ControllerListener {
             socket.setAccessible(true);
             java.net.DatagramSocket s = (java.net.DatagramSocket) socket.get(old.hidReader);
             if (s != null) s.close();
+            Field reader = ControllerService.class.getDeclaredField("readerThread");
+            reader.setAccessible(true);
+            ((Thread) reader.get(old)).join(5000);
         }
         instance.set(null, null);
         Field initialized = ControllerService.class.getDeclaredField("initialized");
