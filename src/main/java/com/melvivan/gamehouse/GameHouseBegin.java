@@ -74,7 +74,7 @@ import com.melvivan.touch.service.TouchService;
 import com.melvivan.touch.touch.Touch;
 import com.melvivan.util.DividerGridItemDecoration;
 import com.melvivan.util.FilePaths;
-import com.melvivan.util.GuideComponent;
+import com.melvivan.util.FriendsGuideLayout;
 import com.melvivan.util.SimpleObserver;
 import com.melvivan.util.StatusNotifier;
 import com.melvivan.util.SystemUtils;
@@ -628,7 +628,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
     private void initActiveGuide() {
         final com.blog.www.guideview.e builder = new com.blog.www.guideview.e();
         builder.a(activeTouchLayout).a().b().c().d().a(false);
-        builder.a(new GuideComponent());
+        builder.a(new FriendsGuideLayout());
         activeGuide = builder.e();
         activeGuide.c = true;
         activeGuide.e = new View.OnClickListener() {
@@ -645,7 +645,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
     private void initDeviceGuide() {
         final com.blog.www.guideview.e builder = new com.blog.www.guideview.e();
         builder.a(addDeviceLayout).a().b().c().d().a(true);
-        builder.a(new GuideComponent());
+        builder.a(new FriendsGuideLayout());
         final com.blog.www.guideview.e.a visibilityListener = new com.blog.www.guideview.e.a() {
             @Override
             public void a() {
@@ -653,6 +653,10 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
 
             @Override
             public void b() {
+                // after the device guide, the touch service guide
+                if ((Boolean) sharedPrefs.get("activeFirst", true) && activeGuide != null) {
+                    activeGuide.a(GameHouseBegin.this);
+                }
             }
         };
         if (builder.a) {
@@ -679,8 +683,8 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
      * 隐藏悬浮窗
      */
     private void hideFloats() {
-        TgLogger.infoFormat(TAG, "hideFloats > tools:%s.", FloatingToolsService.isShowing);
-        if (FloatingToolsService.isShowing) {
+        TgLogger.infoFormat(TAG, "hideFloats > tools:%s.", FloatingToolsService.overlayShown);
+        if (FloatingToolsService.overlayShown) {
             final Message message = Message.obtain();
             message.what = 7132;
             try {
@@ -849,6 +853,45 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
             }
         });
 
+        // 手柄白名单与屏幕配置
+        com.lzy.okhttputils.a_2.a(com.melvivan.util.ServerAddress.at(9080) + "/upgrade/new/config.json").a(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                try {
+                    final JSONObject json = new JSONObject(s);
+                    final JSONObject devices = json.optJSONObject("devices");
+                    if (devices != null) {
+                        if ("th_TH".equals(Locale.getDefault().toString())) {
+                            sharedPrefs.put("white", "");
+                        } else {
+                            final int version = devices.optInt("version");
+                            if ((Integer) sharedPrefs.get("devicesVersion", 0) == 0
+                                    || version > (Integer) sharedPrefs.get("devicesVersion", 0)) {
+                                sharedPrefs.put("devicesVersion", version);
+                                sharedPrefs.put("white", devices.optString("names"));
+                            }
+                        }
+                    }
+                    final JSONObject screens = json.optJSONObject("screens");
+                    if (screens != null) {
+                        final int version = screens.optInt("version");
+                        final String url = screens.optString("url");
+                        // Without a local copy the stored version is reset so the config is downloaded again
+                        if (!new File(FilePaths.SCREENS_DIR).exists()) {
+                            sharedPrefs.put("screensVersion", 0);
+                        }
+                        if ((Integer) sharedPrefs.get("screensVersion", 0) == 0
+                                || version > (Integer) sharedPrefs.get("screensVersion", 0)) {
+                            sharedPrefs.put("screensVersion", version);
+                            com.melvivan.util.ScreenConfigLoader.downloadScreenConfig(url, GameHouseBegin.this);
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+
         try {
             new TouchDataSync(GameHouseBegin.this, DataUtils.getScreenSize(GameHouseBegin.this)).startSync();
 
@@ -937,8 +980,29 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         addDeviceLayout.post(new Runnable() {
             @Override
             public void run() {
-                initDeviceGuide();
-                initActiveGuide();
+                // Pick the guides to show from the touch service state, the connected devices and the first-run flags
+                final boolean activeFirst = (Boolean) sharedPrefs.get("activeFirst", true);
+                final boolean deviceFirst = (Boolean) sharedPrefs.get("deviceFirst", true);
+                if (!touchServiceActive && app.getDeviceCount() > 0) {
+                    if (activeFirst) {
+                        initActiveGuide();
+                        activeGuide.a(GameHouseBegin.this);
+                    }
+                } else if (touchServiceActive && app.getDeviceCount() <= 0) {
+                    if (deviceFirst) {
+                        initDeviceGuide();
+                    }
+                } else if (!touchServiceActive && app.getDeviceCount() <= 0) {
+                    if (deviceFirst) {
+                        initDeviceGuide();
+                        if (activeFirst) {
+                            initActiveGuide();
+                        }
+                    } else if (activeFirst) {
+                        initActiveGuide();
+                        activeGuide.a(GameHouseBegin.this);
+                    }
+                }
             }
         });
         new StringBuilder().append("=========第一次安装").append(sharedPrefs.get("sureFirst", true));
@@ -1132,7 +1196,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
             final MelvivanDevice device = connectedDevices.get(0);
             deviceType = device.getDeviceType();
             FloatViewManager.getInstance();
-            final EventDispatcher.Event evt = new EventDispatcher.Event();
+            final EventDispatcher.Message2 evt = new EventDispatcher.Message2();
             evt.what = 11;
             evt.bundle = new Bundle();
             evt.bundle.putInt("connected_dev_type", deviceType);
@@ -1465,7 +1529,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                 break;
             case R.id.device_active_button: {
                 final CharSequence activeButtonText = deviceActiveButton.getText();
-                if (getString(R.string.gamehousebegin_to_activate).equals(activeButtonText)) {
+                if (getString(R.string.goto_device_active).equals(activeButtonText)) {
                     Intent intent = new Intent(GameHouseBegin.this, DeviceActiveActivity.class);
                     startActivity(intent);
                 }

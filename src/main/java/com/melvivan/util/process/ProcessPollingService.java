@@ -62,7 +62,7 @@ public class ProcessPollingService extends Service {
                 TgLogger.infoFormat(TAG, "checkTopPkg, broadcast sent, %s index:%s.", checkPackage, index);
             }
             else {
-                TopAppUtil.isTopPackage(this, checkPackage);
+                TopAppUtil.isTopPackageViaAccessibility(this, checkPackage);
             }
         }
 

@@ -1,0 +1,62 @@
+package com.melvivan.bean;
+
+/**
+ * The app's version: read from the manifest at start (code, name, type = last part of the name, number =
+ * first two parts), and the newest version and its download address from the update check.
+ */
+public class VersionBean {
+    private int versionCode;
+    private String version;
+    private int versionType;
+    private int versionNum;
+    private String versionName;
+    private String apkPath;
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public int getVersionType() {
+        return versionType;
+    }
+
+    public void setVersionType(int versionType) {
+        this.versionType = versionType;
+    }
+
+    public int getVersionNum() {
+        return versionNum;
+    }
+
+    public void setVersionNum(int versionNum) {
+        this.versionNum = versionNum;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getApkPath() {
+        return apkPath;
+    }
+
+    public void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
+    }
+}
