@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.google.gson.Gson;
+import com.melvivan.drag.FloatViewManager;
 import com.solrira.i.MelvivanDevice;
 import com.melvivan.touch.entity.ParamsBean;
 import com.melvivan.touch.touch.Touch;
@@ -39,6 +40,11 @@ public class TouchService extends Service {
          * Opens the key-map editor over the game.
          */
         public void openKeyMapSettingUI() {
+            FloatViewManager manager = FloatViewManager.getInstance();
+            if (!manager.isInit()) {
+                manager.init(getApplicationContext());
+            }
+            manager.showDragViewContainerInActivity(gamePackage);
         }
     }
 

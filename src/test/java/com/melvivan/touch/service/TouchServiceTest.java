@@ -1,6 +1,7 @@
 package com.melvivan.touch.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melvivan.drag.FloatViewManager;
 import com.melvivan.touch.TouchServerRule;
 import com.solrira.constants.KeyCode;
 import com.solrira.controller.ControllerService;
@@ -84,6 +86,11 @@ public class TouchServiceTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(expected.size(), touches.size());
+
+        // the float ball's "key map" entry opens the editor over the game
+        ((TouchService.Operator) service.get().onBind(intent)).openKeyMapSettingUI();
+        assertNotNull(FloatViewManager.getInstance().getContainer());
+        FloatViewManager.getInstance().closeEditor();
         service.destroy();
     }
 }
