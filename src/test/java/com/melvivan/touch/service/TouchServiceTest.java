@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.melvivan.drag.FloatViewManager;
 import com.melvivan.touch.TouchServerRule;
-import com.solrira.constants.KeyCode;
 import com.solrira.controller.ControllerService;
-import com.solrira.listener.ControllerListener;
+import standin.gamepad.Gamepad;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +42,19 @@ public class TouchServiceTest {
     @Rule
     public TouchServerRule server = new TouchServerRule();
 
+    /** The SPP pad's raw key codes of A, B, L1 and D-pad right. */
+    static final int A = 11, B = 13, L1 = 6, RIGHT = 4;
+
     @Test
     public void padKeysStickDpadAndComboBecomeInjectedTouches() throws Exception {
         server.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        try {
+            ControllerService.init(app, android.R.drawable.arrow_up_float);
+        } catch (RuntimeException e) {
+            // a process singleton: an earlier test in this sandbox started it already
+        }
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> touches = new ArrayList<>();
         View screen = new View(game);
@@ -60,21 +73,22 @@ public class TouchServiceTest {
         intent.putExtra("define", true);
         intent.putExtra("enable", true);
         ServiceController<TouchService> service = Robolectric.buildService(TouchService.class, intent).create().startCommand(0, 1);
-        ControllerListener pad = ControllerService.getControllerService().getListener();
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        assertTrue(TouchServerRule.idleUntil(() -> pad.isLinked() && ControllerService.getControllerService().getControllerCount() == 1));
 
-        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJBTN_A, 0, 2);
-        pad.onKey(1, KeyCode.ACTION_UP, KeyCode.HJBTN_A, 0, 2);
-        pad.onMotion(1, new float[]{0.5f, 0, 0, 0}, new int[4], 0, 2);
-        pad.onMotion(1, new float[]{0, 0, 0, 0}, new int[4], 0, 2);
-        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJBTN_RIGHT, 0, 2);
-        pad.onKey(1, KeyCode.ACTION_UP, KeyCode.HJBTN_RIGHT, 0, 2);
-        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJBTN_L1, 0, 2);
-        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJBTN_B, 0, 2);
-        pad.onKey(1, KeyCode.ACTION_UP, KeyCode.HJBTN_B, 0, 2);
-        pad.onKey(1, KeyCode.ACTION_UP, KeyCode.HJBTN_L1, 0, 2);
+        pad.press(A);
+        pad.release(A);
+        pad.stick(0, 127);
+        pad.stick(0, 0);
+        pad.press(RIGHT);
+        pad.release(RIGHT);
+        pad.press(L1);
+        pad.press(B);
+        pad.release(B);
+        pad.release(L1);
 
         List<String> expected = Arrays.asList("down 100,150", "up 100,150",
-                "down 60,300", "move 80,300", "up 80,300",
+                "down 60,300", "move 100,300", "up 100,300",
                 "down 200,300", "move 230,300", "up 230,300",
                 "down 250,100", "up 250,100");
         assertTrue(touches.toString(), TouchServerRule.idleUntil(() -> touches.size() >= expected.size()));
@@ -82,7 +96,7 @@ public class TouchServiceTest {
 
         // the home screen turns mapping off: the pad no longer touches
         service.withIntent(new Intent().putExtra("enable", false)).startCommand(0, 2);
-        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJBTN_A, 0, 2);
+        pad.press(A);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(expected.size(), touches.size());
