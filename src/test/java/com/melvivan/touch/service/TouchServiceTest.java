@@ -16,6 +16,7 @@ import android.view.View;
 import com.melvivan.drag.FloatViewManager;
 import com.melvivan.touch.TouchServerRule;
 import com.solrira.controller.ControllerService;
+import com.solrira.controller.HidProNReader;
 import standin.gamepad.Gamepad;
 
 import org.junit.Rule;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.Closeable;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,16 +48,38 @@ public class TouchServiceTest {
     /** The SPP pad's raw key codes of A, B, L1 and D-pad right. */
     static final int A = 11, B = 13, L1 = 6, RIGHT = 4;
 
+    /**
+     * ControllerService is a process singleton that keeps the Application of the test that started
+     * it: start it afresh, as a new process would (its HID reader's port closed first).
+     */
+    static void restartControllerService() throws Exception {
+        Field instance = ControllerService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ControllerService old = (ControllerService) instance.get(null);
+        if (old != null && old.getHidReader() != null) {
+            Field running = HidProNReader.class.getDeclaredField("running");
+            running.setAccessible(true);
+            running.set(old.getHidReader(), false);
+            Field socket = HidProNReader.class.getDeclaredField("socket");
+            socket.setAccessible(true);
+            Closeable s = (Closeable) socket.get(old.getHidReader());
+            if (s != null) {
+                s.close();
+            }
+        }
+        instance.set(null, null);
+        Field initialized = ControllerService.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+    }
+
     @Test
     public void padKeysStickDpadAndComboBecomeInjectedTouches() throws Exception {
         server.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        try {
-            ControllerService.init(app, android.R.drawable.arrow_up_float);
-        } catch (RuntimeException e) {
-            // a process singleton: an earlier test in this sandbox started it already
-        }
+        restartControllerService();
+        ControllerService.init(app, android.R.drawable.arrow_up_float);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> touches = new ArrayList<>();
         View screen = new View(game);
@@ -73,7 +98,7 @@ public class TouchServiceTest {
         intent.putExtra("define", true);
         intent.putExtra("enable", true);
         ServiceController<TouchService> service = Robolectric.buildService(TouchService.class, intent).create().startCommand(0, 1);
-        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:77");
         assertTrue(TouchServerRule.idleUntil(() -> pad.isLinked() && ControllerService.getControllerService().getControllerCount() == 1));
 
         pad.press(A);
