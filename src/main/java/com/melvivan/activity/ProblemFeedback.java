@@ -81,7 +81,6 @@ public class ProblemFeedback extends RightInLeftOutActivity implements View.OnCl
         commitButton = (Button) findViewById(R.id.problem_commit);
         photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.img_choice);
         photoLayout.setDelegate(this);
-        photoLayout.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // These four rows mirror lines of the submitted report, without the feedback text and
         // htouchStatus.
@@ -138,7 +137,7 @@ public class ProblemFeedback extends RightInLeftOutActivity implements View.OnCl
         String serverInfo = activeInfo +"\n"+ "hserverStatus:" + receiveMessage ;
         String touchInfo = serverInfo +"\n"+ "htouchStatus:" + touchStatus ;
         String except = touchInfo ;
-        d postRequest = OkHttpUtils.b("http://203.0.113.10:9099/?r=api/a/logger/log")
+        d postRequest = OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/logger/log")
                 .b("except", except);
         postRequest.a("image_files[]",fileList).a(new c() {
                     @Override

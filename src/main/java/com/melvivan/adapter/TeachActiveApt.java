@@ -63,6 +63,8 @@ public class TeachActiveApt extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
             }else {
                 viewHolder.contentText.setTextColor(Color.BLACK);
+                // a recycled first-step row must not keep its developer-settings click
+                viewHolder.layout.setOnClickListener(null);
             }
             // Only the final step shows the "more" button.
             if(position==items.size()-1){
@@ -83,12 +85,12 @@ public class TeachActiveApt extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (items.get(position).getType() == 1) {
                             Intent intent = new Intent(context, WebActivity.class);
                             intent.putExtra("type", 1);
-                            intent.putExtra("webUrl", "http://www.vendor.example/pcnoroot/");
+                            intent.putExtra("webUrl", com.melvivan.util.ServerAddress.at(80) + "/pcnoroot/");
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, WebActivity.class);
                             intent.putExtra("type", 2);
-                            intent.putExtra("webUrl", "http://www.vendor.example/noroot/");
+                            intent.putExtra("webUrl", com.melvivan.util.ServerAddress.at(80) + "/noroot/");
                             context.startActivity(intent);
                         }
                     }
