@@ -21,7 +21,7 @@ public final class PadEvents {
     }
 
     public static void key(int action, int code) {
-        ControllerService.getControllerService().controllerRelay.onKey(1, action, code, 0, 0);
+        ControllerService.getControllerService().controllerRelay.onKey(1, action, code, 0, -1);
     }
 
     public static void motion(int... axes) {
