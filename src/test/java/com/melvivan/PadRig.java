@@ -18,13 +18,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Starts the app's singletons as MyApplication does, each test afresh, and waits on the main looper. */
+/** Starts the app's singletons as MyApplication does, each test afresh (as a new process), and waits on the main looper. */
 public final class PadRig {
     private PadRig() {
     }
 
     public static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        freshProcess(app);
+        FunctionKeyDatabase.getInstance(app);
+        ControllerService.init(app, R.mipmap.ic_launcher);
+        PreferenceHelper.init(app);
+        return app;
+    }
+
+    /** Drops the singletons an earlier test left in the sandbox; the Bluetooth permissions are granted. */
+    public static void freshProcess(Application app) throws Exception {
         for (Class<?> c : new Class<?>[]{ControllerService.class, FunctionKeyDatabase.class, PreferenceHelper.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -43,10 +52,6 @@ public final class PadRig {
             }
         });
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        FunctionKeyDatabase.getInstance(app);
-        ControllerService.init(app, R.mipmap.ic_launcher);
-        PreferenceHelper.init(app);
-        return app;
     }
 
     /** Runs the main looper until the condition holds (the pad's threads run meanwhile). */
