@@ -154,7 +154,7 @@ public class MediaCenterActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onFileClicked(int position) {
-        TgLogger.infoFormat(TAG, "screenshot %s clicked.", adapter.files.get(position).getDisplayName());
+        TgLogger.infoFormat(TAG, "screenshot %d clicked.", position);
     }
 
     /** Shares every selected file to the chosen target. */

@@ -14,6 +14,8 @@ import android.view.Surface;
 import android.view.View;
 
 import com.melvivan.R;
+import com.melvivan.touch.listener.SPFuncListener;
+import com.melvivan.touch.touch.controller.spfunc.SPFuncHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,27 @@ public class FloatingToolsServiceTest {
         t.service.floatView.findViewById(R.id.float_screenshot).performClick();
         assertEquals(MpjReqActivity.class.getName(),
                 shadowOf(t.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void padSpecialKeysTakeTheScreenshotAndStartAndStopTheRecording() throws Exception {
+        t.answerConsent(true);
+        SPFuncListener pad = SPFuncHelper.getHelper().getmListener();
+        pad.onSPFuncDown(1);
+        assertEquals(View.GONE, t.service.floatView.getVisibility());
+        assertNotNull(t.service.screenshotInfo.virtualDisplay);
+        t.send(android.os.Message.obtain(null, 5242)); // the capture is called off: the bar comes back
+        assertNull(t.service.screenshotInfo.virtualDisplay);
+        assertEquals(View.VISIBLE, t.service.floatView.getVisibility());
+
+        pad.onSPFuncDown(2);
+        ToolsTestSupport.waitFor(() -> t.last(6012) != null);
+        assertEquals(2, t.last(6012).arg1);
+        assertTrue(!t.service.floatView.findViewById(R.id.float_screenshot).isEnabled());
+        pad.onSPFuncDown(2);
+        ToolsTestSupport.waitFor(() -> t.last(6012).arg1 == 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(t.service.floatView.findViewById(R.id.float_screenshot).isEnabled());
     }
 
     @Test

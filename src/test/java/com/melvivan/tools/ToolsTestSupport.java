@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,7 @@ class ToolsTestSupport {
 
     /** Binds the service and shows the tool bar, as GameHouseBegin does. */
     void showToolBar() {
+        deleteTree(new File(FloatingToolsService.mediaCenterDir));
         // the app targets 25: the platform does not ask it for a projection callback
         android.compat.Compatibility.setOverrides(new android.compat.Compatibility.ChangeConfig(
                 java.util.Collections.<Long>emptySet(), java.util.Collections.singleton(269849258L)));
@@ -80,6 +82,14 @@ class ToolsTestSupport {
         send(Message.obtain(null, 7132));
         controller.unbind().destroy();
         android.compat.Compatibility.clearOverrides();
+    }
+
+    static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        f.delete();
     }
 
     void send(Message msg) {
