@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.Surface;
 import android.view.View;
 
 import com.melvivan.R;
@@ -22,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DisplayFrameReader.class)
 public class FloatingToolsServiceTest {
     private final ToolsTestSupport t = new ToolsTestSupport();
 
@@ -53,7 +53,24 @@ public class FloatingToolsServiceTest {
 
         t.service.floatView.findViewById(R.id.float_screenshot).performClick();
         assertEquals(View.GONE, t.service.floatView.getVisibility());
+        // the system mirrors the game into the screenshot display
         assertNotNull(t.service.screenshotInfo.virtualDisplay);
+        Bitmap screen = Bitmap.createBitmap(t.service.screenshotInfo.imageReader.getWidth(),
+                t.service.screenshotInfo.imageReader.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.GREEN);
+        DisplayFrameReader.frame = screen;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        File[] shots = new File(FloatingToolsService.imageDir, ToolsTestSupport.GAME).listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().matches("src_.*\\.png"));
+        byte[] bytes = java.nio.file.Files.readAllBytes(shots[0].toPath());
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        int px = png.getPixel(png.getWidth() / 2, png.getHeight() / 2);
+        assertTrue(Color.green(px) > 250 && Color.red(px) < 5 && Color.blue(px) < 5);
+        assertEquals(View.VISIBLE, t.service.floatView.getVisibility());
+        assertEquals(View.VISIBLE, t.last(6011).arg1);
+        assertEquals(1, t.last(6011).arg2);
     }
 
     @Test
