@@ -1,6 +1,7 @@
 package com.melvivan.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.melvivan.R;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -125,5 +128,62 @@ public class FloatingToolsServiceTest {
         assertTrue(videos[0].getName().endsWith(".mp4"));
         assertTrue(videos[0].length() > 0);
         assertEquals(View.VISIBLE, t.service.floatView.getVisibility());
+    }
+
+    @Test
+    public void aCaptureWithoutAFrameStillBringsTheBarBack() {
+        t.answerConsent(true);
+        t.service.floatView.findViewById(R.id.float_screenshot).performClick();
+        DisplayFrameReader.frame = null;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(new File(FloatingToolsService.imageDir, ToolsTestSupport.GAME).listFiles());
+        assertEquals(View.VISIBLE, t.service.floatView.getVisibility());
+        assertEquals(View.VISIBLE, t.last(6011).arg1);
+    }
+
+    @Test
+    public void recordingNeedsTheGameInFrontAndAConsent() {
+        t.send(android.os.Message.obtain(null, 6050, "com.example.other"));
+        t.service.floatView.findViewById(R.id.float_rec_play).performClick();
+        assertEquals(t.app.getString(R.string.video_record_only_support_inner_started_game),
+                ShadowToast.getTextOfLatestToast());
+
+        t.send(android.os.Message.obtain(null, 6050, ToolsTestSupport.GAME));
+        t.answerConsent(false);
+        t.service.floatView.findViewById(R.id.float_rec_play).performClick();
+        assertEquals(MpjReqActivity.class.getName(),
+                shadowOf(t.app).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        assertNull(t.last(6012));
+        assertEquals(0, new File(FloatingToolsService.videoDir, ToolsTestSupport.GAME).list().length);
+    }
+
+    @Test
+    public void theMediaCenterHandleDragsTheBarAndATapOpensTheMediaCenter() {
+        shadowOf(t.app).clearNextStartedActivities();
+        View handle = t.service.floatView.findViewById(R.id.float_rec_media_center);
+        long now = System.currentTimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 400, 0));
+        View bar = t.service.floatView;
+        assertEquals(300 - (bar.getMeasuredWidth() - bar.getMeasuredHeight() / 2), t.service.layoutParams.x);
+        assertEquals(400 - bar.getMeasuredHeight() / 2, t.service.layoutParams.y);
+        assertNull(shadowOf(t.app).getNextStartedActivity());
+
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 302, 401, 0));
+        assertEquals(MediaCenterActivity.class.getName(),
+                shadowOf(t.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exitRemovesTheBarAndTheBallComesBack() {
+        t.service.floatView.findViewById(R.id.float_rec_exit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(FloatingToolsService.overlayShown);
+        assertNull(t.service.floatView.getParent());
+        assertEquals(View.VISIBLE, t.last(6011).arg1);
+        assertEquals(2, t.last(6011).arg2);
     }
 }

@@ -7,6 +7,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Build;
 
+import com.melvivan.util.TgLogger;
 import com.melvivan.util.TimeUtil;
 
 import java.io.File;
@@ -28,7 +29,9 @@ public class MediaMuxerWrapper {
     public String outputPath;
     public int encoderCount;
 
-    private final MediaMuxer mMuxer;
+    private static final String TAG = MediaMuxerWrapper.class.getSimpleName();
+
+    private MediaMuxer mMuxer;
     private int mTrackCount;
     private int mStoppedCount;
     private boolean mMuxerStarted;
@@ -40,7 +43,6 @@ public class MediaMuxerWrapper {
         }
         outputPath = String.format(Locale.CHINA, "%s%s.%s", dir,
                 TimeUtil.formatFileName(TimeUtil.currentTimeMillis(), true), ext);
-        mMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
     }
 
     /** MediaMuxer and the screen projection came with Lollipop. */
@@ -57,7 +59,14 @@ public class MediaMuxerWrapper {
         encoderCount++;
     }
 
+    /** The file is created here, so a recorder that never starts leaves none behind. */
     public void startRecording() {
+        try {
+            mMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (IOException e) {
+            TgLogger.verbose(TAG);
+            return;
+        }
         if (videoEncoder != null) {
             videoEncoder.startRecording();
         }
