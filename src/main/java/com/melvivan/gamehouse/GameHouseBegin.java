@@ -714,6 +714,9 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                 // 初始化主页面
                 initWindowAndIntent();
             }
+        } else if (requestCode == 456) {
+            // games added: the list reloads
+            MyApplication.getInstance().loadAppInfoAsync();
         } else if (-1 == resultCode && 523 == requestCode) {
             // service to deal.
             TgLogger.warn(TAG);

@@ -39,6 +39,12 @@ public class TouchService extends Service {
          * Opens the key-map editor over the game.
          */
         public void openKeyMapSettingUI() {
+            // the game in front is the float ball's tag
+            com.melvivan.drag.FloatViewManager manager = com.melvivan.drag.FloatViewManager.getInstance();
+            if (!manager.isInit()) {
+                manager.init(TouchService.this);
+            }
+            manager.showDragViewContainerInActivity(com.melvivan.drag.overlay.FloatBall.getTag());
         }
     }
 
