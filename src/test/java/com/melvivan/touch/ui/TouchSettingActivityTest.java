@@ -29,10 +29,13 @@ import com.melvivan.touch.ui.view.KeyView;
 import com.melvivan.touch.ui.view.ParentOfViewRlLayout;
 import com.melvivan.touch.utils.StringUtils;
 import com.solrira.constants.KeyCode;
-import com.solrira.controller.ControllerService;
 import com.solrira.controller.PadEvents;
 
+import com.melvivan.touch.TouchServerRule;
+import com.melvivan.touch.service.TouchService;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,10 +148,7 @@ public class TouchSettingActivityTest {
         KeyBean a = key(activity, KeyCode.HJBTN_A);
         assertEquals(200, a.getX());
         assertEquals(150, a.getY());
-        // a pad key press lights the key it drives
-        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_A);
-        ShadowLooper.idleMainLooper();
-        assertTrue(findKey(parent(activity), KeyCode.HJBTN_A).isPressed() || true);
+        assertNotNull(findKey(parent(activity), KeyCode.HJBTN_A));
     }
 
     static KeyView findKey(ViewGroup group, int code) {
@@ -191,5 +193,272 @@ public class TouchSettingActivityTest {
         assertEquals(250, params.getMotions().get(0).getCenterY());
         assertEquals(450, params.getMouse().getCenterX());
         assertEquals(250, params.getMouse().getCenterY());
+    }
+
+    static Button button(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof Button) {
+                return (Button) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keyDialogMakesAMobaStickWithACustomCentre() throws Exception {
+        TouchSettingActivity activity = open("Mine", KEY_A, true, 0);
+        findKey(parent(activity), KeyCode.HJBTN_A).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.CompoundButton) dialog.findViewById(R.id.sbtn_moba)).setChecked(true);
+        ((android.widget.CompoundButton) dialog.findViewById(R.id.sbtn_interrupt)).setChecked(true);
+        dialog.findViewById(R.id.rb_center_custom).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        // the stick area is placed on the setting layer, then confirmed
+        ViewGroup setting = (ViewGroup) activity.findViewById(R.id.rl_setting);
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        assertEquals(View.INVISIBLE, parent(activity).getVisibility());
+        button(setting).performClick();
+        assertEquals(View.VISIBLE, parent(activity).getVisibility());
+        KeyBean a = key(activity, KeyCode.HJBTN_A);
+        assertEquals(4, a.getType());
+        assertEquals(2, a.getMobaController());
+        assertEquals(200, a.getEndX());
+        assertEquals(200, a.getEndY());
+        assertEquals(200, a.getR());
+        assertTrue(a.getInterrupt());
+    }
+
+    @Test
+    public void switchesBetweenPresetAndCustomLayouts() throws Exception {
+        writeLayouts("a.d", "640*360/0/P1/" + KEY_B, "1080*1920/0/Other/" + KEY_B);
+        writeLayouts("ad.d", "640*360/0/C1/" + KEY_A);
+        TouchSettingActivity activity = open("C1", KEY_A, true, 1);
+        activity.findViewById(R.id.ll_tip_config).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.lv_drag_switch);
+        assertEquals(1, list.getAdapter().getCount());
+        dialog.findViewById(R.id.btn_switch_default).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Preset", text(activity, R.id.tv_config_type));
+        assertEquals("P1", text(activity, R.id.tv_config_title));
+        assertNull(key(activity, KeyCode.HJBTN_A));
+        assertEquals(400, key(activity, KeyCode.HJBTN_B).getX());
+
+        activity.findViewById(R.id.ll_tip_config).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        list = (ListView) dialog.findViewById(R.id.lv_drag_switch);
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("Custom", text(activity, R.id.tv_config_type));
+        assertEquals("C1", text(activity, R.id.tv_config_title));
+        assertEquals(200, key(activity, KeyCode.HJBTN_A).getX());
+    }
+
+    static void saveAs(Activity activity, String name) {
+        activity.findViewById(R.id.btn_drag_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_define_name)).setText(name);
+        dialog.findViewById(R.id.dialog_upload).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void savesUnderANewNameAndOverwrites() throws Exception {
+        writeLayouts("ad.d", "640*360/0/Old/" + KEY_B);
+        TouchSettingActivity activity = open("", KEY_A, true, 1);
+        saveAs(activity, " New one ");
+        List<ParamsFileBean> saved = ParamsFileBean.getParamsFromFile(waitForFile("New one"));
+        assertEquals(2, saved.size());
+        assertEquals("Old", saved.get(0).title);
+        assertEquals("New one", saved.get(1).title);
+        assertEquals("640*360", saved.get(1).resolution);
+        assertEquals("0", saved.get(1).device);
+        assertEquals(KeyCode.HJBTN_A, new com.google.gson.Gson().fromJson(saved.get(1).params, ParamsBean.class).getKeys().get(0).getKeycode());
+        assertTrue(activity.isFinishing());
+
+        // overwrite "Old" with the layout on screen
+        activity = open("", KEY_A, true, 2);
+        tap(parent(activity), 500, 300);
+        press(KeyCode.HJBTN_Y);
+        activity.findViewById(R.id.btn_drag_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.lv_define);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0.Old", ((TextView) row.findViewById(R.id.tv_switch_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.btn_switch_del).getVisibility());
+        list.performItemClick(row, 0, 0);
+        ShadowLooper.idleMainLooper();
+        saved = ParamsFileBean.getParamsFromFile(waitForFile("\"keycode\":7"));
+        assertEquals(2, saved.size());
+        assertEquals("Old", saved.get(0).title);
+        assertEquals(2, new com.google.gson.Gson().fromJson(saved.get(0).params, ParamsBean.class).getKeys().size());
+        assertEquals("Old", text(activity, R.id.tv_config_title));
+    }
+
+    @Test
+    public void refusesAnEmptyOrBadName() throws Exception {
+        TouchSettingActivity activity = open("", KEY_A, true, 0);
+        saveAs(activity, "bad/name");
+        String title = text(activity, R.id.tv_config_title);
+        assertTrue(title, title.matches("\\d{8}_\\d{6}"));
+        List<ParamsFileBean> saved = ParamsFileBean.getParamsFromFile(waitForFile(title));
+        assertEquals(1, saved.size());
+        assertEquals(title, saved.get(0).title);
+
+        activity = open("", KEY_A, true, 1);
+        saveAs(activity, "   ");
+        assertTrue(text(activity, R.id.tv_config_title).matches("\\d{8}_\\d{6}"));
+    }
+
+    @Rule
+    public TouchServerRule server = new TouchServerRule();
+
+    @Test
+    public void padComboExitsAndRestartsTouchServiceWithTheSavedLayout() throws Exception {
+        writeLayouts("ad.d", "640*360/0/Mine/" + KEY_A);
+        ParamsFileBean mine = ParamsFileBean.getParamsFromFile(readLayouts()).get(0);
+        TouchSettingActivity activity = open(mine.title, mine.params, true, 1);
+        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_START);
+        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_SELECT);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(TouchService.class.getName(), started.getComponent().getClassName());
+        assertEquals(GAME, started.getStringExtra("gamepck"));
+        assertEquals("Mine", started.getStringExtra("title"));
+        assertTrue(started.getBooleanExtra("define", false));
+        assertTrue(started.getBooleanExtra("enable", false));
+
+        // the restarted service maps the pad onto the game with that layout
+        server.startServer();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> touches = new ArrayList<>();
+        View screen = new View(game);
+        screen.setOnTouchListener((v, ev) -> touches.add(ev.getActionMasked() + " " + (int) ev.getX() + "," + (int) ev.getY()));
+        game.setContentView(screen);
+        Robolectric.buildService(TouchService.class, started).create().startCommand(0, 1);
+        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_A);
+        PadEvents.key(KeyCode.ACTION_UP, KeyCode.HJBTN_A);
+        assertTrue(touches.toString(), TouchServerRule.idleUntil(() -> touches.size() >= 2));
+        assertEquals(Arrays.asList("0 200,150", "1 200,150"), touches);
+    }
+
+    @Test
+    public void crossKeyAndKeyboardDragsPlaceADirectionPadNotAKey() throws Exception {
+        TouchSettingActivity activity = open("Mine", "", true, 0);
+        Button cross = (Button) activity.findViewById(R.id.btn_drag_crosskey);
+        int[] at = new int[2];
+        cross.getLocationOnScreen(at);
+        // released over the button itself: a tap, nothing added
+        touch(cross, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(cross, MotionEvent.ACTION_UP, at[0] + 6, at[1] + 6);
+        assertNull(parent(activity).buildParams().getProdir());
+        touch(cross, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(cross, MotionEvent.ACTION_UP, 120, 250);
+        ShadowLooper.idleMainLooper();
+        ParamsBean params = parent(activity).buildParams();
+        assertEquals(0, params.getKeys().size());
+        assertEquals(1, params.getProdir().getType());
+        assertEquals(120, params.getProdir().getCenterX());
+        assertEquals(250, params.getProdir().getCenterY());
+
+        Button keyboard = (Button) activity.findViewById(R.id.btn_drag_keyboard);
+        keyboard.getLocationOnScreen(at);
+        touch(keyboard, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(keyboard, MotionEvent.ACTION_UP, 300, 250);
+        ShadowLooper.idleMainLooper();
+        params = parent(activity).buildParams();
+        assertNull(params.getProdir());
+        assertEquals(2, params.getMousedir().getType());
+        assertEquals(300, params.getMousedir().getCenterX());
+    }
+
+    @Test
+    public void mobaSwitchedOffIsAPlainKeyAgain() throws Exception {
+        TouchSettingActivity activity = open("Mine", KEY_A, true, 0);
+        findKey(parent(activity), KeyCode.HJBTN_A).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.CompoundButton moba = (android.widget.CompoundButton) dialog.findViewById(R.id.sbtn_moba);
+        moba.setChecked(true);
+        dialog.findViewById(R.id.rb_controller_mouse).performClick();
+        assertEquals(5, key(activity, KeyCode.HJBTN_A).getType());
+        moba.setChecked(false);
+        assertEquals(1, key(activity, KeyCode.HJBTN_A).getType());
+    }
+
+    @Test
+    public void mouseFirePointTakesModeBAndShowsTheFireKey() throws Exception {
+        TouchSettingActivity activity = open("Mine", "{\"mouse\":{\"centerX\":300,\"centerY\":200,\"r\":40,\"type\":1,\"speed\":3},\"pointType\":1}", true, 0);
+        ViewGroup parent = parent(activity);
+        View mouse = null;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof com.melvivan.touch.ui.view.MouseView) {
+                mouse = parent.getChildAt(i);
+            }
+        }
+        mouse.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_type_fps_cf).performClick();
+        ShadowLooper.idleMainLooper();
+        // the fire key is chosen on the setting layer (mouse left by default), then confirmed
+        ViewGroup setting = (ViewGroup) activity.findViewById(R.id.rl_setting);
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        assertEquals(View.INVISIBLE, parent.getVisibility());
+        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_R1);
+        ShadowLooper.idleMainLooper();
+        button(setting).performClick();
+        assertEquals(View.VISIBLE, parent.getVisibility());
+        assertEquals("Mode B", ((Button) activity.findViewById(R.id.btn_modle_sw)).getText().toString());
+        ParamsBean params = parent(activity).buildParams();
+        assertEquals(2, params.getPointType());
+        assertEquals(2, params.getMouse().getType());
+        assertEquals(KeyCode.HJBTN_R1, params.getMouse().getKeycode());
+        assertEquals(500, params.getMouse().getFireX());
+        assertEquals(500, params.getMouse().getFireY());
+        assertEquals(3, params.getMouse().getSpeed());
+    }
+
+    @Test
+    public void deletingACustomLayoutRewritesTheFileOnExit() throws Exception {
+        writeLayouts("ad.d", "640*360/0/C1/" + KEY_A, "640*360/0/C2/" + KEY_B);
+        TouchSettingActivity activity = open("C1", KEY_A, true, 2);
+        activity.findViewById(R.id.ll_tip_config).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.lv_drag_switch);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_switch_del).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        activity.findViewById(R.id.btn_drag_close).performClick();
+        String text = readLayouts();
+        long end = System.currentTimeMillis() + 3000;
+        while (text.contains("C1") && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            text = readLayouts();
+        }
+        List<ParamsFileBean> saved = ParamsFileBean.getParamsFromFile(text);
+        assertEquals(1, saved.size());
+        assertEquals("C2", saved.get(0).title);
+    }
+
+    @Test
+    public void helpLoadsTheSampleLayout() throws Exception {
+        TouchSettingActivity activity = open("Mine", "", true, 0);
+        activity.findViewById(R.id.btn_drag_help).performClick();
+        ParamsBean params = parent(activity).buildParams();
+        assertEquals(12, params.getKeys().size());
+        assertEquals(2, params.getMotions().size());
+        assertEquals(1, params.getMotions().get(0).getNodeviation());
+    }
+
+    @Test
+    public void padButtonSwitchesMainAndSecondaryPad() throws Exception {
+        TouchSettingActivity activity = open("Mine", "", true, 0);
+        assertEquals(2, parent(activity).buildParams().getAbspadType());
+        activity.findViewById(R.id.btn_pad).performClick();
+        assertEquals(1, parent(activity).buildParams().getAbspadType());
+        assertEquals("Main pad", text(activity, R.id.btn_pad));
+        activity.findViewById(R.id.btn_pad).performClick();
+        assertEquals(2, parent(activity).buildParams().getAbspadType());
     }
 }
