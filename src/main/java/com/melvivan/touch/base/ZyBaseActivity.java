@@ -40,8 +40,4 @@ public abstract class ZyBaseActivity extends Activity implements View.OnClickLis
         view.setOnClickListener(this);
         return view;
     }
-
-    @Override
-    public void onClick(View v) {
-    }
 }

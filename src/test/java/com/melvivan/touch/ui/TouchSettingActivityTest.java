@@ -77,19 +77,16 @@ public class TouchSettingActivityTest {
         return SdCardFileIo.readText("melvivan/touchdata/" + GAME + "/ad.d");
     }
 
-    static TouchSettingActivity open(String title, String params, boolean define, int customCount) throws Exception {
+    static TouchSettingActivity open(String title, String params) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchSettingActivity.class)
-                .putExtra("gamepck", GAME).putExtra("title", title).putExtra("params", params).putExtra("define", define);
-        ActivityController<TouchSettingActivity> controller = Robolectric.buildActivity(TouchSettingActivity.class, intent).setup();
-        TouchSettingActivity activity = controller.get();
-        // the custom and preset lists load on a thread of their own
-        java.lang.reflect.Field field = TouchSettingActivity.class.getDeclaredField("defineParams");
-        field.setAccessible(true);
-        long end = System.currentTimeMillis() + 3000;
-        while (((List<?>) field.get(activity)).size() != customCount && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+                .putExtra("gamepck", GAME).putExtra("title", title).putExtra("params", params).putExtra("define");
+        TouchSettingActivity activity = Robolectric.buildActivity(TouchSettingActivity.class, intent).setup().get();
+        // the custom and preset lists load on a thread of the activity's own
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(TouchSettingActivity.class.getName() + "$")) {
+                t.join(3000);
+            }
         }
-        Thread.sleep(30);
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -142,7 +139,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void opensTheGamesLayoutAndTakesThePad() throws Exception {
-        TouchSettingActivity activity = open("Mine", KEY_A, true, 0);
+        TouchSettingActivity activity = open("Mine", KEY_A);
         assertEquals("Custom", text(activity, R.id.tv_config_type));
         assertEquals("Mine", text(activity, R.id.tv_config_title));
         KeyBean a = key(activity, KeyCode.HJBTN_A);
@@ -163,7 +160,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void tapASpotThenPressAPadButtonAddsAKey() throws Exception {
-        TouchSettingActivity activity = open("Mine", "", true, 0);
+        TouchSettingActivity activity = open("Mine", "");
         tap(parent(activity), 300, 120);
         assertEquals(View.VISIBLE, parent(activity).getKeyView().getVisibility());
         press(KeyCode.HJBTN_X);
@@ -176,7 +173,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void stickAndMouseAreas() throws Exception {
-        TouchSettingActivity activity = open("Mine", "", true, 0);
+        TouchSettingActivity activity = open("Mine", "");
         tap(parent(activity), 150, 250);
         PadEvents.motion(40, 0, 0, 0);
         ShadowLooper.idleMainLooper();
@@ -206,7 +203,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void keyDialogMakesAMobaStickWithACustomCentre() throws Exception {
-        TouchSettingActivity activity = open("Mine", KEY_A, true, 0);
+        TouchSettingActivity activity = open("Mine", KEY_A);
         findKey(parent(activity), KeyCode.HJBTN_A).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.CompoundButton) dialog.findViewById(R.id.sbtn_moba)).setChecked(true);
@@ -233,7 +230,7 @@ public class TouchSettingActivityTest {
     public void switchesBetweenPresetAndCustomLayouts() throws Exception {
         writeLayouts("a.d", "640*360/0/P1/" + KEY_B, "1080*1920/0/Other/" + KEY_B);
         writeLayouts("ad.d", "640*360/0/C1/" + KEY_A);
-        TouchSettingActivity activity = open("C1", KEY_A, true, 1);
+        TouchSettingActivity activity = open("C1", KEY_A);
         activity.findViewById(R.id.ll_tip_config).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.lv_drag_switch);
@@ -267,7 +264,7 @@ public class TouchSettingActivityTest {
     @Test
     public void savesUnderANewNameAndOverwrites() throws Exception {
         writeLayouts("ad.d", "640*360/0/Old/" + KEY_B);
-        TouchSettingActivity activity = open("", KEY_A, true, 1);
+        TouchSettingActivity activity = open("", KEY_A);
         saveAs(activity, " New one ");
         List<ParamsFileBean> saved = ParamsFileBean.getParamsFromFile(waitForFile("New one"));
         assertEquals(2, saved.size());
@@ -277,9 +274,10 @@ public class TouchSettingActivityTest {
         assertEquals("0", saved.get(1).device);
         assertEquals(KeyCode.HJBTN_A, new com.google.gson.Gson().fromJson(saved.get(1).params, ParamsBean.class).getKeys().get(0).getKeycode());
         assertTrue(activity.isFinishing());
+        assertEquals("New one", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("title"));
 
         // overwrite "Old" with the layout on screen
-        activity = open("", KEY_A, true, 2);
+        activity = open("", KEY_A);
         tap(parent(activity), 500, 300);
         press(KeyCode.HJBTN_Y);
         activity.findViewById(R.id.btn_drag_save).performClick();
@@ -299,7 +297,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void refusesAnEmptyOrBadName() throws Exception {
-        TouchSettingActivity activity = open("", KEY_A, true, 0);
+        TouchSettingActivity activity = open("", KEY_A);
         saveAs(activity, "bad/name");
         String title = text(activity, R.id.tv_config_title);
         assertTrue(title, title.matches("\\d{8}_\\d{6}"));
@@ -307,7 +305,7 @@ public class TouchSettingActivityTest {
         assertEquals(1, saved.size());
         assertEquals(title, saved.get(0).title);
 
-        activity = open("", KEY_A, true, 1);
+        activity = open("", KEY_A);
         saveAs(activity, "   ");
         assertTrue(text(activity, R.id.tv_config_title).matches("\\d{8}_\\d{6}"));
     }
@@ -319,7 +317,7 @@ public class TouchSettingActivityTest {
     public void padComboExitsAndRestartsTouchServiceWithTheSavedLayout() throws Exception {
         writeLayouts("ad.d", "640*360/0/Mine/" + KEY_A);
         ParamsFileBean mine = ParamsFileBean.getParamsFromFile(readLayouts()).get(0);
-        TouchSettingActivity activity = open(mine.title, mine.params, true, 1);
+        TouchSettingActivity activity = open(mine.title, mine.params);
         PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_START);
         PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_SELECT);
         ShadowLooper.idleMainLooper();
@@ -347,7 +345,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void crossKeyAndKeyboardDragsPlaceADirectionPadNotAKey() throws Exception {
-        TouchSettingActivity activity = open("Mine", "", true, 0);
+        TouchSettingActivity activity = open("Mine", "");
         Button cross = (Button) activity.findViewById(R.id.btn_drag_crosskey);
         int[] at = new int[2];
         cross.getLocationOnScreen(at);
@@ -377,7 +375,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void mobaSwitchedOffIsAPlainKeyAgain() throws Exception {
-        TouchSettingActivity activity = open("Mine", KEY_A, true, 0);
+        TouchSettingActivity activity = open("Mine", KEY_A);
         findKey(parent(activity), KeyCode.HJBTN_A).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         android.widget.CompoundButton moba = (android.widget.CompoundButton) dialog.findViewById(R.id.sbtn_moba);
@@ -390,7 +388,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void mouseFirePointTakesModeBAndShowsTheFireKey() throws Exception {
-        TouchSettingActivity activity = open("Mine", "{\"mouse\":{\"centerX\":300,\"centerY\":200,\"r\":40,\"type\":1,\"speed\":3},\"pointType\":1}", true, 0);
+        TouchSettingActivity activity = open("Mine", "{\"mouse\":{\"centerX\":300,\"centerY\":200,\"r\":40,\"type\":1,\"speed\":3},\"pointType\":1}");
         ViewGroup parent = parent(activity);
         View mouse = null;
         for (int i = 0; i < parent.getChildCount(); i++) {
@@ -423,7 +421,7 @@ public class TouchSettingActivityTest {
     @Test
     public void deletingACustomLayoutRewritesTheFileOnExit() throws Exception {
         writeLayouts("ad.d", "640*360/0/C1/" + KEY_A, "640*360/0/C2/" + KEY_B);
-        TouchSettingActivity activity = open("C1", KEY_A, true, 2);
+        TouchSettingActivity activity = open("C1", KEY_A);
         activity.findViewById(R.id.ll_tip_config).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.lv_drag_switch);
@@ -443,7 +441,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void helpLoadsTheSampleLayout() throws Exception {
-        TouchSettingActivity activity = open("Mine", "", true, 0);
+        TouchSettingActivity activity = open("Mine", "");
         activity.findViewById(R.id.btn_drag_help).performClick();
         ParamsBean params = parent(activity).buildParams();
         assertEquals(12, params.getKeys().size());
@@ -453,7 +451,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void padButtonSwitchesMainAndSecondaryPad() throws Exception {
-        TouchSettingActivity activity = open("Mine", "", true, 0);
+        TouchSettingActivity activity = open("Mine", "");
         assertEquals(2, parent(activity).buildParams().getAbspadType());
         activity.findViewById(R.id.btn_pad).performClick();
         assertEquals(1, parent(activity).buildParams().getAbspadType());

@@ -155,8 +155,4 @@ public class DialogBuilder {
             dialog.dismiss();
         }
     }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
 }
