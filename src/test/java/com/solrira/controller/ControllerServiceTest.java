@@ -18,6 +18,8 @@ import android.os.Looper;
 import com.solrira.constants.KeyCode;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -99,6 +101,7 @@ public class ControllerServiceTest {
 
     @Test
     public void hidInputOverUdpReachesTheListenerOnceAWhiteListedPadIsSeen() throws Exception {
+        waitForTheHidPort();
         app.getSharedPreferences("SharedPreUtil", 0).edit().putString("white", "XBOX").commit();
         BluetoothDevice hid = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:AA:BB:CC:DD:EE");
         shadowOf(hid).setName("Xbox Wireless Controller");
@@ -109,6 +112,18 @@ public class ControllerServiceTest {
         sendUntil("3,0,255", "motion 127,0,0,0");
         sendUntil("vapp,0,96", "key 0 " + KeyCode.HJBTN_A);
         assertFalse(rec.offMainThread);
+    }
+
+    /** Port 15301 is the machine's: another program (another test run) may hold it for a while. */
+    private void waitForTheHidPort() throws Exception {
+        Field socket = HidProNReader.class.getDeclaredField("socket");
+        Field thread = ControllerService.class.getDeclaredField("readerThread");
+        socket.setAccessible(true);
+        thread.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 120000; socket.get(service.getHidReader()) == null; Thread.sleep(100)) {
+            assertTrue("UDP port 15301 stays taken", System.currentTimeMillis() < end);
+            if (!((Thread) thread.get(service)).isAlive()) startAsTheAppDoes();
+        }
     }
 
     private void sendUntil(String packet, String event) throws Exception {
@@ -122,8 +137,6 @@ public class ControllerServiceTest {
                 }
                 return rec.has(event);
             });
-        } catch (AssertionError e) {
-            throw new AssertionError(rec.events + " " + service.getHidReader().isHidEnable(), e);
         }
     }
 
@@ -166,5 +179,18 @@ public class ControllerServiceTest {
         await(() -> rec.has("connected C0:11:22:33:44:99 2"));
         assertTrue(service.getDeviceById(service.getControllerIds()[0]) instanceof LeNpro2);
         pad.turnOff();
+    }
+
+    @Test
+    public void aPadOutOfReachIsReportedAsErrorAndNotKeptAsConnecting() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:AA");
+        device.createRfcommSocketToServiceRecord(ImprovedBluetoothDevice.SPP_UUID).close(); // its connect fails
+        Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:AA");
+        await(() -> rec.has("error 101"));
+        await(() -> broadcast("com.solrira.controller.ACTION_ERROR"));
+        assertEquals(0, service.getControllerCount());
+        Field connecting = ControllerService.class.getDeclaredField("connectingAddresses");
+        connecting.setAccessible(true);
+        assertTrue(((List<?>) connecting.get(service)).isEmpty());
     }
 }

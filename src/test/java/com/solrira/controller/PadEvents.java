@@ -20,8 +20,9 @@ public final class PadEvents {
         return service;
     }
 
+    /** An HJ key code, handed on as the HID reader does (source -1); pad codes (source 1, 2) get translated. */
     public static void key(int action, int code) {
-        ControllerService.getControllerService().controllerRelay.onKey(1, action, code, 0, 0);
+        ControllerService.getControllerService().controllerRelay.onKey(1, action, code, 0, -1);
     }
 
     public static void motion(int... axes) {

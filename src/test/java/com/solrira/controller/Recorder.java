@@ -33,7 +33,11 @@ class Recorder implements ControllerListener {
             if (s != null) s.close();
             Field reader = ControllerService.class.getDeclaredField("readerThread");
             reader.setAccessible(true);
-            ((Thread) reader.get(old)).join(5000);
+            Thread thread = (Thread) reader.get(old);
+            for (int i = 0; thread.isAlive() && i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle(); // its last error report goes through the main thread
+                thread.join(5);
+            }
         }
         instance.set(null, null);
         Field initialized = ControllerService.class.getDeclaredField("initialized");
