@@ -36,7 +36,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  * 0xE8 dpi, and 0xDD/0xBE/0xA6 echoed. Sends: 0xD1 sticks + 32 keys, 0xD0 function keys,
  * 0xD2 battery (pads); 0xD3 mouse move (mice, name "MelviVan M2").
  *
- * API (tests run the main looper meanwhile, e.g. shadowOf(getMainLooper()).idle()):
+ * API. Meanwhile a test keeps the main looper running with the clock moving, e.g. in a loop
+ * shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10)) (the app's write thread waits on delayed
+ * messages); ControllerService.init needs the BLUETOOTH permissions granted (shadowOf(app).grantPermissions).
+ * The app's listener gets pad keys translated (raw 4 arrives as KeyCode.HJBTN_RIGHT).
  *   Gamepad pad = Gamepad.turnOn(context, Gamepad.PAD_SPP, "00:11:22:33:44:55"); // bonded, ACL connected
  *   Gamepad.turnOn(context, Gamepad.PAD_BLE, address)   // any name but PAD_SPP and MOUSE is a BLE pad:
  *                             // the phone gets BLE, the pad advertises as C0:.. and serves GATT

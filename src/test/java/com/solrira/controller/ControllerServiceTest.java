@@ -185,12 +185,13 @@ public class ControllerServiceTest {
     public void aPadOutOfReachIsReportedAsErrorAndNotKeptAsConnecting() throws Exception {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:AA");
         device.createRfcommSocketToServiceRecord(ImprovedBluetoothDevice.SPP_UUID).close(); // its connect fails
-        Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:AA");
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:AA");
         await(() -> rec.has("error 101"));
         await(() -> broadcast("com.solrira.controller.ACTION_ERROR"));
         assertEquals(0, service.getControllerCount());
         Field connecting = ControllerService.class.getDeclaredField("connectingAddresses");
         connecting.setAccessible(true);
         assertTrue(((List<?>) connecting.get(service)).isEmpty());
+        pad.turnOff();
     }
 }
