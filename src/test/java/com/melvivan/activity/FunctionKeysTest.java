@@ -75,6 +75,10 @@ public class FunctionKeysTest {
         List<FunctionKeySqlBean> stored = FunctionKeyDatabase.getCustomFunctionKeys();
         assertEquals(1, stored.size());
         assertEquals(name, stored.get(0).getName());
+        tap(4);                                              // the same key again: refused
+        await(() -> "已添加过的键".equals(text(custom, 1, R.id.setting_name)));
+        row(custom, 2).performClick();
+        assertEquals(1, FunctionKeyDatabase.getCustomFunctionKeys().size());
 
         FunctionSetting again = open(0, FunctionSetting.class);
         RecyclerView reopened = (RecyclerView) again.findViewById(R.id.custom_setting);
