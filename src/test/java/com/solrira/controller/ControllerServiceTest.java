@@ -8,9 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.solrira.constants.KeyCode;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +97,100 @@ public class ControllerServiceTest {
         await(() -> rec.has("disconnected C0:11:22:33:44:66"));
         assertTrue(broadcast("com.solrira.controller.ACTION_DISCONNECTED"));
         assertEquals(0, service.getControllerCount());
+    }
+
+    @Test
+    public void hidInputOverUdpReachesTheListenerOnceAWhiteListedPadIsSeen() throws Exception {
+        waitForTheHidPort();
+        app.getSharedPreferences("SharedPreUtil", 0).edit().putString("white", "XBOX").commit();
+        BluetoothDevice hid = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:AA:BB:CC:DD:EE");
+        shadowOf(hid).setName("Xbox Wireless Controller");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, hid));
+        await(() -> service.getHidReader().isHidEnable());
+
+        sendUntil("1,304,1", "key 1 " + KeyCode.HJBTN_A);
+        sendUntil("3,0,255", "motion 127,0,0,0");
+        sendUntil("vapp,0,96", "key 0 " + KeyCode.HJBTN_A);
+        assertFalse(rec.offMainThread);
+    }
+
+    /** Port 15301 is the machine's: another program (another test run) may hold it for a while. */
+    private void waitForTheHidPort() throws Exception {
+        Field socket = HidProNReader.class.getDeclaredField("socket");
+        Field thread = ControllerService.class.getDeclaredField("readerThread");
+        socket.setAccessible(true);
+        thread.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 120000; socket.get(service.getHidReader()) == null; Thread.sleep(100)) {
+            assertTrue("UDP port 15301 stays taken", System.currentTimeMillis() < end);
+            if (!((Thread) thread.get(service)).isAlive()) startAsTheAppDoes();
+        }
+    }
+
+    private void sendUntil(String packet, String event) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            byte[] data = packet.getBytes();
+            await(() -> {
+                try {
+                    socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 15301));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+                return rec.has(event);
+            });
+        }
+    }
+
+    @Test
+    public void cursorFollowsTheMouseAtItsSpeedAndResetsAndHides() throws Exception {
+        Gamepad mouse = Gamepad.turnOn(app, Gamepad.MOUSE, "00:11:22:33:44:77");
+        await(() -> rec.has("connected 00:11:22:33:44:77 1"));
+        ControllerService.CursorService cursor = service.cursor();
+        cursor.showCursor();
+        cursor.setMouseSpeed(3);
+
+        mouse.mouse(10, 4);
+        await(() -> rec.has("mouse 10,4"));
+        assertEquals(30, cursor.getCursorX());
+        assertEquals(12, cursor.getCursorY());
+        cursor.resetCursor();
+        assertEquals(0, cursor.getCursorX());
+
+        cursor.hideCursor();
+        mouse.mouse(-5, 2);
+        await(() -> rec.has("mouse -5,2"));
+        assertEquals(0, cursor.getCursorX());
+        assertFalse(cursor.isCursorShowing());
+        mouse.turnOff();
+    }
+
+    @Test
+    public void aNewBlePadRefusedOverSppCanConnectOverBleLater() throws Exception {
+        Gamepad pad = Gamepad.turnOn(app, "HJ npro2    ", "00:11:22:33:44:99");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        Intent hidConnected = new Intent("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, pad.getDevice());
+        app.sendBroadcast(hidConnected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rec.events.isEmpty());
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        app.sendBroadcast(hidConnected);
+        await(() -> rec.has("connected C0:11:22:33:44:99 2"));
+        assertTrue(service.getDeviceById(service.getControllerIds()[0]) instanceof LeNpro2);
+        pad.turnOff();
+    }
+
+    @Test
+    public void aPadOutOfReachIsReportedAsErrorAndNotKeptAsConnecting() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:AA");
+        device.createRfcommSocketToServiceRecord(ImprovedBluetoothDevice.SPP_UUID).close(); // its connect fails
+        Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:AA");
+        await(() -> rec.has("error 101"));
+        await(() -> broadcast("com.solrira.controller.ACTION_ERROR"));
+        assertEquals(0, service.getControllerCount());
+        Field connecting = ControllerService.class.getDeclaredField("connectingAddresses");
+        connecting.setAccessible(true);
+        assertTrue(((List<?>) connecting.get(service)).isEmpty());
     }
 }

@@ -31,6 +31,13 @@ class Recorder implements ControllerListener {
             socket.setAccessible(true);
             java.net.DatagramSocket s = (java.net.DatagramSocket) socket.get(old.hidReader);
             if (s != null) s.close();
+            Field reader = ControllerService.class.getDeclaredField("readerThread");
+            reader.setAccessible(true);
+            Thread thread = (Thread) reader.get(old);
+            for (int i = 0; thread.isAlive() && i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle(); // its last error report goes through the main thread
+                thread.join(5);
+            }
         }
         instance.set(null, null);
         Field initialized = ControllerService.class.getDeclaredField("initialized");
