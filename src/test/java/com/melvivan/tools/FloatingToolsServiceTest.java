@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,14 +15,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melvivan.R;
-import com.melvivan.touch.listener.SPFuncListener;
-import com.melvivan.touch.touch.controller.spfunc.SPFuncHelper;
+import com.melvivan.touch.service.TouchService;
+import com.solrira.constants.KeyCode;
+import com.solrira.controller.ControllerService;
+import com.solrira.listener.ControllerListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,22 +95,27 @@ public class FloatingToolsServiceTest {
     @Test
     public void padSpecialKeysTakeTheScreenshotAndStartAndStopTheRecording() throws Exception {
         t.answerConsent(true);
-        SPFuncListener pad = SPFuncHelper.getHelper().getmListener();
-        pad.onSPFuncDown(1);
+        // the touch service relays the pad's keys, as GameHouseBegin starts it
+        Intent touch = new Intent(t.app, TouchService.class).putExtra("enable", false);
+        ServiceController<TouchService> touchService = Robolectric.buildService(TouchService.class, touch)
+                .create().startCommand(0, 1);
+        ControllerListener pad = ControllerService.getControllerService().getListener();
+        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJFUNCBTN_1, 0, 2);
         assertEquals(View.GONE, t.service.floatView.getVisibility());
         assertNotNull(t.service.screenshotInfo.virtualDisplay);
         t.send(android.os.Message.obtain(null, 5242)); // the capture is called off: the bar comes back
         assertNull(t.service.screenshotInfo.virtualDisplay);
         assertEquals(View.VISIBLE, t.service.floatView.getVisibility());
 
-        pad.onSPFuncDown(2);
+        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJFUNCBTN_2, 0, 2);
         ToolsTestSupport.waitFor(() -> t.last(6012) != null);
         assertEquals(2, t.last(6012).arg1);
         assertTrue(!t.service.floatView.findViewById(R.id.float_screenshot).isEnabled());
-        pad.onSPFuncDown(2);
+        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJFUNCBTN_2, 0, 2);
         ToolsTestSupport.waitFor(() -> t.last(6012).arg1 == 0);
         ShadowLooper.idleMainLooper();
         assertTrue(t.service.floatView.findViewById(R.id.float_screenshot).isEnabled());
+        touchService.destroy();
     }
 
     @Test
