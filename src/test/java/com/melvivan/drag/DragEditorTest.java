@@ -27,6 +27,7 @@ import com.melvivan.touch.entity.KeyBean;
 import com.melvivan.touch.entity.ParamsBean;
 import com.melvivan.touch.service.TouchService;
 import com.melvivan.utils.MyApplication;
+import com.solrira.constants.KeyCode;
 import com.solrira.controller.ControllerService;
 import com.solrira.listener.ControllerListener;
 
@@ -34,13 +35,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 
 import server.StandInServer;
+import standin.gamepad.Gamepad;
 
 /**
  * The key-map editor as the float ball and TouchService open it: FloatViewManager shows it over the
@@ -96,11 +98,8 @@ public class DragEditorTest {
     @Before
     public void openEditor() {
         app = RuntimeEnvironment.getApplication();
+        FloatBall.setTag(GAME); // as the home screen does when it starts the game
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        FloatBall.setTag(GAME);
-        gameListener = (ControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ControllerListener.class}, (proxy, method, args) -> null);
-        ControllerService.getControllerService().setListener(gameListener);
         editor = open();
     }
 
@@ -112,13 +111,17 @@ public class DragEditorTest {
         EventDispatcher.getInstance().clearListeners();
     }
 
+    /**
+     * As the float ball's tap does: TouchService runs the game's mapping, its Operator opens the
+     * editor over the game.
+     */
     DragViewContainer open() {
-        FloatViewManager manager = FloatViewManager.getInstance();
-        if (!manager.isInit()) {
-            manager.init(app);
-        }
-        manager.showDragViewContainerInActivity(GAME);
-        DragViewContainer container = manager.getContainer();
+        Intent intent = new Intent(app, TouchService.class).putExtra("params", "").putExtra("gamepck", GAME)
+                .putExtra("title", "").putExtra("enable", true);
+        TouchService service = Robolectric.buildService(TouchService.class, intent).create().startCommand(0, 1).get();
+        gameListener = ControllerService.getControllerService().getListener();
+        ((TouchService.Operator) service.onBind(intent)).openKeyMapSettingUI();
+        DragViewContainer container = FloatViewManager.getInstance().getContainer();
         waitFor(() -> container.stepIndex == 0);
         return container;
     }
@@ -229,23 +232,35 @@ public class DragEditorTest {
 
     @Test
     public void padKeysShowOnTheBarAndDragOutMoveAndDelete() {
-        DragViewItem item = placeKey(4, 400, 300);
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        try {
+            waitFor(pad::isLinked);
+            pad.press(11);
+            pad.release(11);
+            SettingBarController bar = editor.getSettingBar().getSettingBarAdapter();
+            waitFor(() -> bar.itemsByKey.containsKey(KeyCode.HJBTN_A));
 
-        assertNotNull(item);
-        KeyBean bean = (KeyBean) item.getData();
-        assertEquals(4, bean.getKeycode());
-        assertFalse(editor.getSettingBar().getSettingBarAdapter().itemsByKey.containsKey(4));
+            int[] from = center(bar.itemsByKey.get(KeyCode.HJBTN_A));
+            drag(bar.itemsByKey.get(KeyCode.HJBTN_A), from[0], from[1], 400, 300);
+            DragViewItem item = editor.itemViews.get(KeyCode.HJBTN_A + "");
+            KeyBean bean = (KeyBean) item.getData();
+            assertEquals(KeyCode.HJBTN_A, bean.getKeycode());
+            assertEquals(400, bean.getX());
+            assertFalse(bar.itemsByKey.containsKey(KeyCode.HJBTN_A));
 
-        int[] at = center(item);
-        drag(item, at[0], at[1], at[0] + 150, at[1] + 80);
-        assertEquals(at[0] + 150, bean.getX(), 2);
-        assertEquals(at[1] + 80, bean.getY(), 2);
+            int[] at = center(item);
+            drag(item, at[0], at[1], at[0] + 150, at[1] + 80);
+            assertEquals(at[0] + 150, bean.getX(), 2);
+            assertEquals(at[1] + 80, bean.getY(), 2);
 
-        int[] trash = center(editor.deleteView);
-        at = center(item);
-        drag(item, at[0], at[1], trash[0], trash[1]);
-        assertNull(editor.itemViews.get("4"));
-        assertNull(item.getParent());
+            int[] trash = center(editor.deleteView);
+            at = center(item);
+            drag(item, at[0], at[1], trash[0], trash[1]);
+            assertNull(editor.itemViews.get(KeyCode.HJBTN_A + ""));
+            assertNull(item.getParent());
+        } finally {
+            pad.turnOff();
+        }
     }
 
     @Test
