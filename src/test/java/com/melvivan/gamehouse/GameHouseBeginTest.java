@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -37,6 +38,7 @@ import com.melvivan.touch.ConnectionService;
 import com.melvivan.touch.TouchServerRule;
 import com.melvivan.touch.service.TouchService;
 import com.melvivan.util.FunctionKeyDatabase;
+import com.melvivan.util.TouchImageStore;
 import com.melvivan.util.process.ProcessPollingService;
 import com.melvivan.utils.HomeApp;
 import com.melvivan.utils.PreferenceHelper;
@@ -138,6 +140,12 @@ public class GameHouseBeginTest {
         values.put("gamename", label);
         values.put("pkgName", pkg);
         FunctionKeyDatabase.insertAddGame(values);
+        // the add-game list keeps the icon of a game it added
+        try {
+            TouchImageStore.saveImage(pkg + ".png", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The home screen as the guide opens it (source 16), the user having granted what it asks. */
@@ -202,5 +210,162 @@ public class GameHouseBeginTest {
         assertEquals(home.getString(R.string.device_add), button.getText().toString());
         button.performClick();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+    }
+    private void usageAccess(boolean granted) {
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    private void onTop(String pkg) {
+        long now = System.currentTimeMillis();
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        ((ShadowUsageStatsManager) Shadow.extract(usm)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                        .setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+    }
+
+    private org.robolectric.android.controller.ServiceController<ProcessPollingService> polling;
+
+    /** The system runs the polling service the home screen started, and again when its alarm comes. */
+    private void poll() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (ProcessPollingService.class.getName().equals(started.getComponent().getClassName())) {
+                polling = Robolectric.buildService(ProcessPollingService.class, started).create();
+                break;
+            }
+        }
+        polling.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a game tile of the grid as a finger would. */
+    private void tapGame(GameHouseBegin home, int position) throws Exception {
+        RecyclerView grid = home.findViewById(R.id.main_gamelist);
+        await(() -> grid.getAdapter().getItemCount() > position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        grid.layout(0, 0, 320, 400);
+        View tile = grid.findViewHolderForAdapterPosition(position).itemView;
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gameAddedOpenedAndTheBallShowsWhileItIsInFront() throws Exception {
+        install(GAME, "Example Game");
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        usageAccess(true);
+        GameHouseBegin home = home();
+        await(pad::isLinked);
+        touchServiceOn(home);
+
+        // the add tile opens the game picker; its result reloads the list
+        RecyclerView grid = home.findViewById(R.id.main_gamelist);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        tapGame(home, 1);
+        ShadowActivity.IntentForResult add = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(AddGameActivity.class.getName(), add.intent.getComponent().getClassName());
+        Thread.sleep(1100); // a second tap, not a double tap
+
+        tapGame(home, 0);
+        onTop(GAME);
+        poll();
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && GAME.equals(started.getComponent().getPackageName());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        FloatBall ball = FloatBall.getInstance(home);
+        assertTrue(ball.isBallShowing());
+
+        onTop("com.example.other");
+        poll();
+        assertFalse(ball.isBallShowing());
+    }
+
+    @Test
+    public void aGameOfTheGameBoxAsksForThePlatform() throws Exception {
+        install(BOX_GAME, "Box Game");
+        usageAccess(true);
+        GameHouseBegin home = home();
+        tapGame(home, 0);
+        poll();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gamehouse_startgame_xiaoyischeck));
+    }
+
+    @Test
+    public void ballTapOpensTheKeyMapEditorAndItsMenuTheTools() throws Exception {
+        install(GAME, "Example Game");
+        usageAccess(true);
+        GameHouseBegin home = home();
+        tapGame(home, 0);
+        onTop(GAME);
+        poll();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        FloatBall ball = FloatBall.getInstance(home);
+        assertTrue(ball.isBallShowing());
+
+        long t = SystemClock.uptimeMillis();
+        ball.statusButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.statusButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(FloatViewManager.getInstance().getContainer());
+        assertEquals(GAME, FloatViewManager.getInstance().getContainer().getGamePkgName());
+
+        ball.gameLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(FloatingToolsService.overlayShown);
+    }
+
+    @Test
+    public void menuOpensSettingsAboutHelpAndFeedback() throws Exception {
+        GameHouseBegin home = home();
+        Class<?>[] screens = {SettingActivity.class, AboutSystem.class, WebHelper.class, ProblemFeedback.class};
+        int[] items = {R.id.home_menu_setting, R.id.home_menu_about, R.id.home_menu_help, R.id.home_menu_feedback};
+        for (int i = 0; i < items.length; i++) {
+            home.findViewById(R.id.btn_menu).performClick();
+            assertTrue(GameHousePopup.popup.isShowing());
+            GameHousePopup.popup.getContentView().findViewById(items[i]).performClick();
+            assertFalse(GameHousePopup.popup.isShowing());
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void updateCheckOffersANewerVersionAndStaysQuietOnTheSame() throws Exception {
+        serve("upgrade/new/xya.json", "{\"versionName\":\"1.0\",\"apkPath\":\"http://example.org/app.apk\"}");
+        GameHouseBegin same = home();
+        await(() -> same.app.versionInfo.getApkPath() != null);
+        assertNull(same.updateDialog);
+        same.finish();
+
+        serve("upgrade/new/xya.json", "{\"versionName\":\"1.1\",\"apkPath\":\"http://example.org/app.apk\"}");
+        GameHouseBegin newer = home();
+        await(() -> newer.updateDialog != null && newer.updateDialog.isShowing());
+        assertEquals("1.1", ((TextView) newer.updateDialog.findViewById(R.id.notif_update_content)).getText().toString());
+        newer.updateDialog.findViewById(R.id.notif_update_update).performClick();
+        assertEquals("http://example.org/app.apk", shadowOf(newer).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backAsksAndExitStopsTheServices() throws Exception {
+        GameHouseBegin home = home();
+        home.onBackPressed();
+        View exit = ShadowDialog.getLatestDialog().findViewById(R.id.xiaoyclose);
+        exit.performClick();
+        assertTrue(home.isFinishing());
+        java.util.Set<String> stopped = new java.util.HashSet<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(intent.getComponent().getClassName());
+        }
+        assertTrue(stopped.contains(TouchService.class.getName()));
+        assertTrue(stopped.contains(ConnectionService.class.getName()));
+        assertTrue(stopped.contains(ProcessPollingService.class.getName()));
+        assertTrue(stopped.contains(FloatingToolsService.class.getName()));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
