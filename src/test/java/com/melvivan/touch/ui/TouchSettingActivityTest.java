@@ -29,6 +29,7 @@ import com.melvivan.touch.ui.view.KeyView;
 import com.melvivan.touch.ui.view.ParentOfViewRlLayout;
 import com.melvivan.touch.utils.StringUtils;
 import com.solrira.constants.KeyCode;
+import com.solrira.controller.ConnectedPad;
 import com.solrira.controller.PadEvents;
 
 import com.melvivan.touch.TouchServerRule;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.gamepad.Gamepad;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -79,7 +82,7 @@ public class TouchSettingActivityTest {
 
     static TouchSettingActivity open(String title, String params) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchSettingActivity.class)
-                .putExtra("gamepck", GAME).putExtra("title", title).putExtra("params", params).putExtra("define");
+                .putExtra("gamepck", GAME).putExtra("title", title).putExtra("params", params).putExtra("define", true);
         TouchSettingActivity activity = Robolectric.buildActivity(TouchSettingActivity.class, intent).setup().get();
         // the custom and preset lists load on a thread of the activity's own
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -108,9 +111,12 @@ public class TouchSettingActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void press(int code) {
-        PadEvents.key(KeyCode.ACTION_DOWN, code);
-        PadEvents.key(KeyCode.ACTION_UP, code);
+    static void dragMouseTo(Activity activity, int x, int y) {
+        Button mouse = (Button) activity.findViewById(R.id.btn_drag_mouse);
+        int[] at = new int[2];
+        mouse.getLocationOnScreen(at);
+        touch(mouse, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(mouse, MotionEvent.ACTION_UP, x, y);
         ShadowLooper.idleMainLooper();
     }
 
@@ -121,6 +127,14 @@ public class TouchSettingActivityTest {
             }
         }
         return null;
+    }
+
+    static Intent startedTouchService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !TouchService.class.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     static String text(Activity activity, int id) {
@@ -160,29 +174,31 @@ public class TouchSettingActivityTest {
 
     @Test
     public void tapASpotThenPressAPadButtonAddsAKey() throws Exception {
+        Gamepad pad = ConnectedPad.connect(RuntimeEnvironment.getApplication());
         TouchSettingActivity activity = open("Mine", "");
         tap(parent(activity), 300, 120);
         assertEquals(View.VISIBLE, parent(activity).getKeyView().getVisibility());
-        press(KeyCode.HJBTN_X);
-        KeyBean x = key(activity, KeyCode.HJBTN_X);
-        assertEquals(300, x.getX());
-        assertEquals(120, x.getY());
-        assertEquals(1, x.getType());
+        pad.press(11);
+        ConnectedPad.await(() -> key(activity, KeyCode.HJBTN_A) != null);
+        pad.release(11);
+        KeyBean a = key(activity, KeyCode.HJBTN_A);
+        assertEquals(300, a.getX());
+        assertEquals(120, a.getY());
+        assertEquals(1, a.getType());
         assertEquals(View.INVISIBLE, parent(activity).getKeyView().getVisibility());
+        pad.turnOff();
     }
 
     @Test
     public void stickAndMouseAreas() throws Exception {
+        Gamepad pad = ConnectedPad.connect(RuntimeEnvironment.getApplication());
         TouchSettingActivity activity = open("Mine", "");
         tap(parent(activity), 150, 250);
-        PadEvents.motion(40, 0, 0, 0);
-        ShadowLooper.idleMainLooper();
-        Button mouse = (Button) activity.findViewById(R.id.btn_drag_mouse);
-        int[] at = new int[2];
-        mouse.getLocationOnScreen(at);
-        touch(mouse, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
-        touch(mouse, MotionEvent.ACTION_UP, 450, 250);
-        ShadowLooper.idleMainLooper();
+        pad.stick(0, 100);
+        ConnectedPad.await(() -> parent(activity).buildParams().getMotions().size() == 1);
+        pad.stick(0, 0);
+        pad.turnOff();
+        dragMouseTo(activity, 450, 250);
         ParamsBean params = parent(activity).buildParams();
         assertEquals(1, params.getMotions().size());
         assertEquals(1, params.getMotions().get(0).getMotionId());
@@ -274,12 +290,11 @@ public class TouchSettingActivityTest {
         assertEquals("0", saved.get(1).device);
         assertEquals(KeyCode.HJBTN_A, new com.google.gson.Gson().fromJson(saved.get(1).params, ParamsBean.class).getKeys().get(0).getKeycode());
         assertTrue(activity.isFinishing());
-        assertEquals("New one", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("title"));
+        assertEquals("New one", startedTouchService().getStringExtra("title"));
 
-        // overwrite "Old" with the layout on screen
+        // overwrite "Old" with the layout on screen, now with a mouse area
         activity = open("", KEY_A);
-        tap(parent(activity), 500, 300);
-        press(KeyCode.HJBTN_Y);
+        dragMouseTo(activity, 450, 250);
         activity.findViewById(R.id.btn_drag_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.lv_define);
@@ -288,10 +303,10 @@ public class TouchSettingActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.btn_switch_del).getVisibility());
         list.performItemClick(row, 0, 0);
         ShadowLooper.idleMainLooper();
-        saved = ParamsFileBean.getParamsFromFile(waitForFile("\"keycode\":7"));
+        saved = ParamsFileBean.getParamsFromFile(waitForFile("\"mouse\""));
         assertEquals(2, saved.size());
         assertEquals("Old", saved.get(0).title);
-        assertEquals(2, new com.google.gson.Gson().fromJson(saved.get(0).params, ParamsBean.class).getKeys().size());
+        assertEquals(450, new com.google.gson.Gson().fromJson(saved.get(0).params, ParamsBean.class).getMouse().getCenterX());
         assertEquals("Old", text(activity, R.id.tv_config_title));
     }
 
@@ -317,13 +332,14 @@ public class TouchSettingActivityTest {
     public void padComboExitsAndRestartsTouchServiceWithTheSavedLayout() throws Exception {
         writeLayouts("ad.d", "640*360/0/Mine/" + KEY_A);
         ParamsFileBean mine = ParamsFileBean.getParamsFromFile(readLayouts()).get(0);
+        Gamepad pad = ConnectedPad.connect(RuntimeEnvironment.getApplication());
         TouchSettingActivity activity = open(mine.title, mine.params);
-        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_START);
-        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_SELECT);
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.isFinishing());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(TouchService.class.getName(), started.getComponent().getClassName());
+        pad.press(8);
+        pad.press(9);
+        ConnectedPad.await(activity::isFinishing);
+        pad.release(9);
+        pad.release(8);
+        Intent started = startedTouchService();
         assertEquals(GAME, started.getStringExtra("gamepck"));
         assertEquals("Mine", started.getStringExtra("title"));
         assertTrue(started.getBooleanExtra("define", false));
@@ -337,10 +353,11 @@ public class TouchSettingActivityTest {
         screen.setOnTouchListener((v, ev) -> touches.add(ev.getActionMasked() + " " + (int) ev.getX() + "," + (int) ev.getY()));
         game.setContentView(screen);
         Robolectric.buildService(TouchService.class, started).create().startCommand(0, 1);
-        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_A);
-        PadEvents.key(KeyCode.ACTION_UP, KeyCode.HJBTN_A);
+        pad.press(11);
+        pad.release(11);
         assertTrue(touches.toString(), TouchServerRule.idleUntil(() -> touches.size() >= 2));
         assertEquals(Arrays.asList("0 200,150", "1 200,150"), touches);
+        pad.turnOff();
     }
 
     @Test
@@ -388,6 +405,7 @@ public class TouchSettingActivityTest {
 
     @Test
     public void mouseFirePointTakesModeBAndShowsTheFireKey() throws Exception {
+        Gamepad pad = ConnectedPad.connect(RuntimeEnvironment.getApplication());
         TouchSettingActivity activity = open("Mine", "{\"mouse\":{\"centerX\":300,\"centerY\":200,\"r\":40,\"type\":1,\"speed\":3},\"pointType\":1}");
         ViewGroup parent = parent(activity);
         View mouse = null;
@@ -404,9 +422,10 @@ public class TouchSettingActivityTest {
         ViewGroup setting = (ViewGroup) activity.findViewById(R.id.rl_setting);
         assertEquals(View.VISIBLE, setting.getVisibility());
         assertEquals(View.INVISIBLE, parent.getVisibility());
-        PadEvents.key(KeyCode.ACTION_DOWN, KeyCode.HJBTN_R1);
-        ShadowLooper.idleMainLooper();
+        pad.press(2);
+        ConnectedPad.await(() -> ((KeyView) setting.getChildAt(1)).getKeycode() == KeyCode.HJBTN_R1);
         button(setting).performClick();
+        pad.turnOff();
         assertEquals(View.VISIBLE, parent.getVisibility());
         assertEquals("Mode B", ((Button) activity.findViewById(R.id.btn_modle_sw)).getText().toString());
         ParamsBean params = parent(activity).buildParams();
