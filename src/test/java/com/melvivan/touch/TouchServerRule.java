@@ -1,16 +1,23 @@
 package com.melvivan.touch;
 
-import android.os.Environment;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 
 import com.melvivan.touch.touch.Touch;
 import com.melvivan.util.Constants;
+import com.solrira.controller.ControllerService;
+import com.solrira.controller.HidProNReader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 /**
@@ -67,6 +74,33 @@ public class TouchServerRule extends ExternalResource {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /**
+     * ControllerService is a process singleton that keeps the Application of the test that started
+     * it: start it afresh as the app does, as a new process would (its HID reader's port closed first).
+     */
+    public static void startControllerService(Application app) throws Exception {
+        Field instance = ControllerService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ControllerService old = (ControllerService) instance.get(null);
+        if (old != null && old.getHidReader() != null) {
+            Field running = HidProNReader.class.getDeclaredField("running");
+            running.setAccessible(true);
+            running.set(old.getHidReader(), false);
+            Field socket = HidProNReader.class.getDeclaredField("socket");
+            socket.setAccessible(true);
+            Closeable s = (Closeable) socket.get(old.getHidReader());
+            if (s != null) {
+                s.close();
+            }
+        }
+        instance.set(null, null);
+        Field initialized = ControllerService.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        ControllerService.init(app, android.R.drawable.arrow_up_float);
     }
 
     private static int freePort() throws Exception {

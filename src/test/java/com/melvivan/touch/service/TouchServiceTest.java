@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.view.View;
 import com.melvivan.drag.FloatViewManager;
 import com.melvivan.touch.TouchServerRule;
 import com.solrira.controller.ControllerService;
-import com.solrira.controller.HidProNReader;
 import standin.gamepad.Gamepad;
 
 import org.junit.Rule;
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.Closeable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,38 +44,11 @@ public class TouchServiceTest {
     /** The SPP pad's raw key codes of A, B, L1 and D-pad right. */
     static final int A = 11, B = 13, L1 = 6, RIGHT = 4;
 
-    /**
-     * ControllerService is a process singleton that keeps the Application of the test that started
-     * it: start it afresh, as a new process would (its HID reader's port closed first).
-     */
-    static void restartControllerService() throws Exception {
-        Field instance = ControllerService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        ControllerService old = (ControllerService) instance.get(null);
-        if (old != null && old.getHidReader() != null) {
-            Field running = HidProNReader.class.getDeclaredField("running");
-            running.setAccessible(true);
-            running.set(old.getHidReader(), false);
-            Field socket = HidProNReader.class.getDeclaredField("socket");
-            socket.setAccessible(true);
-            Closeable s = (Closeable) socket.get(old.getHidReader());
-            if (s != null) {
-                s.close();
-            }
-        }
-        instance.set(null, null);
-        Field initialized = ControllerService.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-    }
-
     @Test
     public void padKeysStickDpadAndComboBecomeInjectedTouches() throws Exception {
         server.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        restartControllerService();
-        ControllerService.init(app, android.R.drawable.arrow_up_float);
+        TouchServerRule.startControllerService(app);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> touches = new ArrayList<>();
         View screen = new View(game);
