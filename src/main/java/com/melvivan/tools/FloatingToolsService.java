@@ -188,6 +188,8 @@ public class FloatingToolsService extends Service implements View.OnClickListene
             mediaProjection.stop();
             mediaProjection = null;
         }
+        // the pad's function keys stop coming here once the tool bar's views are gone
+        SPFuncHelper.registFuncListener(null);
         super.onDestroy();
     }
 

@@ -115,6 +115,11 @@ public class FloatingToolsServiceTest {
         ToolsTestSupport.waitFor(() -> t.last(6012).arg1 == 0);
         ShadowLooper.idleMainLooper();
         assertTrue(t.service.floatView.findViewById(R.id.float_screenshot).isEnabled());
+
+        t.close(); // the home screen lets the tools go: a pad key then asks for nothing
+        shadowOf(t.app).clearNextStartedActivities();
+        pad.onKey(1, KeyCode.ACTION_DOWN, KeyCode.HJFUNCBTN_1, 0, 2);
+        assertNull(shadowOf(t.app).getNextStartedActivity());
         touchService.destroy();
     }
 

@@ -79,9 +79,13 @@ class ToolsTestSupport {
 
     /** Removes the tool bar and unbinds, as GameHouseBegin does when it leaves. */
     void close() {
+        if (service == null) {
+            return;
+        }
         send(Message.obtain(null, 7132));
         controller.unbind().destroy();
         android.compat.Compatibility.clearOverrides();
+        service = null;
     }
 
     static void deleteTree(File f) {
