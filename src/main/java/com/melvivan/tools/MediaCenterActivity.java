@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melvivan.R;
 import com.melvivan.adapter.LinearExplorerAdapter;
+import com.melvivan.adapter.PhotoPageAdapter;
 import com.melvivan.adapter.ShareViewPagerAdapter;
 import com.melvivan.bean.GeneralFile;
 import com.melvivan.bean.LocalFile;
@@ -23,15 +24,16 @@ import java.io.File;
 import java.util.ArrayList;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Media center: the screenshots and videos of FloatingToolsService, one folder per game. A video
- * opens in VideoPlayActivity; selected items are shared through the share sheet. While it is open
- * the tool bar is hidden (message 6202), and it comes back when it closes (6051).
+ * Media center: the screenshots and videos of FloatingToolsService, one folder per game. A screenshot
+ * opens in a photo pager, a video in VideoPlayActivity; selected items are shared through the share
+ * sheet. While it is open the tool bar is hidden (message 6202), and it comes back when it closes (6051).
  */
 public class MediaCenterActivity extends AppCompatActivity implements View.OnClickListener,
         FolderWrapper.OnFolderWrapCompleteListener, LinearExplorerAdapter.ExplorerCallback,
-        ShareViewPagerAdapter.ShareItemListener {
+        ShareViewPagerAdapter.ShareItemListener, PhotoViewAttacher.OnViewTapListener {
 
     private static final String TAG = MediaCenterActivity.class.getSimpleName();
 
@@ -44,6 +46,7 @@ public class MediaCenterActivity extends AppCompatActivity implements View.OnCli
     private TextView titleText;
     private View shareButton;
     private ViewPager sharePager;
+    private ViewPager photoPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +73,7 @@ public class MediaCenterActivity extends AppCompatActivity implements View.OnCli
         shareAdapter.listener = this;
         sharePager = (ViewPager) findViewById(R.id.mc_share_pager);
         sharePager.setAdapter(shareAdapter);
+        photoPager = (ViewPager) findViewById(R.id.mc_photo_pager);
 
         openRoot(FloatingToolsService.imageDir);
     }
@@ -133,7 +137,9 @@ public class MediaCenterActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        if (sharePager.getVisibility() == View.VISIBLE) {
+        if (photoPager.getVisibility() == View.VISIBLE) {
+            photoPager.setVisibility(View.GONE);
+        } else if (sharePager.getVisibility() == View.VISIBLE) {
             sharePager.setVisibility(View.GONE);
         } else if (!new File(currentDir).equals(new File(rootDir))) {
             browse(new File(currentDir).getParent());
@@ -152,9 +158,30 @@ public class MediaCenterActivity extends AppCompatActivity implements View.OnCli
         shareButton.setEnabled(!selections.isEmpty());
     }
 
+    /** Pages through the folder's screenshots, from the one clicked; a tap closes them. */
     @Override
     public void onFileClicked(int position) {
-        TgLogger.infoFormat(TAG, "screenshot %d clicked.", position);
+        ArrayList<String> photos = new ArrayList<>();
+        int current = 0;
+        for (int i = 0; i < adapter.files.size(); i++) {
+            LocalFile file = adapter.files.get(i);
+            if (file.getType() == LocalFile.TYPE_IMAGE) {
+                if (i == position) {
+                    current = photos.size();
+                }
+                photos.add(file.getCanonicalPath());
+            }
+        }
+        if (!photos.isEmpty()) {
+            photoPager.setAdapter(new PhotoPageAdapter(this, this, photos));
+            photoPager.setCurrentItem(current);
+            photoPager.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onViewTap(View view, float x, float y) {
+        photoPager.setVisibility(View.GONE);
     }
 
     /** Shares every selected file to the chosen target. */

@@ -82,6 +82,12 @@ public class MediaCenterActivityTest {
         rows(ToolsTestSupport.GAME + ";");
         list.getChildAt(0).performClick();
         rows("src_1.png;");
+        list.getChildAt(0).performClick();
+        ViewPager photos = (ViewPager) center.get().findViewById(R.id.mc_photo_pager);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(1, photos.getAdapter().getCount());
+        center.get().onBackPressed();
+        assertEquals(View.GONE, photos.getVisibility());
 
         list.getChildAt(0).findViewById(R.id.mc_explorer_item_selector).performClick();
         View share = center.get().findViewById(R.id.mc_share);
