@@ -374,28 +374,31 @@ public class DragEditorTest {
     public void shareListAndDeleteOnTheServer() throws Exception {
         StandInServer stand = StandInServer.start(java.nio.file.Files.createTempDirectory("server").toFile());
         try {
-            placeKey(4, 300, 200);
-            click(editor.getSettingBar(), R.id.setting_bar_save_copy);
-            View save = panel();
-            ((EditText) save.findViewById(R.id.feedback_contact_edit)).setText("shared");
-            click(save, R.id.upload_mapping);
-            waitFor(() -> stand.layouts("touch").size() == 1);
-            assertEquals(GAME, stand.layouts("touch").get(0).optString("pkg"));
-
             // a layout someone shared for this game and screen (the query filters "desc" by screen)
             String screen = com.melvivan.utils.DataUtils.getScreenSize(app);
             stand.layouts("touch").add(new org.json.JSONObject().put("pkg", GAME).put("touchid", 99).put("type", 1)
                     .put("config", "{\"keys\":[]}").put("device", "0").put("name", "theirs").put("desc", screen));
+            placeKey(4, 300, 200);
+            click(editor.getSettingBar(), R.id.setting_bar_save_copy);
+            View save = panel();
 
             click(save, R.id.data_type_icon);
             RecyclerView list = save.findViewById(R.id.config_load_list_view);
             waitFor(() -> list.getAdapter().getItemCount() == 1);
             clickRow(list, "theirs");
             list.getChildAt(0).findViewById(R.id.drag_load_iv_remove).performClick();
-
-            waitFor(() -> stand.layouts("touch").size() == 1);
-            assertEquals("shared", stand.layouts("touch").get(0).optString("name"));
+            waitFor(() -> stand.layouts("touch").isEmpty());
             waitFor(() -> list.getAdapter().getItemCount() == 0);
+
+            ((EditText) save.findViewById(R.id.feedback_contact_edit)).setText("shared");
+            click(save, R.id.upload_mapping);
+            waitFor(() -> stand.layouts("touch").size() == 1);
+            org.json.JSONObject shared = stand.layouts("touch").get(0);
+            assertEquals(GAME, shared.optString("pkg"));
+            assertEquals("shared", shared.optString("name"));
+            assertEquals(screen, shared.optString("screenid"));
+            assertEquals(4, new com.google.gson.Gson().fromJson(shared.optString("config"), ParamsBean.class)
+                    .getKeys().get(0).getKeycode());
         } finally {
             stand.stop();
         }

@@ -312,8 +312,8 @@ public class DeviceEventManager {
                     if (pendingKey != -1) {
                         for (GameActionListener listener : listeners) {
                             listener.onKeyAction(pendingKey, 0, devType);
-                            pendingKey = -1;
                         }
+                        pendingKey = -1;
                     }
                     pressedKey = keyCode;
                 } else {

@@ -308,8 +308,8 @@ public class DragDocHelper {
                 text = context.getString(R.string.TIP_OF_MOTION_EYE);
                 break;
             case 18:
-                context.getString(R.string.drag_view_config_one_key_two_clicking_mode_tag);
-                // falls through to the eye tip
+                text = context.getString(R.string.drag_view_config_one_key_two_clicking_mode_tag);
+                break;
             case 11:
                 text = context.getString(R.string.TIP_OF_MOTION_EYE);
                 break;
