@@ -17,6 +17,8 @@ import com.melvivan.fragment.ProNTestFragment;
 import com.solrira.controller.ControllerService;
 import com.solrira.controller.PadEvents;
 
+import standin.gamepad.Gamepad;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +45,10 @@ public class TestActivityTest {
     }
 
     @Test
-    public void tabsShowKeysSticksAndMouseAndMoveTheListener() {
-        ControllerService service = PadEvents.init(RuntimeEnvironment.getApplication());
+    public void tabsShowKeysSticksAndMouseAndMoveTheListener() throws Exception {
+        ControllerService service = PadEvents.startFresh(RuntimeEnvironment.getApplication());
+        final Gamepad pad = Gamepad.turnOn(RuntimeEnvironment.getApplication(), Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        PadEvents.await(() -> pad.isLinked());
         ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
         TestActivity activity = controller.get();
         ProNTestFragment proN = (ProNTestFragment) activity.findFragment(R.id.fragment_left);
@@ -54,15 +58,13 @@ public class TestActivityTest {
         assertSame(proN, service.getListener());
         assertTrue(m2.isHidden() && keyboard.isHidden() && !proN.isHidden());
 
-        // gamepad tab: key 0 lights its marker, the sticks' values reach the log
-        View proNView = proN.getView();
-        PadEvents.key(1, 0);
-        idle(10);
-        assertEquals(2, visibleChildren(proNView, R.id.rl_buttons));
-        PadEvents.motion(127, 0, -127, 64);
-        idle(10);
-        assertTrue(((TextView) proNView.findViewById(R.id.tv_show)).getText().toString()
-                .contains("[127, 0, -127, 64]"));
+        // gamepad tab: the pad's right key lights its marker, the sticks' values reach the log
+        final View proNView = proN.getView();
+        pad.press(4);
+        PadEvents.await(() -> visibleChildren(proNView, R.id.rl_buttons) == 2);
+        pad.stick(2, 100);
+        PadEvents.await(() -> ((TextView) proNView.findViewById(R.id.tv_show)).getText().toString()
+                .contains("[0, 0, 100, 0]"));
 
         // mouse tab: the listener moves, markers are placed, the cursor follows the mouse
         activity.findViewById(R.id.tv_tab_right).performClick();
@@ -70,11 +72,10 @@ public class TestActivityTest {
         assertSame(m2, service.getListener());
         assertTrue(proN.isHidden() && !m2.isHidden());
         View m2View = m2.getView();
+        final View cursor = m2View.findViewById(R.id.img_cursor);
+        // mouse moves as the pad readers hand them on
         PadEvents.mouse(4, 3);
-        idle(10);
-        View cursor = m2View.findViewById(R.id.img_cursor);
-        assertEquals(20, cursor.getLeft());
-        assertEquals(15, cursor.getTop());
+        PadEvents.await(() -> cursor.getLeft() == 20 && cursor.getTop() == 15);
         Button clear = (Button) m2View.findViewById(R.id.bt_clear);
         clear.performClick();
         assertEquals(activity.getString(R.string.show_mouse), clear.getText().toString());
