@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melvivan.R;
 import com.melvivan.gamehouse.GameHouseBegin;
+import com.melvivan.util.FilePaths;
 import com.melvivan.utils.HomeApp;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -44,11 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): the app as the launcher starts it, with the stand-in server and a pad
  * stand-in, through the first-run guide and the overlay teaching page to the home screen; prints what
- * the home screen shows and writes target/home-screen.png.
+ * the home screen shows and writes target/home-screen.png. The server runs before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
     private StandInServer server;
 
@@ -90,10 +93,21 @@ public class StartTest {
         }
     }
 
+    private static byte[] readAll(String path) {
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
+    }
+
     @Test
     public void firstRunGuideThenOverlayTeachingThenHome() throws Exception {
-        HomeApp app = (HomeApp) RuntimeEnvironment.getApplication();
         server = StandInServer.start(Files.createTempDirectory("server").toFile());
+        File ini = new File(server.folder, "gamesafe/mobile/huiwan/android/up/sgl_170413_1741.ini");
+        ini.getParentFile().mkdirs();
+        Files.write(ini.toPath(), "; games\n[huiwan]\nversion=2\ngame1=com.example.boxgame\ngame2=com.example.newgame\n".getBytes());
+        HomeApp app = (HomeApp) RuntimeEnvironment.getApplication();
         Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
         ShadowSettings.setCanDrawOverlays(false);
 
@@ -128,5 +142,8 @@ public class StartTest {
         System.out.println("---- home screen ----\n" + shown + "---------------------");
         screenshot(begin, "home-screen.png");
         assertTrue(shown.contains(begin.getString(R.string.mygame)));
+        // the start reported the device id and brought the game-box game list
+        assertEquals(1, server.deviceIds.size());
+        await(() -> new String(readAll(FilePaths.HUIWAN_GAME_FILE)).contains("com.example.newgame"));
     }
 }

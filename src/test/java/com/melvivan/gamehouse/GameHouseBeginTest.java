@@ -368,4 +368,81 @@ public class GameHouseBeginTest {
         assertTrue(stopped.contains(FloatingToolsService.class.getName()));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
+    private static int guidesShown(Activity activity) {
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        int n = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getClass().getName().startsWith("com.blog.www.guideview")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void firstRunShowsTheDeviceGuideThenTheTouchGuideOnlyOnce() throws Exception {
+        GameHouseBegin home = home();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.deviceGuide);
+        assertEquals(1, guidesShown(home));
+
+        // the first pad connected closes the device guide; the touch service guide follows
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        await(() -> text(home, R.id.device_add_text).equals(home.getString(R.string.device_connect_on)));
+        assertFalse((Boolean) PreferenceHelper.getInstance().get("deviceFirst", true));
+        assertEquals(1, guidesShown(home));
+        assertTrue(home.activeGuide != null);
+        home.finish();
+
+        // the next start: only the touch service guide is still due
+        pad.turnOff();
+        await(() -> app.getDeviceCount() == 0);
+        GameHouseBegin again = home();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.deviceGuide);
+        assertEquals(1, guidesShown(again));
+    }
+
+    @Test
+    public void activationButtonOfAConnectedPadOpensTheActivationGuide() throws Exception {
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        GameHouseBegin home = home();
+        await(pad::isLinked);
+        Button activate = home.findViewById(R.id.device_active_button);
+        assertEquals(home.getString(R.string.goto_device_active), activate.getText().toString());
+        activate.performClick();
+        assertEquals(com.melvivan.activity.DeviceActiveActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutUsageAccessTheTipAsksAndASkipIsRemembered() throws Exception {
+        install(GAME, "Example Game");
+        usageAccess(false);
+        GameHouseBegin home = home();
+        tapGame(home, 0);
+        android.app.Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        ((android.support.v7.app.AlertDialog) tip).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no pad and no touch service: the help dialog says what is missing
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.connection_device));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Thread.sleep(1100);
+        tapGame(home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.connection_device));
+        assertTrue((Boolean) com.melvivan.util.SettingStore.getInstance(app).getValue("dos_dialog_skip", false));
+    }
+
+    @Test
+    public void whiteListAndScreenConfigComeFromTheServer() throws Exception {
+        serve("upgrade/new/config.json", "{\"devices\":{\"version\":3,\"names\":\"XPAD,YPAD\"},"
+                + "\"screens\":{\"version\":2,\"url\":\"" + com.melvivan.util.ServerAddress.at(9080) + "/screens.txt\"}}");
+        serve("screens.txt", "1920*1080\n1280*720\n");
+        home();
+        await(() -> com.solrira.utils.DeviceNameUtils.isWhite("XPAD one", app));
+        await(() -> new File(com.melvivan.util.FilePaths.SCREENS_DIR).exists());
+        assertEquals(3, PreferenceHelper.getInstance().get("devicesVersion", 0));
+        assertEquals(2, PreferenceHelper.getInstance().get("screensVersion", 0));
+    }
 }
