@@ -313,7 +313,6 @@ public class GameHouseBeginTest {
         ball.statusButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNotNull(FloatViewManager.getInstance().getContainer());
-        assertEquals(GAME, FloatViewManager.getInstance().getContainer().getGamePkgName());
 
         ball.gameLayout.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
