@@ -27,10 +27,9 @@ import com.melvivan.touch.entity.ParamsFileBean;
 import com.melvivan.touch.ui.utils.SdCardFileIo;
 import com.melvivan.touch.ui.view.KeyView;
 import com.melvivan.touch.ui.view.ParentOfViewRlLayout;
-import com.melvivan.touch.utils.StringUtils;
+import com.melvivan.utils.HomeApp;
 import com.solrira.constants.KeyCode;
 import com.solrira.controller.ConnectedPad;
-import com.solrira.controller.PadEvents;
 
 import com.melvivan.touch.TouchServerRule;
 import com.melvivan.touch.service.TouchService;
@@ -55,7 +54,7 @@ import java.util.List;
 import standin.gamepad.Gamepad;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@Config(application = HomeApp.class, qualifiers = "w640dp-h360dp-land-mdpi")
 public class TouchSettingActivityTest {
     static final String GAME = "com.example.game";
     static final String KEY_A = "{\"keys\":[{\"keycode\":4,\"type\":1,\"x\":200,\"y\":150}],\"pointType\":1}";
@@ -63,8 +62,6 @@ public class TouchSettingActivityTest {
 
     @Before
     public void setUp() {
-        StringUtils.init(RuntimeEnvironment.getApplication());
-        PadEvents.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -141,10 +138,12 @@ public class TouchSettingActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String waitForFile(String contains) throws Exception {
+    /** The custom layouts file once it holds a text (and not the text gone). */
+    static String waitForFile(String contains, String... gone) throws Exception {
         long end = System.currentTimeMillis() + 3000;
         String text = readLayouts();
-        while ((text == null || !text.contains(contains)) && System.currentTimeMillis() < end) {
+        while ((text == null || !text.contains(contains) || gone.length > 0 && text.contains(gone[0]))
+                && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             text = readLayouts();
         }
@@ -447,13 +446,7 @@ public class TouchSettingActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_switch_del).performClick();
         assertEquals(1, list.getAdapter().getCount());
         activity.findViewById(R.id.btn_drag_close).performClick();
-        String text = readLayouts();
-        long end = System.currentTimeMillis() + 3000;
-        while (text.contains("C1") && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            text = readLayouts();
-        }
-        List<ParamsFileBean> saved = ParamsFileBean.getParamsFromFile(text);
+        List<ParamsFileBean> saved = ParamsFileBean.getParamsFromFile(waitForFile("C2", "C1"));
         assertEquals(1, saved.size());
         assertEquals("C2", saved.get(0).title);
     }
