@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.melvivan.PadRig;
 import com.melvivan.R;
@@ -88,6 +89,9 @@ public class SettingActivityTest {
         assertFalse(((Switch) again.findViewById(R.id.dragv_guide_switch)).isChecked());
         assertFalse(((Switch) again.findViewById(R.id.top_pkg_detect_switch)).isChecked());
         assertEquals(LePrmSettingAty.class.getName(), opened(again, R.id.kmc_setting));
+        LePrmSettingAty parameters = Robolectric.buildActivity(LePrmSettingAty.class).setup().get();
+        assertEquals(parameters.getString(R.string.prm_no_device),
+                ((TextView) parameters.findViewById(R.id.prm_info)).getText().toString());
         assertEquals(PreUpgradeAty.class.getName(), opened(again, R.id.updata_repair));
         assertEquals(FunctionKey.class.getName(), opened(again, R.id.key_setting));
     }
