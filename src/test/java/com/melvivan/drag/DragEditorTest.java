@@ -99,6 +99,9 @@ public class DragEditorTest {
     public void openEditor() {
         app = RuntimeEnvironment.getApplication();
         FloatBall.setTag(GAME); // as the home screen does when it starts the game
+        // the process-wide editor pieces start afresh with this test's application
+        closeEditor();
+        FloatViewManager.getInstance().init(app);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         editor = open();
     }
