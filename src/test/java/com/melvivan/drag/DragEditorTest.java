@@ -475,4 +475,24 @@ public class DragEditorTest {
         assertNotNull(editor.itemViews.get("4" + editor.combSeparator + "15"));
         assertFalse(bar.itemsByFirstKey.containsKey("15_4"));
     }
+
+    @Test
+    public void crossKeysSlowWalkSwitchTakesThePressedPadKey() {
+        View cross = editor.getSettingBar().findViewById(R.id.setting_bar_cross);
+        int[] from = center(cross);
+        drag(cross, from[0], from[1], 300, 300);
+        DragViewItem item = editor.itemViews.get("10005");
+        assertNotNull(item);
+        int[] at = center(item);
+        tap(item, at[0], at[1]);
+        View config = panel();
+
+        config.findViewById(R.id.dor_config_slowly_move_mode_switch).performClick();
+        pressKey(5);
+        click(config, R.id.drag_config_back);
+
+        com.melvivan.touch.entity.DirectionBean bean = (com.melvivan.touch.entity.DirectionBean) item.getData();
+        assertEquals(1, bean.getWalk_on());
+        assertEquals(5, bean.getKeycode_walk());
+    }
 }
