@@ -251,9 +251,9 @@ public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
                     // still consumed below.
                     break;
                 }
-                // Reverses onIdle's collapse: scale goes from 0.5 to 1 and the edge offset goes
-                // back to 0.
-                float offset = getEdgeOffset(pos);
+                // Reverses onIdle's collapse: scale goes from 0.5 to 1 and the edge offset it
+                // applied goes back to 0.
+                float offset = "translationX".equals(animatedProperty) ? ballLayout.getTranslationX() : ballLayout.getTranslationY();
                 ObjectAnimator scaleXoa = ObjectAnimator.ofFloat(ballLayout, "scaleX", 0.5f, 1f);
                 ObjectAnimator scaleYoa = ObjectAnimator.ofFloat(ballLayout, "scaleY", 0.5f, 1f);
                 ObjectAnimator transXoa = ObjectAnimator.ofFloat(ballLayout, animatedProperty, offset, 0);
