@@ -495,4 +495,29 @@ public class DragEditorTest {
         assertEquals(1, bean.getWalk_on());
         assertEquals(5, bean.getKeycode_walk());
     }
+
+    @Test
+    public void switchingToTheMouseClearsThePadKeysFromTheBar() {
+        SettingBarController bar = editor.getSettingBar().getSettingBarAdapter();
+        ControllerListener relay = ControllerService.getControllerService().getListener();
+        pressKey(KeyCode.HJBTN_A);
+        relay.onKey(0, 1, 15, 0, 0);
+        relay.onKey(0, 1, 5, 0, 0);
+        relay.onKey(0, 0, 5, 0, 0);
+        relay.onKey(0, 0, 15, 0, 0);
+        idle();
+        assertTrue(bar.itemsByKey.containsKey(KeyCode.HJBTN_A) && bar.itemsByFirstKey.containsKey("15_5"));
+
+        Gamepad mouse = Gamepad.turnOn(app, Gamepad.MOUSE, "00:11:22:33:44:77");
+        try {
+            waitFor(() -> ControllerService.getControllerService().getControllerCount() == 1);
+            mouse.mouse(5, 5);
+            waitFor(() -> editor.getSettingBar().getCurrentDevType() == 1);
+
+            assertFalse(bar.itemsByKey.containsKey(KeyCode.HJBTN_A));
+            assertFalse(bar.itemsByFirstKey.containsKey("15_5"));
+        } finally {
+            mouse.turnOff();
+        }
+    }
 }

@@ -147,12 +147,18 @@ public class SettingBarController {
 
     /**
      * Items are compared by classification, so switching between 2 and 4 keeps them. Removing
-     * during iteration is allowed because ConcurrentHashMap iterators do not throw on change.
+     * during iteration is allowed because ConcurrentHashMap iterators do not throw on change; the
+     * combined items are walked on a copy.
      */
     private synchronized void removeMismatchedItems(int curType) {
         for (DragViewItem item : itemsByKey.values()) {
             if (!DeviceEventManager.getDevClassif(item.getDevType()).equals(DeviceEventManager.getDevClassif(curType))) {
                 removeItem(item.getKey());
+            }
+        }
+        for (DragViewItem item : new ArrayList<>(itemsByFirstKey.values())) {
+            if (!DeviceEventManager.getDevClassif(item.getDevType()).equals(DeviceEventManager.getDevClassif(curType))) {
+                removeItemByKeys(((DragViewKey) item).getFirstKey(), item.getKey());
             }
         }
     }
