@@ -54,4 +54,18 @@ public class DeviceActiveActivityTest {
         assertEquals(1, pc.getIntExtra("type", -1));
         assertTrue(pc.getStringExtra("webUrl").endsWith("/pcnoroot/"));
     }
+
+    @Test
+    public void aRecycledFirstStepRowNoLongerOpensDeveloperSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.List<com.melvivan.bean.DeviceActiveTeachBean> steps = new java.util.ArrayList<>();
+        steps.add(new com.melvivan.bean.DeviceActiveTeachBean(2, "one"));
+        steps.add(new com.melvivan.bean.DeviceActiveTeachBean(2, "two"));
+        com.melvivan.adapter.TeachActiveApt adapter = new com.melvivan.adapter.TeachActiveApt(app, steps);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.performClick();
+        org.junit.Assert.assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
