@@ -471,4 +471,23 @@ public class TouchSettingActivityTest {
         activity.findViewById(R.id.btn_pad).performClick();
         assertEquals(2, parent(activity).buildParams().getAbspadType());
     }
+
+    @Test
+    public void aControlDroppedOnTheClearButtonIsDeleted() throws Exception {
+        TouchSettingActivity activity = open("Mine", KEY_A);
+        KeyView a = findKey(parent(activity), KeyCode.HJBTN_A);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        a.getLocationOnScreen(from);
+        activity.findViewById(R.id.btn_drag_clear).getLocationOnScreen(to);
+        // drag the key in ten steps onto the clear button, then let go
+        touch(a, MotionEvent.ACTION_DOWN, 10, 10);
+        for (int step = 0; step < 10; step++) {
+            touch(a, MotionEvent.ACTION_MOVE, 10 + (to[0] - from[0]) / 10, 10 + (to[1] - from[1]) / 10);
+        }
+        touch(a, MotionEvent.ACTION_UP, 10, 10);
+        ShadowLooper.idleMainLooper();
+        assertNull(key(activity, KeyCode.HJBTN_A));
+        assertNull(findKey(parent(activity), KeyCode.HJBTN_A));
+    }
 }

@@ -126,8 +126,8 @@ public class MouseView extends ScaleTransImageView implements View.OnClickListen
                             MouseView.this.fireY = fireY;
                             MouseView.this.keycode = keycode;
                             parentLayout.setVisibility(View.VISIBLE);
-                            // Removing first keeps one fire key per key code when the point is
-                            // chosen again.
+                            // A key bound to the fire key's code gives way, and the fire
+                            // marker moves to the chosen point.
                             parentLayout.removeKeyView(keycode);
                             parentLayout.showFire(fireX, fireY, keycode);
                         }
