@@ -6,18 +6,11 @@ import android.content.Context;
  * Mouse-wheel marker: a fixed-size key placed where the wheel touches, action 1 up, 2 down.
  */
 public class WheelView extends KeyView {
-    private int action;
-
     public WheelView(Context context) {
         super(context);
     }
 
-    public int getAction() {
-        return action;
-    }
-
     public void setAction(int action) {
-        this.action = action;
         label = action == 1 ? "W+" : "W-";
         invalidate();
     }
