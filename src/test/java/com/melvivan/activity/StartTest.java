@@ -55,9 +55,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     private StandInServer server;
 
+    private Gamepad pad;
+
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        if (pad != null) pad.turnOff();
         if (server != null) server.stop();
+        HomeApp.endProcess();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -108,7 +112,7 @@ public class StartTest {
         ini.getParentFile().mkdirs();
         Files.write(ini.toPath(), "; games\n[huiwan]\nversion=2\ngame1=com.example.boxgame\ngame2=com.example.newgame\n".getBytes());
         HomeApp app = (HomeApp) RuntimeEnvironment.getApplication();
-        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
         ShadowSettings.setCanDrawOverlays(false);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -99,9 +99,21 @@ public class GameHouseBeginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (Gamepad pad : pads) {
+            pad.turnOff();
+        }
         server.stop();
         Locale.setDefault(locale);
+        HomeApp.endProcess();
+    }
+
+    private final java.util.List<Gamepad> pads = new java.util.ArrayList<>();
+
+    private Gamepad padOn() throws Exception {
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        pads.add(pad);
+        return pad;
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -197,7 +209,7 @@ public class GameHouseBeginTest {
 
     @Test
     public void padInTheStripTestsItAndAddOpensBluetoothSettings() throws Exception {
-        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        Gamepad pad = padOn();
         GameHouseBegin home = home();
         await(() -> text(home, R.id.device_add_text).equals(home.getString(R.string.device_connect_on)));
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.device_show_recycle)).getAdapter().getItemCount());
@@ -256,7 +268,7 @@ public class GameHouseBeginTest {
     @Test
     public void gameAddedOpenedAndTheBallShowsWhileItIsInFront() throws Exception {
         install(GAME, "Example Game");
-        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        Gamepad pad = padOn();
         usageAccess(true);
         GameHouseBegin home = home();
         await(pad::isLinked);
@@ -384,7 +396,7 @@ public class GameHouseBeginTest {
         assertEquals(1, guidesShown(home));
 
         // the first pad connected closes the device guide; the touch service guide follows
-        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        Gamepad pad = padOn();
         await(() -> text(home, R.id.device_add_text).equals(home.getString(R.string.device_connect_on)));
         assertFalse((Boolean) PreferenceHelper.getInstance().get("deviceFirst", true));
         assertEquals(1, guidesShown(home));
@@ -402,7 +414,7 @@ public class GameHouseBeginTest {
 
     @Test
     public void activationButtonOfAConnectedPadOpensTheActivationGuide() throws Exception {
-        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        Gamepad pad = padOn();
         GameHouseBegin home = home();
         await(pad::isLinked);
         Button activate = home.findViewById(R.id.device_active_button);

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.melvivan.tools.FloatingToolsService;
 import com.melvivan.touch.service.TouchService;
+import com.solrira.controller.ControllerService;
 
 import org.robolectric.Robolectric;
 
@@ -42,6 +43,35 @@ public class HomeApp extends MyApplication {
         }
     }
 
+    private static final String[] SINGLETONS = {"com.melvivan.utils.PreferenceHelper", "com.melvivan.util.SettingStore",
+            "com.melvivan.util.FunctionKeyDatabase", "com.melvivan.util.TouchServiceLauncher",
+            "com.melvivan.drag.FloatViewManager", "com.melvivan.drag.overlay.FloatBall.sInstance",
+            "com.melvivan.gamehouse.GameHouseBegin.touchServiceActive"};
+
+    /** Ends the process when a test ends: the pad service's reader stops and the singletons go. */
+    public static void endProcess() throws Exception {
+        Field instance = ControllerService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ControllerService old = (ControllerService) instance.get(null);
+        Field reader = ControllerService.class.getDeclaredField("hidReader");
+        reader.setAccessible(true);
+        Object hidReader = old == null ? null : reader.get(old);
+        if (hidReader != null) {
+            Field running = hidReader.getClass().getDeclaredField("running");
+            running.setAccessible(true);
+            running.set(hidReader, false);
+            Field socket = hidReader.getClass().getDeclaredField("socket");
+            socket.setAccessible(true);
+            java.net.DatagramSocket s = (java.net.DatagramSocket) socket.get(hidReader);
+            if (s != null) s.close();
+        }
+        instance.set(null, null);
+        fresh("com.solrira.controller.ControllerService.initialized");
+        for (String singleton : SINGLETONS) {
+            fresh(singleton);
+        }
+    }
+
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
@@ -53,10 +83,7 @@ public class HomeApp extends MyApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        for (String singleton : new String[]{"com.melvivan.utils.PreferenceHelper", "com.melvivan.util.SettingStore",
-                "com.melvivan.util.FunctionKeyDatabase", "com.melvivan.util.TouchServiceLauncher",
-                "com.melvivan.drag.FloatViewManager", "com.melvivan.drag.overlay.FloatBall.sInstance",
-                "com.melvivan.gamehouse.GameHouseBegin.touchServiceActive"}) {
+        for (String singleton : SINGLETONS) {
             fresh(singleton);
         }
         super.onCreate();
