@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -49,12 +48,7 @@ public class TouchServiceTest {
     public void padKeysStickDpadAndComboBecomeInjectedTouches() throws Exception {
         server.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        try {
-            ControllerService.init(app, android.R.drawable.arrow_up_float);
-        } catch (RuntimeException e) {
-            // a process singleton: an earlier test in this sandbox started it already
-        }
+        TouchServerRule.startControllerService(app);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> touches = new ArrayList<>();
         View screen = new View(game);
@@ -73,7 +67,7 @@ public class TouchServiceTest {
         intent.putExtra("define", true);
         intent.putExtra("enable", true);
         ServiceController<TouchService> service = Robolectric.buildService(TouchService.class, intent).create().startCommand(0, 1);
-        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:55");
+        Gamepad pad = Gamepad.turnOn(app, Gamepad.PAD_SPP, "00:11:22:33:44:77");
         assertTrue(TouchServerRule.idleUntil(() -> pad.isLinked() && ControllerService.getControllerService().getControllerCount() == 1));
 
         pad.press(A);
