@@ -510,7 +510,15 @@ public class DragEditorTest {
 
         Gamepad mouse = Gamepad.turnOn(app, Gamepad.MOUSE, "00:11:22:33:44:77");
         try {
-            waitFor(() -> ControllerService.getControllerService().getControllerCount() == 1);
+            waitFor(() -> {
+                ControllerService service = ControllerService.getControllerService();
+                for (int id : service.getControllerIds()) {
+                    if (service.getDeviceById(id) != null && service.getDeviceById(id).getDeviceType() == 1) {
+                        return true;
+                    }
+                }
+                return false;
+            });
             mouse.mouse(5, 5);
             waitFor(() -> editor.getSettingBar().getCurrentDevType() == 1);
 
