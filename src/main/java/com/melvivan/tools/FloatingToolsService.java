@@ -1,7 +1,6 @@
 package com.melvivan.tools;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,6 +33,7 @@ import android.widget.Toast;
 
 import com.melvivan.R;
 import com.melvivan.bean.ScreenshotInfo;
+import com.melvivan.gamehouse.GameHouseBegin;
 import com.melvivan.tools.media.AudioEncoder;
 import com.melvivan.tools.media.MediaEncoder;
 import com.melvivan.tools.media.MediaEncoderListener;
@@ -102,7 +102,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
     ScreenshotInfo screenshotInfo;
 
     private Messenger replyMessenger;
-    private WeakReference<Activity> gameHouseRef;
+    private WeakReference<GameHouseBegin> gameHouseRef;
 
     private String gamePackage;
 
@@ -767,7 +767,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                     // 录制状态被切换的广播通知地址
                     if (serviceRef.get().replyMessenger == null) {
                         serviceRef.get().replyMessenger = msg.replyTo;
-                        serviceRef.get().gameHouseRef = new WeakReference<Activity>((Activity) msg.obj);
+                        serviceRef.get().gameHouseRef = new WeakReference<GameHouseBegin>((GameHouseBegin) msg.obj);
                         final FloatingToolsService service = serviceRef.get();
                         // 媒体中心控件需要Touch事件, 用于拖动位置
                         service.mediaCenterButton.setOnTouchListener(new View.OnTouchListener() {
