@@ -37,7 +37,7 @@ public class HomeApp extends MyApplication {
             }
             Field f = cls.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+            f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == long.class ? (Object) 0L : null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -46,7 +46,7 @@ public class HomeApp extends MyApplication {
     private static final String[] SINGLETONS = {"com.melvivan.utils.PreferenceHelper", "com.melvivan.util.SettingStore",
             "com.melvivan.util.FunctionKeyDatabase", "com.melvivan.util.TouchServiceLauncher",
             "com.melvivan.drag.FloatViewManager", "com.melvivan.drag.overlay.FloatBall.sInstance",
-            "com.melvivan.gamehouse.GameHouseBegin.touchServiceActive"};
+            "com.melvivan.gamehouse.GameHouseBegin.touchServiceActive", "com.melvivan.util.SystemUtils.lastClickTime"};
 
     /** Ends the process when a test ends: the pad service's reader stops and the singletons go. */
     public static void endProcess() throws Exception {
