@@ -377,10 +377,10 @@ public class DragEditorTest {
     public void shareListAndDeleteOnTheServer() throws Exception {
         StandInServer stand = StandInServer.start(java.nio.file.Files.createTempDirectory("server").toFile());
         try {
-            // a layout someone shared for this game and screen (the query filters "desc" by screen)
+            // a layout someone shared for this game and screen (the query filters "screenid" by screen)
             String screen = com.melvivan.utils.DataUtils.getScreenSize(app);
             stand.layouts("touch").add(new org.json.JSONObject().put("pkg", GAME).put("touchid", 99).put("type", 1)
-                    .put("config", "{\"keys\":[]}").put("device", "0").put("name", "theirs").put("desc", screen));
+                    .put("config", "{\"keys\":[]}").put("device", "0").put("name", "theirs").put("screenid", screen));
             placeKey(4, 300, 200);
             click(editor.getSettingBar(), R.id.setting_bar_save_copy);
             View save = panel();

@@ -293,7 +293,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
             filters.put("type", 1);
             filters.put("device", this.device);
             filters.put("pkg", FloatBall.getTag());
-            filters.put("desc", DataUtils.getScreenSize(getContext()));
+            filters.put("screenid", DataUtils.getScreenSize(getContext()));
 
             j.put("pagination", body);
             j.put("filters", filters);
@@ -319,7 +319,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                             pb.touchid = jsonArray.getJSONObject(start).getInt("touchid");
                             pb.device = jsonArray.getJSONObject(start).getString("device");
                             pb.title = jsonArray.getJSONObject(start).getString("name");
-                            pb.resolution = jsonArray.getJSONObject(start).getString("desc");
+                            pb.resolution = jsonArray.getJSONObject(start).getString("screenid");
                             arr.add(pb);
                             start++;
                         }
