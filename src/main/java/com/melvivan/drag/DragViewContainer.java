@@ -6,10 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.melvivan.R;
 import com.melvivan.drag.adapter.DeviceEventManager;
 import com.melvivan.drag.adapter.SettingBarController;
+import com.melvivan.drag.custom.DragGuideView;
 import com.melvivan.drag.event.EventDispatcher;
 import com.melvivan.drag.overlay.DragDocHelper;
 import com.melvivan.drag.overlay.StepHistory;
@@ -29,6 +31,7 @@ import com.melvivan.drag.views.container.DragViewSettingContainer;
 import com.melvivan.touch.entity.KeyBean;
 import com.melvivan.touch.entity.MotionBean;
 import com.melvivan.touch.entity.ParamsBean;
+import com.melvivan.util.SettingStore;
 import com.melvivan.util.TgLogger;
 
 import java.util.ArrayList;
@@ -72,6 +75,8 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
     private boolean itemChanged;
     private int downX;
     private int downY;
+    private DragGuideView guideView;
+    private View guideItem;
 
     public DragViewContainer(Context context, String gamePkg) {
         super(context);
@@ -98,6 +103,100 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
         paramsManager = new ParamsManager();
         paramsManager.listener = this;
         paramsManager.loadAsync(gamePkg, null);
+        showGuide();
+    }
+
+    /**
+     * First use only (the setting "dragv_guide_displayed"): the guide over the editor, whose first
+     * step waits for a pad key to show up on the setting bar.
+     */
+    private void showGuide() {
+        SettingStore store = SettingStore.getInstance(getContext());
+        if ((boolean) store.getValue("dragv_guide_displayed", false)) {
+            return;
+        }
+        store.putValue("dragv_guide_displayed", true);
+        guideView = new DragGuideView(getContext());
+        guideView.setBaseView(this);
+        guideView.setOnKownEventListener(new GuideListener());
+        SettingBarController bar = settingBar.getSettingBarAdapter();
+        bar.guideView = guideView;
+        guideView.addStep(bar.container, getResources().getString(R.string.dragv_guide_tip_press_key),
+                DragGuideView.FLAG_RECT_MODE, 0, 0, DragGuideView.KIND_PRESS_KEY);
+        addView(guideView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        showNextGuideStep();
+    }
+
+    /**
+     * After layout, so the step's target has its size and place.
+     */
+    private void showNextGuideStep() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (guideView != null) {
+                    guideView.showNext();
+                }
+            }
+        });
+    }
+
+    private final class GuideListener implements DragGuideView.GuideListener {
+
+        /**
+         * A pad key is on the bar: next, drag it out to the middle of the screen.
+         */
+        @Override
+        public void onItemAdded() {
+            LinearLayout container = settingBar.getSettingBarAdapter().container;
+            guideItem = container.getChildAt(container.getChildCount() - 1);
+            int[] at = new int[2];
+            getLocationInWindow(at);
+            guideView.addStep(guideItem, getResources().getString(R.string.dragv_guide_tip_drag_out),
+                    DragGuideView.FLAG_OVAL_MODE, at[0] + getWidth() / 2, at[1] + getHeight() / 2,
+                    DragGuideView.KIND_DRAG_OUT_TO_KNOWN);
+            showNextGuideStep();
+        }
+
+        /**
+         * The drag reached the highlighted place: the item drops there as on a release, then is to
+         * be dragged back onto the recycle bin.
+         */
+        @Override
+        public void onArrowTapped() {
+            if (!(guideItem instanceof DragViewItem)) {
+                return;
+            }
+            DragViewItem preview = (DragViewItem) guideItem;
+            float x = downX + preview.getTranslationX();
+            float y = downY + preview.getTranslationY();
+            long now = android.os.SystemClock.uptimeMillis();
+            MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
+            onSettingTouch(9, preview, up);
+            up.recycle();
+            guideItem = itemViews.get(preview.getKey() + "");
+            if (guideItem == null) {
+                return;
+            }
+            int[] bin = new int[2];
+            deleteView.getLocationInWindow(bin);
+            guideView.addStep(guideItem, getResources().getString(R.string.dragv_guide_tip_drag_back),
+                    DragGuideView.FLAG_OVAL_MODE, bin[0], bin[1], DragGuideView.KIND_DRAG_BACK_TO_RECYCLE);
+            showNextGuideStep();
+        }
+
+        @Override
+        public void onGuideFinished() {
+            removeView(guideView);
+            settingBar.getSettingBarAdapter().guideView = null;
+            guideView = null;
+            guideItem = null;
+        }
+
+        @Override
+        public void onGuideCancelled() {
+            onGuideFinished();
+        }
     }
 
     public String getGamePkgName() {
@@ -204,6 +303,9 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
         item.setOnDragViewItemDragListener(itemDragListener);
         item.setDeleteView(deleteView);
         item.setDevType(devType);
+        if (guideView != null) {
+            guideView.bringToFront();
+        }
         return item;
     }
 
@@ -630,6 +732,10 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
             removeItem(view);
             itemChanged = false;
             recordStep();
+            if (guideView != null) {
+                // the guide's last step: the item went back to the recycle bin
+                guideView.showNext();
+            }
         }
 
         @Override

@@ -20,12 +20,14 @@ import android.widget.EditText;
 
 import com.melvivan.R;
 import com.melvivan.drag.adapter.SettingBarController;
+import com.melvivan.drag.custom.DragGuideView;
 import com.melvivan.drag.event.EventDispatcher;
 import com.melvivan.drag.overlay.FloatBall;
 import com.melvivan.drag.views.base.DragViewItem;
 import com.melvivan.touch.entity.KeyBean;
 import com.melvivan.touch.entity.ParamsBean;
 import com.melvivan.touch.service.TouchService;
+import com.melvivan.util.SettingStore;
 import com.melvivan.utils.MyApplication;
 import com.solrira.constants.KeyCode;
 import com.solrira.controller.ControllerService;
@@ -103,6 +105,7 @@ public class DragEditorTest {
         closeEditor();
         FloatViewManager.getInstance().init(app);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SettingStore.getInstance(app).putValue("dragv_guide_displayed", true); // the guide was seen before
         editor = open();
     }
 
@@ -264,6 +267,41 @@ public class DragEditorTest {
         } finally {
             pad.turnOff();
         }
+    }
+
+    @Test
+    public void guideLeadsThroughTheFirstOpenOnly() {
+        FloatViewManager.getInstance().closeEditor();
+        SettingStore.getInstance(app).putValue("dragv_guide_displayed", false);
+        editor = open();
+        SettingBarController bar = editor.getSettingBar().getSettingBarAdapter();
+        DragGuideView guide = bar.guideView;
+        assertSame(editor, guide.getParent());
+        assertNotNull("press-a-key picture", guide.reminderBitmap);
+        assertNull(guide.directionBitmap);
+
+        pressKey(4);
+        assertNotNull("drag-out arrow", guide.directionBitmap);
+        assertNotNull(guide.secondHighlightBitmap);
+
+        View preview = bar.itemsByKey.get(4);
+        int[] from = center(preview);
+        int hole = editor.getWidth() / 2 + preview.getWidth() / 2 + com.blankj.utilcode.util.c.a(10f);
+        int holeY = editor.getHeight() / 2 + preview.getHeight() / 2 + com.blankj.utilcode.util.c.a(10f);
+        drag(guide, from[0], from[1], hole, holeY);
+        DragViewItem item = editor.itemViews.get("4");
+        assertNotNull("dropped where the arrow points", item);
+        assertNull("drag-back step has one hole", guide.secondHighlightBitmap);
+
+        int[] at = center(item);
+        int[] trash = center(editor.deleteView);
+        drag(guide, at[0], at[1], trash[0], trash[1]);
+        assertNull(editor.itemViews.get("4"));
+        assertNull("guide finished", guide.getParent());
+
+        FloatViewManager.getInstance().closeEditor();
+        editor = open();
+        assertNull(editor.getSettingBar().getSettingBarAdapter().guideView);
     }
 
     @Test
