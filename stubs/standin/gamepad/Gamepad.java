@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  *
  * Frames both ways: 0x67, total length, command, data..., 8-bit sum of the bytes before it.
  * Answers: 0xDA serial, 0xDC 00 version, 0xDC 02 chip, 0xDB key polarity (all keys active high),
- * 0xE8 dpi, and 0xDD/0xBE/0xA6 echoed. Sends: 0xD1 sticks + 32 keys, 0xD0 function keys,
+ * 0xE8 dpi, 0xAE its BLE connection parameters (min and max interval, latency: 16 bits low byte first;
+ * supervision timeout: its low byte), 0xAD stores the parameters sent and answers a status byte and the
+ * same four, and 0xDD/0xBE/0xA6 echoed. Sends: 0xD1 sticks + 32 keys, 0xD0 function keys,
  * 0xD2 battery (pads); 0xD3 mouse move (mice, name "MelviVan M2").
  *
  * API. Meanwhile a test keeps the main looper running with the clock moving, e.g. in a loop
@@ -42,7 +45,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  * The app's listener gets pad keys translated (raw 4 arrives as KeyCode.HJBTN_RIGHT).
  *   Gamepad pad = Gamepad.turnOn(context, Gamepad.PAD_SPP, "00:11:22:33:44:55"); // bonded, ACL connected
  *   Gamepad.turnOn(context, Gamepad.PAD_BLE, address)   // any name but PAD_SPP and MOUSE is a BLE pad:
- *                             // the phone gets BLE, the pad advertises as C0:.. and serves GATT
+ *                             // the phone gets BLE, the pad advertises as C0:.. and serves GATT;
+ *                             // its input-profile connection is broadcast too (single-BLE pads connect on it)
+ *   pad.connectionParams()    // {min, max, latency, timeout} the pad holds (8, 10, 0, 100 at first)
  *   pad.isLinked()            // true once the app read its key map (handshake done)
  *   pad.press(k) / pad.release(k)   // pad key 0..31 (the app's raw key code k)
  *   pad.functionKey(i, down)  // function key 0..3 (raw codes 33..36)
@@ -73,6 +78,7 @@ public class Gamepad {
     private int keys;
     private int functionKeys;
     private final int[] axes = new int[4];
+    private final int[] params = {8, 10, 0, 100};
     private InputStream sink;
     private OutputStream feeder;
     private BluetoothGatt gatt;
@@ -109,6 +115,11 @@ public class Gamepad {
         try {
             Gamepad pad = new Gamepad(context, name, address, !PAD_SPP.equals(name) && !name.startsWith(MOUSE));
             context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, pad.device));
+            if (pad.sink == null) {
+                context.sendBroadcast(new Intent("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
+                        .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, pad.device));
+            }
             return pad;
         } catch (Exception e) {
             throw new IllegalStateException("gamepad stand-in needs Robolectric's Bluetooth shadows", e);
@@ -117,6 +128,10 @@ public class Gamepad {
 
     public BluetoothDevice getDevice() {
         return device;
+    }
+
+    public synchronized int[] connectionParams() {
+        return params.clone();
     }
 
     public boolean isLinked() {
@@ -198,6 +213,11 @@ public class Gamepad {
                 return frame(0xDB, 0xFF, 0xFF, 0xFF, 0xFF);
             case 0xE8:
                 return frame(0xE8, 0x20, 0x03);
+            case 0xAE:
+                return frame(0xAE, connectionParamBytes(0));
+            case 0xAD:
+                for (int i = 0; i < 4; i++) params[i] = (req[3 + 2 * i] & 0xFF) | (req[4 + 2 * i] & 0xFF) << 8;
+                return frame(0xAD, connectionParamBytes(1));
             case 0xDD:
             case 0xBE:
             case 0xA6:
@@ -205,6 +225,17 @@ public class Gamepad {
             default:
                 return null;
         }
+    }
+
+    /** The parameters as 0xAE/0xAD data, after `skip` leading status bytes (0). */
+    private int[] connectionParamBytes(int skip) {
+        int[] d = new int[skip + 7];
+        for (int i = 0; i < 3; i++) {
+            d[skip + 2 * i] = params[i] & 0xFF;
+            d[skip + 2 * i + 1] = params[i] >> 8 & 0xFF;
+        }
+        d[skip + 6] = params[3] & 0xFF;
+        return d;
     }
 
     /** Takes bytes the app wrote and answers each whole frame in them. */

@@ -16,6 +16,7 @@ import com.solrira.controller.ControllerService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app's singletons as MyApplication does, each test afresh (as a new process), and waits on the main looper. */
@@ -54,12 +55,12 @@ public final class PadRig {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
     }
 
-    /** Runs the main looper until the condition holds (the pad's threads run meanwhile). */
+    /** Runs the main looper, its clock moving (the app's write thread waits on delayed messages), until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
     }
