@@ -45,7 +45,8 @@ public class HomeApp extends MyApplication {
 
     private static final String[] SINGLETONS = {"com.melvivan.utils.PreferenceHelper", "com.melvivan.util.SettingStore",
             "com.melvivan.util.FunctionKeyDatabase", "com.melvivan.util.TouchServiceLauncher",
-            "com.melvivan.drag.FloatViewManager", "com.melvivan.drag.overlay.FloatBall.sInstance",
+            "com.melvivan.drag.FloatViewManager", "com.melvivan.drag.adapter.DeviceEventManager",
+            "com.melvivan.drag.overlay.FloatBall.sInstance",
             "com.melvivan.gamehouse.GameHouseBegin.touchServiceActive", "com.melvivan.util.SystemUtils.lastClickTime"};
 
     /** Ends the process when a test ends: the pad service's reader stops and the singletons go. */
