@@ -18,16 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class d {
-    /** a callback with no arguments, as the app's other build names it */
-    public interface a_2 {
-        void a();
-    }
-
-    /** a callback with no arguments, as the app's other build names it */
-    public interface b {
-        void a();
-    }
-
     public boolean c;
     public View.OnClickListener e, f;
     private final com.blog.www.guideview.e config;

@@ -17,11 +17,6 @@ public class e {
         void b();
     }
 
-    /** a callback with no arguments, as the app's other build names it */
-    public interface a_2 {
-        void a();
-    }
-
     public boolean a;
     public a b;
     View target;

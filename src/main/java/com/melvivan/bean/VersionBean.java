@@ -12,10 +12,6 @@ public class VersionBean {
     private String versionName;
     private String apkPath;
 
-    public int getVersionCode() {
-        return versionCode;
-    }
-
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
@@ -34,10 +30,6 @@ public class VersionBean {
 
     public void setVersionType(int versionType) {
         this.versionType = versionType;
-    }
-
-    public int getVersionNum() {
-        return versionNum;
     }
 
     public void setVersionNum(int versionNum) {

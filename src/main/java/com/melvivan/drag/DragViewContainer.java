@@ -203,10 +203,6 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
         return gamePkg;
     }
 
-    public ParamsManager getParamsManager() {
-        return paramsManager;
-    }
-
     public DragViewLeavedContainer getSettingBar() {
         return settingBar;
     }
@@ -563,6 +559,9 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
                 type = configContainer.sections.get(index).t;
             }
         }
+        if (type == 1 && item instanceof DragViewKey && ((DragViewKey) item).isCombined) {
+            type = 4; // as the page list's click opens a combined key's normal row
+        }
         DeviceEventManager.getInstance().addListener(configContainer.keyListener);
         EventDispatcher.getInstance().addListener(configContainer);
         addView(configContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -619,6 +618,9 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
 
     @Override
     public void onKeyAction(int keyCode, int keyState, int devType) {
+        if (configContainer != null && configContainer.getParent() == this) {
+            return; // an open config page takes the key alone
+        }
         settingBar.onKeyEvent(keyCode, keyState, devType);
     }
 

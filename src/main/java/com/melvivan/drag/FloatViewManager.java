@@ -1,9 +1,12 @@
 package com.melvivan.drag;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.melvivan.util.FunctionKeyDatabase;
 import com.melvivan.util.TgLogger;
 import com.solrira.controller.ControllerService;
 import com.solrira.listener.ControllerListener;
@@ -80,6 +83,7 @@ public class FloatViewManager {
         container = null;
         ParamsManager.startTouchService(appContext, closing.buildParams(), closing.getCurrentTitle(),
                 closing.getGamePkgName());
+        recordApplied(closing.getGamePkgName(), closing.getCurrentTitle());
         closing.release();
         windowManager.removeView(closing);
 
@@ -88,5 +92,22 @@ public class FloatViewManager {
         controller.setTouchPadListener(touchPadListener);
         controllerListener = null;
         touchPadListener = null;
+    }
+
+    /**
+     * The game's row in game_data_name: the layout last applied to it, which the load panel asks
+     * to save before another one is loaded over it.
+     */
+    private void recordApplied(String gamePkg, String title) {
+        if (TextUtils.isEmpty(title)) {
+            return;
+        }
+        FunctionKeyDatabase.getInstance(appContext);
+        ContentValues row = new ContentValues();
+        row.put("game_pkg", gamePkg);
+        row.put("applied_data_name", title);
+        if (!FunctionKeyDatabase.updateRow("game_data_name", "game_pkg = ?", new String[]{gamePkg}, row)) {
+            FunctionKeyDatabase.insertRow("game_data_name", row);
+        }
     }
 }

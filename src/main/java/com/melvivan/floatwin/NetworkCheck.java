@@ -1,30 +1,42 @@
 package com.melvivan.floatwin;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 /**
- * Despite its name, a ROM check (the ROM helper is RomPermissionUtils): the four "network" checks name
- * the makers' systems whose floating-window permission the app cannot read, so the code lets them
- * through; isUnsupportedBuild says whether this build is in a list of builds where usage stats fail.
+ * The network checks, through the system's connectivity service; isUnsupportedBuild says whether
+ * this build is in a list of builds where usage stats fail.
  */
 public final class NetworkCheck {
     private NetworkCheck() {
     }
 
+    private static NetworkInfo activeNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) com.blankj.utilcode.util.e.a()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo();
+    }
+
     public static boolean isWifiAvailable() {
-        return RomPermissionUtils.usesOverlaySettingsD();
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isMobileAvailable() {
-        return RomPermissionUtils.usesOverlaySettingsG();
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static boolean isConnected() {
-        return RomPermissionUtils.usesOverlaySettingsC();
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected();
     }
 
     public static boolean isNetworkAvailable() {
-        return RomPermissionUtils.usesOverlaySettingsB();
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isAvailable();
     }
 
     /** True when this build (its display id) is one of the given builds. */

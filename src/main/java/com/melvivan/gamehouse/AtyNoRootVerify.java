@@ -201,8 +201,6 @@ public class AtyNoRootVerify extends RightInLeftOutActivity {
 	        java.net.DatagramPacket dp = new java.net.DatagramPacket(buf, buf.length);
 	        try{
 		        while(true){
-		        	// If ds is null this spins without sleeping, because the sleep sits inside the
-		        	// check.
 		        	if (ds != null && dp != null) {  
 		        		ds.receive(dp);  
 		        		// Decodes only the received length, not the whole 1024-byte buffer.

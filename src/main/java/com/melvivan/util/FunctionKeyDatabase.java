@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -205,7 +207,16 @@ public class FunctionKeyDatabase {
             // NullPointerException, which is caught below, so both that case and an uninstalled
             // package fall back to the launcher icon.
             ApplicationInfo info = pm.getApplicationInfo(appPkgName.trim(), 0);
-            return info.loadIcon(pm);
+            Drawable icon = info.loadIcon(pm);
+            if (icon instanceof BitmapDrawable) {
+                return icon;
+            }
+            // an adaptive or vector icon is drawn into a bitmap of its size, as the lists cast it
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                    Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            icon.draw(new Canvas(bitmap));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

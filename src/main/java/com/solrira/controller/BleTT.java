@@ -326,7 +326,7 @@ public class BleTT extends BleProN implements MelvivanTT, SingleBleDevice {
         byte[] distUp = new byte[]{params[1], params[0]};
         byte[] distDown = new byte[]{params[3], params[2]};
         byte[] shakeU = new byte[]{params[5], params[4]};
-        int[] paramsReq = new int[]{NumberBytes.bytes2Int(distUp), NumberBytes.bytes2Int(distDown), NumberBytes.bytes2Int(shakeU), params[6]};
+        int[] paramsReq = new int[]{NumberBytes.bytes2Int(distUp), NumberBytes.bytes2Int(distDown), NumberBytes.bytes2Int(shakeU), params[6] & 0xFF};
         paramQueue.clear();
 		paramQueue.offer(paramsReq);
         MelvivanLog.e("offer req");

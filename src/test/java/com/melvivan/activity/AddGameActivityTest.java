@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.melvivan.R;
 import com.melvivan.adapter.GameListApt;
 import com.melvivan.bean.AppInfo;
 import com.melvivan.util.FunctionKeyDatabase;
-import com.melvivan.util.TouchImageStore;
 import com.melvivan.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -56,12 +54,6 @@ public class AddGameActivityTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        // icons cached as earlier runs of the lists left them
-        try {
-            TouchImageStore.saveImage(pkg + ".png", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Before

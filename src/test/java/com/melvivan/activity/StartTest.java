@@ -128,7 +128,11 @@ public class StartTest {
         teaching.findViewById(R.id.floating_button).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(teaching).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
-        guideController.pause().resume();
+        // with a network the guide asked for the teaching page's result (502)
+        guideController.pause();
+        shadowOf(guide).receiveResult(teach, android.app.Activity.RESULT_CANCELED, null);
+        guideController.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(guide.getString(R.string.guideactivity_enter_the_system), enter.getText().toString());
         enter.performClick();
 

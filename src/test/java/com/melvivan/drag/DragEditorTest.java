@@ -371,6 +371,10 @@ public class DragEditorTest {
         View load = panel();
         clickRow(load.findViewById(R.id.config_file_list_view), "mine");
         click(load, R.id.load_data_btn);
+        // "mine" was applied to the game when the editor closed, and has been edited since
+        android.widget.TextView ask = load.findViewById(R.id.message_to_show);
+        assertTrue(ask.getText().toString().contains("mine"));
+        click(load, R.id.btn_negative);
 
         assertEquals(4, ((KeyBean) editor.itemViews.get("4").getData()).getKeycode());
         assertNull(load.getParent());
@@ -496,6 +500,11 @@ public class DragEditorTest {
         dragPreview(bar.itemsByFirstKey.get("15_4"), 300, 200);
         DragViewItem combined = editor.itemViews.get("4" + editor.combSeparator + "15");
         assertEquals(15, ((KeyBean) combined.getData()).getShiftkey());
+        int[] at = center(combined);
+        tap(combined, at[0], at[1]);
+        ViewGroup page = panel().findViewById(R.id.drag_config_fl_container);
+        assertTrue(page.getChildAt(0) instanceof com.melvivan.drag.views.config.DragViewConfigKeyUnite);
+        click(panel(), R.id.drag_config_back);
         saveAs("combo");
         waitFor(() -> savedTitle("combo"));
 
@@ -527,6 +536,7 @@ public class DragEditorTest {
 
         config.findViewById(R.id.dor_config_slowly_move_mode_switch).performClick();
         pressKey(5);
+        assertFalse("the open page alone takes the key", editor.getSettingBar().getSettingBarAdapter().itemsByKey.containsKey(5));
         click(config, R.id.drag_config_back);
 
         com.melvivan.touch.entity.DirectionBean bean = (com.melvivan.touch.entity.DirectionBean) item.getData();

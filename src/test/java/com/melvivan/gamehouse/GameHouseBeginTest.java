@@ -326,9 +326,21 @@ public class GameHouseBeginTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNotNull(FloatViewManager.getInstance().getContainer());
 
+        // a long press (the ball reads the wall clock) opens its menu; Tools shows the tool bar
+        t = SystemClock.uptimeMillis();
+        ball.statusButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(1600);
+        ball.statusButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ball.videoStopper.getVisibility());
+        assertEquals(View.GONE, ball.ballLayout.getVisibility());
         ball.gameLayout.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(FloatingToolsService.overlayShown);
+        // a tap on the menu's background brings the ball back
+        ball.videoStopper.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ball.isBallShowing());
     }
 
     @Test

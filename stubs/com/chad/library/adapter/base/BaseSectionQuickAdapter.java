@@ -11,10 +11,6 @@ import java.util.List;
 public abstract class BaseSectionQuickAdapter<T extends SectionEntity> extends BaseQuickAdapter<T> {
     protected int mSectionHeadResId;
 
-    public BaseSectionQuickAdapter(List<T> data) {
-        this(0, 0, data);
-    }
-
     public BaseSectionQuickAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, data);
         mSectionHeadResId = sectionHeadResId;

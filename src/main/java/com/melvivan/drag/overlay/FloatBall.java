@@ -298,10 +298,11 @@ public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
                     } else {
 
                         // Snapping is skipped only when a tap was recorded, the press lasted at
-                        // least 1500 ms and the finger stayed within 10 px.
+                        // least 1500 ms and the finger stayed within 10 px: that long press opens the menu.
                         if (lastTapTime > 0 && System.currentTimeMillis() - downTime >= 1500
                                 && Math.abs(dx) < 10 && Math.abs(dy) < 10) {
                             // 长按时不吸边
+                            uiHandler.sendEmptyMessage(14);
                         } else {
                             // 拖动结束后吸边
                             moveToBorder();
@@ -775,6 +776,7 @@ public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
         public final void onClick(View paramView
         ) {
             Button btn = statusButton;
+            uiHandler.sendEmptyMessage(15);
         }
     }
 

@@ -142,12 +142,12 @@ public abstract class AbstractSglLeAdapter implements SingleBleDevice {
      */
     public void onUpdateConnParam(byte[] value) {
         // Needs at least 7 bytes. Each of the first three values takes a byte pair passed in
-        // reverse order. value[6] is a signed byte, so values above 127 come out negative.
+        // reverse order.
         int[] cp = new int[4];
         cp[0] = NumberBytes.bytes2Int(new byte[]{value[1], value[0]});
         cp[1] = NumberBytes.bytes2Int(new byte[]{value[3], value[2]});
         cp[2] = NumberBytes.bytes2Int(new byte[]{value[5], value[4]});
-        cp[3] = (int) value[6];
+        cp[3] = value[6] & 0xFF;
         // Clearing first lets the newest parameters replace any that were not taken.
         reqParam.clear();
         reqParam.offer(cp);

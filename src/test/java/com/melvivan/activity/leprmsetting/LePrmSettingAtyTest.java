@@ -50,10 +50,10 @@ public class LePrmSettingAtyTest {
         assertEquals("0", text(screen, R.id.prm_delay));
 
         int[] ids = {R.id.prm_min, R.id.prm_max, R.id.prm_delay, R.id.prm_timeout};
-        String[] values = {"12", "16", "2", "60"};
+        String[] values = {"12", "16", "2", "200"};
         for (int i = 0; i < 4; i++) ((EditText) screen.findViewById(ids[i])).setText(values[i]);
         screen.findViewById(R.id.prm_set).performClick();
-        await(() -> text(screen, R.id.prm_info).contains("current:[12, 16, 2, 60]"));
-        assertArrayEquals(new int[]{12, 16, 2, 60}, pad.connectionParams());
+        await(() -> text(screen, R.id.prm_info).contains("current:[12, 16, 2, 200]"));
+        assertArrayEquals(new int[]{12, 16, 2, 200}, pad.connectionParams());
     }
 }

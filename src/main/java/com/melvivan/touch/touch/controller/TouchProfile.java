@@ -47,10 +47,6 @@ public class TouchProfile {
         }
     }
 
-    public Touch getTouch() {
-        return touch;
-    }
-
     /** action 1 down, 0 up; code a KeyCode. */
     public void onKey(int action, int code) {
         if (action == 1) {
