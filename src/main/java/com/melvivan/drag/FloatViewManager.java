@@ -102,7 +102,6 @@ public class FloatViewManager {
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        FunctionKeyDatabase.getInstance(appContext);
         ContentValues row = new ContentValues();
         row.put("game_pkg", gamePkg);
         row.put("applied_data_name", title);
