@@ -32,11 +32,12 @@ public class Localgame extends AutoLayoutActivity {
         setContentView(R.layout.activity_localgame);
         appList = new ArrayList<>();
         PackageManager pm = getPackageManager();
-        // An ACTION_MAIN intent with no category matches every main entry activity. The result is
+        // An ACTION_MAIN intent with the launcher category matches every launcher entry activity. The result is
         // sorted by display name before filtering.
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = pm
-                .queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                .queryIntentActivities(mainIntent, 0);
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
 
         Iterator<ResolveInfo> iterator = apps.iterator();
