@@ -113,21 +113,24 @@ public class MappingFunction extends RightInLeftOutActivity implements View.OnCl
         twoKeyContainer = (WrapLayout) findViewById(R.id.wrapLayout);
         twoKeyContainer.setHorizontalSpacing(50);
 
-        // One row view per loaded two-key entry. Each delete handler removes by the position
-        // captured when the row was built.
+        // One row view per loaded two-key entry. Each delete handler removes the entry and the row
+        // it was built for.
         for (int position = 0; position < twoKeys.size(); position++) {
-            View view1 = LayoutInflater.from(this).inflate(R.layout.two_key_setting, null);
+            final View view1 = LayoutInflater.from(this).inflate(R.layout.two_key_setting, null);
             // These fields are overwritten on each pass and end up holding the last row's views.
             functionKeyText = (TextView) view1.findViewById(R.id.function_key);
             relevanceKeyText = (TextView) view1.findViewById(R.id.relevance_key);
             addImage = (ImageView) view1.findViewById(R.id.imageView_add);
             ImageView deleteImage = (ImageView) view1.findViewById(R.id.two_key_delete);
-            final int index = position;
+            final FunctionKeySqlBean rowBean = twoKeys.get(position);
             deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    twoKeys.remove(index);
-                    twoKeyContainer.removeViewAt(index);
+                    int index = twoKeys.indexOf(rowBean);
+                    if (index >= 0) {
+                        onDeleteClick(index);
+                    }
+                    twoKeyContainer.removeView(view1);
                 }
             });
             functionKeyText.setTag(position);
@@ -355,9 +358,10 @@ public class MappingFunction extends RightInLeftOutActivity implements View.OnCl
             twoKeys.add(functionKeySqlBean);
             twoKeyAdapter.notifyDataSetChanged();
             addTwoKeyPending = false;
-            // lastTwoKeySecond is not reset here, so it carries over to the next pair until the
+            // lastTwoKeySecond is reset here, so the next pair waits until the
             // popup sets it again.
             lastTwoKeyFirst = -100;
+            lastTwoKeySecond = -100;
         }
     }
 
