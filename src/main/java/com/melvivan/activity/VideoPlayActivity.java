@@ -64,8 +64,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         });
 
         handler = new VideoPlayHandler(this);
-        // The window stays at 0.1 alpha until onConfigurationChanged sets it back to 1.0.
-        setWindowAlpha(0.1f);
+        // When a rotation is still pending, the window stays at 0.1 alpha until onConfigurationChanged sets it back to 1.0.
+        int expectedOrientation = getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        if (getResources().getConfiguration().orientation != expectedOrientation) {
+            setWindowAlpha(0.1f);
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.video_preview_data_source_loading));
         progressDialog.setCancelable(false);
