@@ -254,7 +254,7 @@ public class SglLeUpgradeAty extends BaseActivity implements
             // A tap connects to the chosen device directly and stops the scan callback.
             final BluetoothDevice device = devices.get(position);
 
-            bluetoothAdapter.stopLeScan(leScanCallback);
+            stopScan();
             boolean connect = bleService.connect(device.getAddress());
             if (connect) {
                 MelvivanLog.i(TAG, "onItemClick:  startActivity:" + "FwUpdateActivity");
@@ -369,6 +369,9 @@ public class SglLeUpgradeAty extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
+        if (scanning) {
+            stopScan();
+        }
         // Pairs with the bindService call in initData.
         unbindService(this);
         MelvivanLog.e("SglLeUpgradeAty onDestroy");
