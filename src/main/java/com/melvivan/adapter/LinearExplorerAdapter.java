@@ -132,6 +132,7 @@ public class LinearExplorerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ((ImageView) v).setImageResource(R.mipmap.picture_unselected);
                         v.setSelected(false);
                         selectedItems.remove(file);
+                        allSelected = false;
                         explorerHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     } else {
                         ((ImageView) v).setImageResource(R.mipmap.pictures_selected);
