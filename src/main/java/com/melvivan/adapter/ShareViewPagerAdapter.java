@@ -104,7 +104,7 @@ public class ShareViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The same prebuilt view is added again each time, so destroyItem must remove it before
         // the pager asks for it again.
-        container.addView(pages.get(position), position);
+        container.addView(pages.get(position));
 
         return pages.get(position);
     }
@@ -112,6 +112,5 @@ public class ShareViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pages.get(position));
-        super.destroyItem(container, position, object);
     }
 }
