@@ -21,6 +21,7 @@ public class TwoKeyRecycleApt extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+        context = viewGroup.getContext();
         View view;
         // Any view type other than 1 falls through to the setting layout.
         switch (type){
