@@ -30,7 +30,8 @@ public class LocalFolder extends GeneralFile {
         canonicalPath = canonicalPath.endsWith(DIR_SEPARATOR) ? canonicalPath : canonicalPath.concat(DIR_SEPARATOR);
         this.displayName = rootFile.getName();
         // File.list gives bare child names. The count is a snapshot taken at construction.
-        this.childrenPaths = rootFile.list();
+        String[] names = rootFile.list();
+        this.childrenPaths = names != null ? names : new String[0];
         this.childrenCount = childrenPaths.length;
     }
 
