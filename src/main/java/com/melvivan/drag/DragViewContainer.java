@@ -311,8 +311,12 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
      */
     private DragViewItem placeItem(int type, int key, int devType, Object data) {
         DragViewItem item = newItem(type, devType);
-        itemViews.put(key + "", item);
+        DragViewItem plain = itemViews.put(key + "", item);
         item.setData(data);
+        if (plain != null && item instanceof DragViewKey && ((DragViewKey) item).isCombined) {
+            // a combined key moved itself to its combined entry; the plain key keeps its own
+            itemViews.put(key + "", plain);
+        }
         return item;
     }
 
