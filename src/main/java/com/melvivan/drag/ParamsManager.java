@@ -55,8 +55,8 @@ public class ParamsManager {
     private static final String TAG = ParamsManager.class.getSimpleName();
     DataLoadListener listener;
     /**
-     * Set by the writer thread in saveAll for the duration of a write; while it is set, saveAll
-     * refuses new saves.
+     * Set by saveAll when it starts a write and cleared by the writer thread when the write ends;
+     * while it is set, saveAll refuses new saves.
      */
     public AtomicBoolean saving = new AtomicBoolean(false);
     /**
@@ -402,10 +402,10 @@ public class ParamsManager {
 
         // The whole list is rewritten, not just the new entry. The title is recorded as last used
         // so that loadAsync reopens it when called without a title.
+        saving.set(true);
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                ParamsManager.this.saving.set(true);
                 boolean dataSaved = HJTouchFileUtil.writeParams2SD(pkgName, true, paramFiles);
                 boolean isTitleSaved = HJTouchFileUtil.recLast(pkgName, title);
                 TgLogger.infoFormat(TAG, "saveAll > game pkg(%s), data saved:%s; recent title(%s), saved:%s",
