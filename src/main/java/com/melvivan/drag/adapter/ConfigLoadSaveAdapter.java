@@ -103,12 +103,12 @@ public class ConfigLoadSaveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         configLoadHolder.nameView.setText(wrapper.getTitle());
 
-        // On bind only the name color, background and remove button are set. The view selected
-        // state is changed only by clicks.
+        // On bind the name color, background, remove button and the view selected state are all
+        // set from the wrapper, so a recycled view does not keep a stale state.
         if (wrapper.isSelected()) {
-            setItemSelected(configLoadHolder, true, false);
+            setItemSelected(configLoadHolder, true, true);
         } else {
-            setItemSelected(configLoadHolder, false, false);
+            setItemSelected(configLoadHolder, false, true);
         }
 
         // The tags carry the wrapper, so click handlers act on the item currently bound to the
