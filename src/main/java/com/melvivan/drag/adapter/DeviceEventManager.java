@@ -407,7 +407,7 @@ public class DeviceEventManager {
                         continue;
                     }
                     // Example: axisValue {0.3, 0, 0, 0} pulses area 10001 only.
-                    if (axisValue[0] != 0 || axisIntValue[1] != 0) { //X1 or Y1
+                    if (axisValue[0] != 0 || axisValue[1] != 0) { //X1 or Y1
                         listener.onSpecialKeyAction(10001, 1, devType);
 
                         new Handler().postDelayed(new Runnable() {
@@ -422,7 +422,7 @@ public class DeviceEventManager {
                         }, 500);
                     }
 
-                    if (axisValue[2] != 0 || axisIntValue[3] != 0) { //X2 or Y2
+                    if (axisValue[2] != 0 || axisValue[3] != 0) { //X2 or Y2
                         listener.onSpecialKeyAction(10002, 1, devType);
 
                         new Handler().postDelayed(new Runnable() {
