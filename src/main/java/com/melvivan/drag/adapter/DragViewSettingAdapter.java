@@ -94,6 +94,7 @@ public class DragViewSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         listener.onSettingSelected(position);
                     }
 
+                    item.selected = true;
                     setItemFocused(viewHolder, true);
                 }
             });
