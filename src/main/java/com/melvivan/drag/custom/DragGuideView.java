@@ -448,6 +448,10 @@ public class DragGuideView extends View {
                     break;
                 case MotionEvent.ACTION_CANCEL: {
                     TgLogger.warnFormat(TAG, "action_cancel, drag:%s.", dragging);
+                    if (dragging) {
+                        currentStep.targetView.onTouchEvent(event);
+                        dragging = false;
+                    }
                     break;
                 }
             }
