@@ -37,7 +37,7 @@ import java.util.TimerTask;
 public class MenuUtils {
 
     /**
-     * Holds the owner weakly so that pending messages do not keep it alive. Each case still uses
+     * Holds the owner weakly so that pending messages do not keep it alive. Most cases still use
      * get() without checking it for null.
      */
     static class CustomHandler extends Handler {
@@ -57,8 +57,12 @@ public class MenuUtils {
                     break;
                 }
                 case MSG_SHOW_FLOAT_BTN: {
-                    outerWR.get().floatball_layout.setVisibility(View.VISIBLE);
-                    outerWR.get().ifloatingmenu_layout.setVisibility(View.GONE);
+                    MenuUtils outer = outerWR.get();
+                    if (outer == null || outer.floatball_layout == null || outer.ifloatingmenu_layout == null) {
+                        break;
+                    }
+                    outer.floatball_layout.setVisibility(View.VISIBLE);
+                    outer.ifloatingmenu_layout.setVisibility(View.GONE);
                     break;
                 }
                 case MSG_SHOW_FLOAT_MENU: {
@@ -469,10 +473,12 @@ public class MenuUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // When the slide ends, the window position is set from the button's offsets inside
-                // its own window, not from screen coordinates.
-                wmParams.x = btn_float.getLeft();
-                wmParams.y = btn_float.getTop();
+                // When the slide ends, the window position is set from the button's location on
+                // screen.
+                int[] endLocation = new int[2];
+                btn_float.getLocationOnScreen(endLocation);
+                wmParams.x = endLocation[0];
+                wmParams.y = endLocation[1];
             }
 
             @Override
@@ -678,8 +684,8 @@ public class MenuUtils {
         mFloatingTV.setText("0s");
 
         if (state == 2) {
-            // A new task and timer are made only if neither exists yet; otherwise the existing
-            // ones are scheduled again.
+            // A new task and timer are made and scheduled only if neither exists yet; otherwise
+            // the counter already running is kept.
             if (mTTask == null || mTimer == null) {
                 mTTask = new TimerTask() {
                     @Override
@@ -708,9 +714,8 @@ public class MenuUtils {
                     }
                 };
                 mTimer = new Timer();
+                mTimer.schedule(mTTask, RECORD_COUNTING_PERIOD, RECORD_COUNTING_PERIOD);
             }
-
-            mTimer.schedule(mTTask, RECORD_COUNTING_PERIOD, RECORD_COUNTING_PERIOD);
         } else if (state == 0) {
             mTTask.cancel();
             mTTask = null;
