@@ -284,9 +284,10 @@ public class DragViewKey extends DragViewItem {
                     break;
 
                 default: {
-                    // Every type except 3 to 6 and 10 gets endX -101. So the -100 marker survives
-                    // only on types 3 to 6, and type 10 keeps its end point for the second half.
-                    if (keyBean.getType() != 10) {
+                    // Every type except 2, 3 to 6 and 10 gets endX -101. So the -100 marker survives
+                    // only on types 3 to 6, type 10 keeps its end point for the second half, and
+                    // type 2 keeps its end point for dragging.
+                    if (keyBean.getType() != 10 && keyBean.getType() != 2) {
                         keyBean.setEndX(-101);
                     }
                     setViewSize(getResources().getDimensionPixelOffset(R.dimen.drag_item_view_height));
