@@ -269,6 +269,7 @@ public class ChildView extends View {
 
                             layoutParams.width = layoutParams.height = viewWidth;
                         }
+                        precenter = layoutParams.width / 2;
                         setLayoutParams(layoutParams);
                         lastDistance = currentDistance;
 
