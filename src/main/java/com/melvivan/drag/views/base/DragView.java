@@ -472,8 +472,9 @@ public abstract class DragView extends FrameLayout {
                                     layoutParams.width = layoutParams.height = Math.min(screenWidth, screenHeight);
                                 }
                                 if (layoutParams.width < viewWidth || layoutParams.height < viewHeight) {
-                                    // This clamps to a square of the smaller measured side.
-                                    layoutParams.width = layoutParams.height = Math.min(viewWidth, viewHeight);
+                                    // This clamps to the measured size.
+                                    layoutParams.width = viewWidth;
+                                    layoutParams.height = viewHeight;
                                 }
 
                                 // If a clamp or an unchanged spacing left the width as it was,
