@@ -421,8 +421,10 @@ public class DragViewItem extends DragView {
         // Before the content view exists, every point misses.
         if (noScaleContainer != null) {
             int hitEdge;
-            int left = getOriginX();
-            int top = getOriginY();
+            int[] parentLoc = new int[2];
+            if (getParent() instanceof View) ((View) getParent()).getLocationOnScreen(parentLoc);
+            int left = getOriginX() + parentLoc[0];
+            int top = getOriginY() + parentLoc[1];
             int viewWidth = getResources().getDimensionPixelOffset(R.dimen.drag_item_view_width) / 2;
             if (!getTheme().isShowKey) {
                 hitEdge = getMeasuredHeight() / 2;
