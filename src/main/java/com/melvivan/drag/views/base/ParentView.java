@@ -22,7 +22,7 @@ import com.melvivan.R;
  */
 public class ParentView extends View {
     /**
-     * getInstance keeps the view built with the first context passed; later contexts are ignored.
+     * getInstance keeps the view built with the last context passed; a different context builds a new view.
      */
     private static ParentView instance;
     //位置
@@ -98,7 +98,7 @@ public class ParentView extends View {
     }
 
     public static ParentView getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new ParentView(context);
         }
         return instance;
@@ -171,10 +171,11 @@ public class ParentView extends View {
         // cutNum must be positive before the first draw. For example, 4 sectors gives 90 degrees
         // each.
         int smallsweepAngle = 360 / cutNum;
-        // Built on the first draw and reused afterwards.
+        // Built on the first draw and updated on every draw.
         if (rect == null) {
-            rect = new RectF(precenter - radius, precenter - radius, precenter + radius, precenter + radius);
+            rect = new RectF();
         }
+        rect.set(precenter - radius, precenter - radius, precenter + radius, precenter + radius);
         for (int i = 0; i < cutNum; i++) {
             prefs = getContext().getSharedPreferences("clickstatus", Context.MODE_PRIVATE);
             // A sector is skipped when "clickstatus" stores true under its start angle as text.
@@ -214,9 +215,11 @@ public class ParentView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The centre is in parent coordinates but is compared with raw screen coordinates.
-        int left = getLeft() + getMeasuredWidth() / 2;
-        int top = getTop() + getMeasuredHeight() / 2;
+        // The centre is in screen coordinates, like the raw touch coordinates.
+        int[] screen = new int[2];
+        getLocationOnScreen(screen);
+        int left = screen[0] + getMeasuredWidth() / 2;
+        int top = screen[1] + getMeasuredHeight() / 2;
         int rawx = (int) event.getRawX();
         int rawy = (int) event.getRawY();
         // anglex is the start angle of the sector under the finger. A point exactly on an axis
@@ -316,9 +319,9 @@ public class ParentView extends View {
                             int[] location = new int[2];
                             mDelete.getLocationOnScreen(location);
                             int click_x = location[0] + mDelete.getMeasuredWidth() / 2;
-                            int delt_x = getLeft() + getMeasuredWidth() / 2;
+                            int delt_x = screen[0] + getMeasuredWidth() / 2;
                             int click_y = location[1] + mDelete.getMeasuredHeight() / 2;
-                            int delt_y = getTop() + getMeasuredHeight() / 2;
+                            int delt_y = screen[1] + getMeasuredHeight() / 2;
                             int abs_x = Math.abs(click_x - delt_x);
                             int abs_y = Math.abs(click_y - delt_y);
 
@@ -394,11 +397,12 @@ public class ParentView extends View {
                         if (mDelete != null && canDelete) {
                             int[] location = new int[2];
                             mDelete.getLocationOnScreen(location);
+                            getLocationOnScreen(screen);
 
                             int click_x = location[0] + mDelete.getMeasuredWidth() / 2;
-                            int delt_x = getLeft() + getMeasuredWidth() / 2;
+                            int delt_x = screen[0] + getMeasuredWidth() / 2;
                             int click_y = location[1] + mDelete.getMeasuredHeight() / 2;
-                            int delt_y = getTop() + getMeasuredHeight() / 2;
+                            int delt_y = screen[1] + getMeasuredHeight() / 2;
                             int abs_x = Math.abs(click_x - delt_x);
                             int abs_y = Math.abs(click_y - delt_y);
 
