@@ -74,6 +74,9 @@ public class DragViewConfigDorNormal extends ConfigView implements View.OnClickL
                         KeyCodes.keyName(directionBean.getKeycode_walk())));
                 toggleView.setChecked(true);
                 setSlowMode(true); // set the trigger key description view's status.
+            } else {
+                toggleView.setChecked(false);
+                setSlowMode(false);
             }
 
             // Only config 10006 shows the custom keys. For any other config the box is GONE, so
