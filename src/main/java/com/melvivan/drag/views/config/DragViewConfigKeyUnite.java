@@ -86,7 +86,9 @@ public class DragViewConfigKeyUnite extends ConfigView {
                 // from keyCodes in the same order. An entry that is not an integer string makes
                 // parseInt throw.
                 if (keyBean != null && keyCodes.size() > 0) {
-                    keyBean.setShiftkey(Integer.parseInt(keyCodes.get(p)));
+                    int key = Integer.parseInt(keyCodes.get(p));
+                    keyBean.setShiftkey(key);
+                    keyBean.setMobaController(key);
                     EventDispatcher.getInstance().dispatch(new EventDispatcher.Message2((byte) 0));
                 }
             }
