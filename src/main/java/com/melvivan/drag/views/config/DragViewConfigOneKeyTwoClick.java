@@ -33,13 +33,17 @@ public class DragViewConfigOneKeyTwoClick extends ConfigView {
     @Override
     protected void onToggled() {
         // A null point list receives the key's own position twice. A list that already exists gets
-        // one more point on each call, and onShow calls this every time the panel is shown.
+        // one more point only when the bean was not yet type 10, so repeated shows add nothing.
+        boolean addPoint = keyBean.getType() != 10;
         keyBean.setType(10);
         if (keyBean.getPoints() == null) {
             keyBean.setPoints(new ArrayList<>());
             keyBean.getPoints().add(new PointBean(keyBean.getX(), keyBean.getY()));
+            addPoint = true;
         }
-        keyBean.getPoints().add(new PointBean(keyBean.getX(), keyBean.getY()));
+        if (addPoint) {
+            keyBean.getPoints().add(new PointBean(keyBean.getX(), keyBean.getY()));
+        }
     }
 
     @Override
