@@ -76,7 +76,7 @@ public class DragViewSettingContainer extends ViewGroup implements View.OnClickL
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
     }
 
