@@ -142,6 +142,7 @@ public class DragViewFeedbackContainer extends ViewGroup implements View.OnClick
                 // check from showing the previous result.
                 if (busy.compareAndSet(false, true)) {
                     resultItems.clear();
+                    adapter.notifyDataSetChanged();
                     bleDevice = null;
                     variance = 0;
                     // Device lookup and autoTest run off the caller's thread. The result comes
