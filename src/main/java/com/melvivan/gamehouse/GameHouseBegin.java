@@ -1359,7 +1359,8 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         receiverFilter.addAction("com.melvivan.action.HINIT_STATUS");
         receiverFilter.addAction(MyApplication.showParamDialogAction);
 
-        new Thread(new HeartbeatRunnable()).start();
+        heartbeatThread = new Thread(new HeartbeatRunnable());
+        heartbeatThread.start();
         registerReceiver(melvivanReceiver, receiverFilter);
     }
 
@@ -1384,6 +1385,9 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         }
         if (updateDialog != null) {
             updateDialog.cancel();
+        }
+        if (heartbeatThread != null) {
+            heartbeatThread.interrupt();
         }
         ProcessPollingService.stopped = true;
         FloatBall.getInstance(GameHouseBegin.this).removeViews();
@@ -1929,7 +1933,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(20000);
                     if (heartbeatReceived) {
@@ -1939,7 +1943,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                         handler.sendEmptyMessage(TOUCH_SERVER_OFF);
                     }
                 } catch (final InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -2111,6 +2115,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
     };
     private int viewWidth = 0;
     private boolean heartbeatReceived = false;
+    private Thread heartbeatThread;
     private boolean serverFound = false;
     private boolean firstTouchStatus = true;
     private int viewHeight = 0;
