@@ -732,6 +732,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
         try {
             if (floatView.getParent() != null) {
                 windowManager.removeView(floatView);
+                overlayShown = false;
             }
         } catch (IllegalArgumentException e) {
             TgLogger.info(TAG);
