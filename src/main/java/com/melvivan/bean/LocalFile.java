@@ -20,7 +20,7 @@ public class LocalFile extends GeneralFile{
     private int height;
     private int width;
     private String mTime;
-    private int size;
+    private long size;
 
     /**
      * Cursor readers must use these column indexes in this order, for example 1 for DATA and 6 for
@@ -95,11 +95,11 @@ public class LocalFile extends GeneralFile{
     }
 
 
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.size = size;
     }
 

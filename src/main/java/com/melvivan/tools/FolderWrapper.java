@@ -33,6 +33,8 @@ public class FolderWrapper {
 
     private OnFolderWrapCompleteListener mListener;
 
+    private AsyncTask<Context, Void, Void> mTask;
+
     public FolderWrapper(Context context, String specifiedDirPath) {
         mAbsPath = specifiedDirPath;
         mSubFolders = new ArrayList<>();
@@ -45,6 +47,9 @@ public class FolderWrapper {
      * Reuses the same lists, so a listener holding them sees them cleared and then refilled.
      */
     public void replacePath(Context context, String specifiedDirPath) {
+        if (mTask != null) {
+            mTask.cancel(false);
+        }
         mAbsPath = specifiedDirPath;
         mSubFolders.clear();
         mFiles.clear();
@@ -57,7 +62,10 @@ public class FolderWrapper {
      * when done.
      */
     private void init2(Context context) {
-        new AsyncTask<Context, Void, Void>() {
+        mTask = new AsyncTask<Context, Void, Void>() {
+            private final ArrayList<LocalFolder> subFolders = new ArrayList<>();
+            private final ArrayList<LocalFile> files = new ArrayList<>();
+
             @Override
             protected Void doInBackground(Context... params) {
                 long startTime = TimeFormatUtil.getCurrentTimeInMillis();
@@ -80,7 +88,7 @@ public class FolderWrapper {
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                         String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
                         long mTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
-                        int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+                        long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 
                         File file = new File(path);
                         LogUtil.v(TAG, "init2() path:%s; type:%s; size:%d; directory:%s.",
@@ -89,7 +97,7 @@ public class FolderWrapper {
                         // Only entries that currently exist on disk are added; stale media store
                         // rows are neither folders nor files and are skipped.
                         if (file.isDirectory()) {
-                            mSubFolders.add(
+                            subFolders.add(
                                     new LocalFolder(file, R.mipmap.icon_explorer_folder_96));
                         } else if (file.isFile()) {
                             LocalFile localFile = new LocalFile(file);
@@ -101,7 +109,7 @@ public class FolderWrapper {
                             // Numbers only files, from 0, in cursor order; folders take no number.
                             localFile.setNo(no++);
                             localFile.setSize(size);
-                            mFiles.add(localFile);
+                            files.add(localFile);
                         }
                     }
                     cursor.close();
@@ -112,6 +120,8 @@ public class FolderWrapper {
 
             @Override
             protected void onPostExecute(Void result) {
+                mSubFolders.addAll(subFolders);
+                mFiles.addAll(files);
                 // With no listener set yet, the results stay in the lists and nothing is notified.
                 if (mListener != null) {
                     mListener.onFolderWrapComplete(mSubFolders, mFiles);
@@ -136,9 +146,12 @@ public class FolderWrapper {
             return;
         }
 
-        // Returns null if the path is not a directory or cannot be read, and the loop would then
-        // throw.
+        // Returns null if the path is not a directory or cannot be read, and nothing is then
+        // listed.
         String[] childPaths = file.list();
+        if (childPaths == null) {
+            return;
+        }
 
         for (String cPath : childPaths) {
             final File subFile = new File(mAbsPath, cPath);
