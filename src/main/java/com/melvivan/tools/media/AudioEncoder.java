@@ -47,6 +47,9 @@ public class AudioEncoder extends MediaEncoder {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, 4 * mPcm.length));
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             mAudioRecord.release();
+            mMediaCodec.stop();
+            mMediaCodec.release();
+            mMediaCodec = null;
             throw new IOException("microphone not available");
         }
 
