@@ -302,8 +302,9 @@ public class TouchSettingActivity extends ZyBaseActivity {
         super.onNewIntent(intent);
         LogUtils2.log("onNewIntent");
         // Running setup again replaces the controller listener and reloads the "params" extra into
-        // parentLayout. getIntent() still returns the old intent here, because setIntent is not
-        // called.
+        // parentLayout. The new intent is stored first, so getIntent() returns it here.
+        setIntent(intent);
+        configTitle = intent.getStringExtra("title");
         setupListeners();
     }
 
