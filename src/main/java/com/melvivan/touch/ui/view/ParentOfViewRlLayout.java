@@ -449,6 +449,9 @@ public class ParentOfViewRlLayout extends RelativeLayout {
         Gson gson = new Gson();
         try {
             ParamsBean bean = gson.fromJson(json, ParamsBean.class);
+            if (bean == null) {
+                throw new JsonSyntaxException("empty json");
+            }
             applyParams(bean);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
