@@ -28,8 +28,7 @@ public class HuiWanGame {
 		File outFile = new File(Constants.DB_PATH + File.separator + "huiwangame.txt");
 		boolean exists = outFile.exists();
 		try {
-			// Any IO failure is swallowed, so a partial file can remain and will then count as
-			// present on the next call.
+			// On any IO failure the partial file is removed, so the next call copies again.
 			if (!exists) {
 				InputStream in = context.getAssets().open("huiwangame.txt");
 				OutputStream out = new FileOutputStream(outFile);
@@ -42,6 +41,10 @@ public class HuiWanGame {
 				out.close();
 			}
 		} catch (Exception e) {
+			Log.e("地址", "copy failed", e);
+			if (!exists) {
+				outFile.delete();
+			}
 		}
 	}
 
