@@ -578,7 +578,7 @@ public class Utils {
     public static List<String> getForegroundAppPackageNames(Context context) {
         List<String> packagenames;
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            packagenames = getForegroundAppPackageNamesOld(context);
+            packagenames = getForegroundAppPackageNamesNew(context);
         } else {
             packagenames = getForegroundAppPackageNamesOld(context);
         }
