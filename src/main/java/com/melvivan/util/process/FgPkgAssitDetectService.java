@@ -15,14 +15,19 @@ public class FgPkgAssitDetectService extends AccessibilityService {
 
     private static FgPkgAssitDetectService instance = null;
     public static FgPkgAssitDetectService getInstance() {
-        if (null == instance) {
-            synchronized (FgPkgAssitDetectService.class) {
-                if (null == instance) {
-                    instance = new FgPkgAssitDetectService();
-                }
-            }
-        }
         return instance;
+    }
+
+    @Override
+    protected void onServiceConnected() {
+        super.onServiceConnected();
+        instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        instance = null;
+        super.onDestroy();
     }
 
     private static String focusedPackage;
