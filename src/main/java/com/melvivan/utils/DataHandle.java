@@ -12,9 +12,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -40,8 +41,9 @@ public class DataHandle {
 	private OnDataHandleListener listener;
 	private Context ctx;
 	private ThreadPoolExecutor excutor = new ThreadPoolExecutor(5, 20, 2000,
-			TimeUnit.MICROSECONDS, new ArrayBlockingQueue<Runnable>(50),
+			TimeUnit.MICROSECONDS, new LinkedBlockingQueue<Runnable>(),
 			new ThreadPoolExecutor.AbortPolicy());
+	private AtomicInteger pendingUpdates = new AtomicInteger(0);
 	private List<String> failedpkgs = new ArrayList<String>();
 	private List<String> succeedpkgs = new ArrayList<String>();
 
@@ -58,6 +60,7 @@ public class DataHandle {
 	public void beginUpdateAll() {
 		isNeedEndRequest = true;
 		List<HJDataUtils.AppInfo> apps = HJDataUtils.getApps(ctx);
+		pendingUpdates.set(apps.size());
 		for (HJDataUtils.AppInfo app : apps) {
 			if (isDebug)
 				Log.e(TAG, "update " + app.packageName);
@@ -81,7 +84,7 @@ public class DataHandle {
 		excutor.execute(new Runnable() {
 			public void run() {
 				updateByPkg(pkgname);
-				if (excutor.getActiveCount() <= 1 && isNeedEndRequest) {
+				if (pendingUpdates.decrementAndGet() == 0 && isNeedEndRequest) {
 					if (failedpkgs.size() > 0 && listener != null) {
 						listener.onFailed(failedpkgs);
 					}
@@ -234,6 +237,7 @@ public class DataHandle {
 				} 
 			}
 
+			FLAG = 0;
 			String[] name2 = new String[names.size()];
 			if (ctx instanceof Activity) {
 				new AlertDialog.Builder(ctx)
