@@ -363,22 +363,20 @@ public class BlueUtils {
             InterruptedException, ExecutionException, TimeoutException {
         int readLen = 0;
 
-        // Each call runs on its own new thread. Timeout, interruption or read failure is rethrown
-        // to the caller.
-        ExecutorService executor = Executors.newFixedThreadPool(1);
-        Future<Integer> future =
-                executor.submit(new StreamReadTask(inputStream, buffer,
-                        byteOffset, byteCont));
-
+        // A read on another thread can't be cancelled once it blocks and would take the bytes of
+        // the next reply, so the read runs on the caller's thread once all its bytes have arrived.
+        long deadline = System.currentTimeMillis() + timeOut;
         try {
-            readLen = future.get(timeOut, TimeUnit.MILLISECONDS);
-        } catch (Exception e) {
-            e.printStackTrace();
+            while (inputStream.available() < byteCont) {
+                if (System.currentTimeMillis() >= deadline) {
+                    throw new TimeoutException("read timed out");
+                }
+                Thread.sleep(1);
+            }
+            readLen = new StreamReadTask(inputStream, buffer, byteOffset, byteCont).call();
+        } catch (IOException e) {
             MelvivanLog.e(TAG, e.toString());
-            throw e;
-        } finally {
-            future.cancel(true);
-            executor.shutdown();
+            throw new ExecutionException(e);
         }
         return readLen;
     }
