@@ -154,6 +154,7 @@ public abstract class DeviceUpgradeHelper {
                     mReq = new byte[100];
                     lastIndex = mReq.length - 1;
                     Arrays.fill(tokenBytes, (byte) 0);
+                    frameIndex = 0;
                     sendNextFrame();
                     break;
                 default:
