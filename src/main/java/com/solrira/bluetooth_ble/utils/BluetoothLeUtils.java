@@ -170,7 +170,8 @@ public class BluetoothLeUtils
         if ((prop & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0)
         {
             writeDescriptors(gatt, characteristic,
-                    BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                    enabled ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                            : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         }
     }
     
