@@ -39,6 +39,7 @@ public final class SecureConnection extends Handler
   private SendLoop writer;
   private Object lock;
   private boolean connected;
+  private boolean finished;
   public int    port;
   public byte[] keystoreData;
   public char[] keystorePassword;
@@ -94,17 +95,15 @@ public final class SecureConnection extends Handler
 
   public final int awaitConnected()
   {
-    if (connected)
-      return 0;
     synchronized (lock) {
       try {
-            lock.wait();
+            while (!connected && !finished)
+              lock.wait();
       } catch (Exception exception) {
             return -1;
       }
+      return connected ? 0 : -1;
     }
-
-    return 0;
   }
 
   @Override
@@ -219,7 +218,7 @@ public final class SecureConnection extends Handler
               writer.run();
           }
     } catch (Exception exception) {
-          connected = true;
+          finished = true;
           synchronized (lock)
           {
                 lock.notify();
@@ -233,6 +232,12 @@ public final class SecureConnection extends Handler
           bundle.putString("msg", s);
           message.setData(bundle);
           sendMessage(message);
+    }
+
+    synchronized (lock)
+    {
+          finished = true;
+          lock.notifyAll();
     }
 
     close();
