@@ -66,6 +66,7 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 	private WindowManager.LayoutParams m_saveLayoutParam;
 	private WindowManager.LayoutParams m_cancelLayoutParam;
 	private boolean m_indicatorIsShowing = false;
+	private volatile boolean m_layoutShowing = false;
 	final String TAG="MapDemo";
 	
 	private void setMapSetWindow(Context context)
@@ -142,13 +143,18 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 					}
 					// The three views are removed in the order they were added. Each must be
 					// attached, or removeView fails.
-					m_windowMgr.removeView(mMelviVanGameLayout);
+					if (m_layoutShowing) {
+						m_layoutShowing = false;
+						m_windowMgr.removeView(mMelviVanGameLayout);
+					}
 					m_windowMgr.removeView(m_save);
 					m_windowMgr.removeView(m_cancel);
 					m_indicatorIsShowing=false;	
 					// Only saving ends map-set mode on the touch manager. Cancel just closes the
 					// overlay.
-					m_manager.stopMapSet("com.melvivan.xiaoy");
+					if (m_manager != null) {
+						m_manager.stopMapSet("com.melvivan.xiaoy");
+					}
 				}
 			});
 			m_saveLayoutParam = new WindowManager.LayoutParams();
@@ -174,7 +180,10 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 			m_cancel.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
 					Log.d(TAG,"cancel map");
-					m_windowMgr.removeView(mMelviVanGameLayout);
+					if (m_layoutShowing) {
+						m_layoutShowing = false;
+						m_windowMgr.removeView(mMelviVanGameLayout);
+					}
 					m_windowMgr.removeView(m_save);
 					m_windowMgr.removeView(m_cancel);
 					m_indicatorIsShowing=false;	
@@ -303,6 +312,7 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 	public void dealMapSet(int frontvalue){
 		// Only -2000 removes the overlay layout. The save and cancel buttons stay attached.
 		if(frontvalue == -2000){
+			m_layoutShowing = false;
 			m_windowMgr.removeView(mMelviVanGameLayout);      
 		}
 		Tools.writeLog("plugin client dealMapSet");
@@ -322,6 +332,7 @@ private Handler mHandler = new Handler(){
 				// error and the flag stays true.
 				m_indicatorIsShowing=true;
 				m_windowMgr.addView(mMelviVanGameLayout,m_indicatorLayoutParam);
+				m_layoutShowing = true;
 				m_windowMgr.addView(m_save,m_saveLayoutParam);
 				m_windowMgr.addView(m_cancel,m_cancelLayoutParam);
 				// Control is released and the dialog closed only after all three views were added
