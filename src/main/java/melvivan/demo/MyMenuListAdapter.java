@@ -72,10 +72,8 @@ class MyMenuListAdapter extends BaseAdapter {
 	        View firstLine = getFirstLine(holder, info);
 	        View secondLine = getSecondLine(holder, info);
 	        
-	        //名称非空时才加入第一行
-	        if(info.m_name.length() > 0){
-	        	root.addView(firstLine);
-	        }
+	        //第一行始终加入，名称为空时在下方隐藏
+	        root.addView(firstLine);
 	        root.addView(secondLine);
 	        root.setTag(holder);
 	        view = root;
@@ -84,6 +82,7 @@ class MyMenuListAdapter extends BaseAdapter {
 		MyMenuListItemViewHolder holder = (MyMenuListItemViewHolder) view.getTag();
 		// Callbacks from reused views use m_pos, so it must be updated on every bind.
 		holder.m_pos = pos;
+		((View) holder.m_nameTxt.getParent()).setVisibility(info.m_name.length() > 0 ? View.VISIBLE : View.GONE);
 		
 		//获取并设置项名称
 		holder.m_nameTxt.setText(" " + m_infos.get(pos).m_name);
@@ -125,6 +124,10 @@ class MyMenuListAdapter extends BaseAdapter {
 		holder.m_nameTxt.setVisibility(View.VISIBLE);
 		holder.m_switchView.setVisibility(View.GONE);
 		holder.m_seekBar.setVisibility(View.VISIBLE);
+		holder.m_seekBar.setOnSeekBarChangeListener(null);
+		holder.m_seekBar.setMax(info.m_maxSlideValue - info.m_minSlideValue);
+		holder.m_seekBar.setProgress(info.m_currentSlideValue - info.m_minSlideValue);
+		holder.m_seekBar.setOnSeekBarChangeListener(holder.m_seekBarChangeListener);
 
 		//获取并设置滑动项数值
 		if ((info.m_slideValueTipWords != null) && (info.m_slideValueTipWords.length() > 0))
