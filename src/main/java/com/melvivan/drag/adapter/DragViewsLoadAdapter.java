@@ -202,9 +202,9 @@ public class DragViewsLoadAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (wrapper.isSelected()) {
-                setItemSelected(fileHolder, true, false);
+                setItemSelected(fileHolder, true, true);
             } else {
-                setItemSelected(fileHolder, false, false);
+                setItemSelected(fileHolder, false, true);
             }
 
             fileHolder.commentView.setText(context.getString(R.string.drag_view_config_load_file_comment, comment));
