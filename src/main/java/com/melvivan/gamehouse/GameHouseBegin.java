@@ -441,8 +441,8 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                         if (floatBall.timerTask == null || floatBall.timer == null) {
                             floatBall.timerTask = floatBall.new RecordTimerTask(beginOffset);
                             floatBall.timer = new Timer();
+                            floatBall.timer.schedule(floatBall.timerTask, 500, 500);
                         }
-                        floatBall.timer.schedule(floatBall.timerTask, 500, 500);
                     } else if (status == 0) {
                         // 停止录制
                         floatBall.timerTask.cancel();
