@@ -455,6 +455,7 @@ public class ParentView extends View {
                             if (layoutParams.width < minWidth || layoutParams.height < minHeight) {
                                 layoutParams.width = layoutParams.height = minWidth;
                             }
+                            precenter = layoutParams.width / 2;
                             setLayoutParams(layoutParams);
                             lastDistance = currentDistance;
                             // The radius is inset by the stroke width. For example, width 200 and
