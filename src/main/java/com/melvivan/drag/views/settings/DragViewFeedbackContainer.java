@@ -101,7 +101,7 @@ public class DragViewFeedbackContainer extends ViewGroup implements View.OnClick
         for (int i = 0; i < childCount; i++) {
             // Every child gets the same bounds, so the single inflated child covers the whole
             // container.
-            getChildAt(i).layout(l, t, r, b);
+            getChildAt(i).layout(0, 0, r - l, b - t);
         }
     }
 
