@@ -44,7 +44,8 @@ public final class AssetCopier {
                 os.close();
             }
         } catch (Exception e) {
-
+            // A partial copy is removed, so the next call copies again.
+            f.delete();
         }
     }
 
