@@ -381,6 +381,29 @@ public class DragEditorTest {
     }
 
     @Test
+    public void loadingKeepsAKeyBesideItsCombinationAndTheSlideKeysEnd() {
+        com.melvivan.touch.entity.ParamsFileBean saved = new com.melvivan.touch.entity.ParamsFileBean();
+        saved.resolution = com.melvivan.utils.DataUtils.getScreenSize(app);
+        saved.device = "0";
+        saved.title = "keys";
+        saved.params = "{\"keys\":[{\"keycode\":4,\"type\":1,\"x\":200,\"y\":150,\"devType\":2},"
+                + "{\"keycode\":4,\"shiftkey\":15,\"type\":1,\"x\":400,\"y\":150,\"devType\":2},"
+                + "{\"keycode\":7,\"type\":2,\"x\":300,\"y\":300,\"endX\":600,\"endY\":350,\"devType\":2}]}";
+        com.melvivan.touch.ui.utils.HJTouchFileUtil.writeParams2SD(GAME, true, java.util.Collections.singletonList(saved));
+        FloatViewManager.getInstance().closeEditor();
+        editor = open();
+
+        click(editor.getSettingBar(), R.id.setting_bar_load_copy);
+        View load = panel();
+        clickRow(load.findViewById(R.id.config_file_list_view), "keys");
+        click(load, R.id.load_data_btn);
+
+        assertNotNull(editor.itemViews.get("4"));
+        assertNotNull(editor.itemViews.get("4" + editor.combSeparator + "15"));
+        assertEquals(600, ((KeyBean) editor.itemViews.get("7").getData()).getEndX());
+    }
+
+    @Test
     public void presetForThisScreenSizeLoads() throws Exception {
         java.io.File files = java.nio.file.Files.createTempDirectory("server").toFile();
         StandInServer stand = StandInServer.start(files);
