@@ -120,4 +120,19 @@ public class FunctionKeysTest {
         assertTrue(FunctionKeyDatabase.getTwoKeyMappings().isEmpty());
         assertTrue(FunctionKeyDatabase.getCustomMappingKeys().isEmpty());
     }
+
+    @Test
+    public void storedCombinationsAreDeletedOneAfterAnother() throws Exception {
+        FunctionKeyDatabase.setTwoKeyMapping(5, 7);
+        FunctionKeyDatabase.setTwoKeyMapping(6, 7);
+        MappingFunction screen = open(1, MappingFunction.class);
+        android.view.ViewGroup rows = (android.view.ViewGroup) screen.findViewById(R.id.wrapLayout);
+        assertEquals(2, rows.getChildCount());
+
+        rows.getChildAt(0).findViewById(R.id.two_key_delete).performClick();
+        rows.getChildAt(0).findViewById(R.id.two_key_delete).performClick();
+
+        assertEquals(0, rows.getChildCount());
+        assertTrue(FunctionKeyDatabase.getTwoKeyMappings().isEmpty());
+    }
 }
