@@ -47,6 +47,8 @@ public class VideoPlayActivityTest {
     public void aPortraitVideoTurnsTheScreenAndAVideoNotPlayingAfterSixSecondsCloses() {
         VideoPlayActivity activity = open(720, 1280);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        // the screen stands upright already, so no turn is awaited and the video shows at once
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(activity.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
