@@ -193,6 +193,14 @@ public class FloatingToolsServiceTest {
     }
 
     @Test
+    public void theBarComesBackWhenTheHomeScreenLeftWithoutClosingItAndReturns() {
+        t.controller.unbind().destroy(); // the home screen's onDestroy only unbinds
+        android.compat.Compatibility.clearOverrides();
+        t.showToolBar();
+        assertNotNull(t.service.floatView.getParent());
+    }
+
+    @Test
     public void exitRemovesTheBarAndTheBallComesBack() {
         t.service.floatView.findViewById(R.id.float_rec_exit).performClick();
         ShadowLooper.idleMainLooper();
