@@ -101,7 +101,7 @@ public class DragViewFeedbackContainer extends ViewGroup implements View.OnClick
         for (int i = 0; i < childCount; i++) {
             // Every child gets the same bounds, so the single inflated child covers the whole
             // container.
-            getChildAt(i).layout(l, t, r, b);
+            getChildAt(i).layout(0, 0, r - l, b - t);
         }
     }
 
@@ -142,6 +142,7 @@ public class DragViewFeedbackContainer extends ViewGroup implements View.OnClick
                 // check from showing the previous result.
                 if (busy.compareAndSet(false, true)) {
                     resultItems.clear();
+                    adapter.notifyDataSetChanged();
                     bleDevice = null;
                     variance = 0;
                     // Device lookup and autoTest run off the caller's thread. The result comes
