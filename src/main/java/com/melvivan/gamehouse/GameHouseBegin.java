@@ -1430,7 +1430,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
             // Check access permission of usage stats/accessibility .
             final boolean needCheck;
             if (FloatBall.isLollipopOrLater()) {
-                needCheck = !TopAppUtil.hasUsageStatsPermission(GameHouseBegin.this);
+                needCheck = !TopAppUtil.lacksUsageStatsPermission(GameHouseBegin.this);
             } else {
                 // Check permission granted of accessibility...
                 needCheck = TopAppUtil.isAccessibilityEnabled(GameHouseBegin.this);

@@ -310,7 +310,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                 fromWhere, recordState, MediaMuxerWrapper.isAvailable());
 
         if (MediaMuxerWrapper.isAvailable()) {
-            if (TopAppUtil.hasUsageStatsPermission(this)) {
+            if (TopAppUtil.lacksUsageStatsPermission(this)) {
                 requestUsageAccess();
             } else {
                 /** 必须检查是否游戏在运行中, 否则录到不应该录的界面 */
@@ -431,7 +431,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                     }
                 }
         } else {
-            if (TopAppUtil.hasUsageStatsPermission(this)) {
+            if (TopAppUtil.lacksUsageStatsPermission(this)) {
                 requestUsageAccess();
             } else {
                 boolean gameStillForeground = checkGameStillForeground2(TopAppUtil.getTopPackagesViaUsageStats(getApplicationContext()));

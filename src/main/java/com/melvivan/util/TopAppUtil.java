@@ -96,21 +96,21 @@ public class TopAppUtil {
      * Returns true while usage access has not been granted to this app.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static boolean hasUsageStatsPermission(Context context) {
-        boolean granted = false;
+    public static boolean lacksUsageStatsPermission(Context context) {
+        boolean lacking = false;
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
-            granted = (mode != AppOpsManager.MODE_ALLOWED);
+            lacking = (mode != AppOpsManager.MODE_ALLOWED);
         } catch (PackageManager.NameNotFoundException e) {
             // If this app's own package is not found, it is treated as not granted and true is
             // returned.
-            granted = true;
+            lacking = true;
         }
 
-        return granted;
+        return lacking;
     }
 
     /**
@@ -154,9 +154,7 @@ public class TopAppUtil {
     public static int indexInTopPackages(Context context, String targetPackage) {
         int pos = -1;
 
-        // hasUsageStatsPermission returns true when access is missing, so this branch handles the
-        // not-granted case.
-        if (hasUsageStatsPermission(context)) {
+        if (lacksUsageStatsPermission(context)) {
             permNoticeSent = false;
             if (!accessSettingsOpened) {
                 Context appContext = context.getApplicationContext();
