@@ -93,7 +93,7 @@ public class SettingActivity extends RightInLeftOutActivity implements View.OnCl
         Intent intent;
         switch (v.getId()) {
         	case R.id.kmc_setting:
-                LePrmSettingAty.start2(this);
+                LePrmSettingAty.start(this);
                 break;
             case R.id.moba_setting:
                 // Tapping the row toggles the switch, and onCheckedChanged then stores the new

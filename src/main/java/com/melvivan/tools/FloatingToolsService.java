@@ -247,7 +247,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
      * Synchronized so overlapping captures do not share the reader at once.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private synchronized void doCapture2() {
+    private synchronized void doCapture() {
 
         long startTime = TimeUtil.currentTimeMillis();
         String imageName = String.format(Locale.CHINA, "src_%s.png",
@@ -314,7 +314,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                 requestUsageAccess();
             } else {
                 /** 必须检查是否游戏在运行中, 否则录到不应该录的界面 */
-                boolean gameStillForeground = checkGameStillForeground2(TopAppUtil.getTopPackagesViaUsageStats(getApplicationContext()));
+                boolean gameStillForeground = checkGameStillForeground(TopAppUtil.getTopPackagesViaUsageStats(getApplicationContext()));
 
                 if (!gameStillForeground) {
                     // 没检测到游戏在运行中
@@ -379,7 +379,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
         // Below API 21 there is no MediaProjection. The screenshot is taken with the shell
         // screencap tool, and the foreground is checked from the task list instead of usage stats.
         if (Build.VERSION.SDK_INT < 21) {
-                boolean gameStillForeground = checkGameStillForeground2(TopAppUtil.getTopPackagesViaTasks(getApplicationContext()));
+                boolean gameStillForeground = checkGameStillForeground(TopAppUtil.getTopPackagesViaTasks(getApplicationContext()));
 
                 if (!gameStillForeground) {
                     ToastHelper.show(getApplicationContext(), getString(R.string.screenshot_only_support_inner_started_game), 2000);
@@ -392,7 +392,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                     String imageName = String.format(Locale.CHINA, "src_%s.png",
                             TimeUtil.formatFileName(before, true));
                     // The shell command gets the /sdcard form of the path. The subdirectory here
-                    // is the package name, while doCapture2 uses the game name.
+                    // is the package name, while doCapture uses the game name.
                     String imageDir2 = imageDir.replace("/storage/emulated/0", "/sdcard").concat(gamePackage).concat("/");
                     File dir = new File(imageDir2);
                     if (!dir.exists()) { dir.mkdirs(); }
@@ -434,7 +434,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
             if (TopAppUtil.lacksUsageStatsPermission(this)) {
                 requestUsageAccess();
             } else {
-                boolean gameStillForeground = checkGameStillForeground2(TopAppUtil.getTopPackagesViaUsageStats(getApplicationContext()));
+                boolean gameStillForeground = checkGameStillForeground(TopAppUtil.getTopPackagesViaUsageStats(getApplicationContext()));
 
                 if (!gameStillForeground) {
                     ToastHelper.show(this, getString(R.string.screenshot_only_support_inner_started_game), 2000);
@@ -445,7 +445,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                         requestProjection();
                     } else {
                         // The toolbar is hidden before the delayed capture so it does not appear
-                        // in the mirrored frame. doCapture2 shows it again.
+                        // in the mirrored frame. doCapture shows it again.
                         sendVisibility(View.GONE, 1, true);
                         // The virtual display and reader are built once at the real screen size,
                         // system bars included, and reused by later screenshots. They are released
@@ -457,7 +457,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                             TgLogger.errorFormat(TAG, "startVirtualDisplay> w:%d;h:%d.", displayMetrics.widthPixels,
                                     displayMetrics.heightPixels);
                             // RGBA_8888 with 4 bytes per pixel matches the ARGB_8888 bitmap copy
-                            // in doCapture2.
+                            // in doCapture.
                             screenshotInfo.imageReader = ImageReader.newInstance(
                                     displayMetrics.widthPixels, displayMetrics.heightPixels, PixelFormat.RGBA_8888, 2);
                             screenshotInfo.virtualDisplay = mediaProjection.createVirtualDisplay("melvivan_screenshot",
@@ -523,7 +523,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
      * @param topApps App at the top of foreground > entire app list.
      * @return true if the started game is at the top
      */
-    private boolean checkGameStillForeground2(List<String> topApps) {
+    private boolean checkGameStillForeground(List<String> topApps) {
         // Returns true only when the first entry is gamePackage. gamePackage is cleared when
         // topApps is null, empty, or does not contain it at all. It is kept when it is present but
         // not first. Once cleared, every later check returns false until message 6050 sets it
@@ -588,7 +588,7 @@ public class FloatingToolsService extends Service implements View.OnClickListene
     private final int flagOne = 1, flagTwo = 1 << 1;
 
     @Override
-    public final void onStateChange2(MediaEncoder encoder, final int state) {
+    public final void onStateChange(MediaEncoder encoder, final int state) {
         TgLogger.warnFormat(TAG, "onStateChange() %s state:%d. muxer stopped:%s.", encoder, state,
                 !videoRecorder.isMuxerStarted());
 
@@ -869,12 +869,12 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                 break;
 
                 case 5241: {
-                    serviceRef.get().doCapture2();
+                    serviceRef.get().doCapture();
                 }
                 break;
 
                 // Cancels a pending delayed capture before releasing the virtual display, so
-                // doCapture2 never runs against a released reader.
+                // doCapture never runs against a released reader.
                 case 5242: {
                     removeMessages(5241);
                     serviceRef.get().screenshotInfo.releaseVD();

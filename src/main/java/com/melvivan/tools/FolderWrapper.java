@@ -40,7 +40,7 @@ public class FolderWrapper {
         mSubFolders = new ArrayList<>();
         mFiles = new ArrayList<>();
 
-        init2(context);
+        queryMediaStore(context);
     }
 
     /**
@@ -54,14 +54,14 @@ public class FolderWrapper {
         mSubFolders.clear();
         mFiles.clear();
 
-        init2(context);
+        queryMediaStore(context);
     }
 
     /**
      * Queries the media store off the main thread and reports to the listener on the main thread
      * when done.
      */
-    private void init2(Context context) {
+    private void queryMediaStore(Context context) {
         mTask = new AsyncTask<Context, Void, Void>() {
             private final ArrayList<LocalFolder> subFolders = new ArrayList<>();
             private final ArrayList<LocalFile> files = new ArrayList<>();
@@ -79,7 +79,7 @@ public class FolderWrapper {
                         new String[] { mAbsPath + "%/%", mAbsPath + "%" },
                         null);
 
-                LogUtil.d(TAG, "init2() getting cursor took:%d ms. cursor:%s.",
+                LogUtil.d(TAG, "queryMediaStore() getting cursor took:%d ms. cursor:%s.",
                         TimeFormatUtil.getCurrentTimeInMillis() - startTime, cursor);
 
                 if (cursor != null) {
@@ -91,7 +91,7 @@ public class FolderWrapper {
                         long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 
                         File file = new File(path);
-                        LogUtil.v(TAG, "init2() path:%s; type:%s; size:%d; directory:%s.",
+                        LogUtil.v(TAG, "queryMediaStore() path:%s; type:%s; size:%d; directory:%s.",
                                 path, mimeType, size, file.isDirectory());
 
                         // Only entries that currently exist on disk are added; stale media store

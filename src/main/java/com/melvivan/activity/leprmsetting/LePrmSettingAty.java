@@ -27,7 +27,7 @@ public class LePrmSettingAty extends RightInLeftOutActivity {
     private EditText libDelayEdit;
     private TextView infoText;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, LePrmSettingAty.class));
     }
 

@@ -84,7 +84,7 @@ public class FloatDialog {
                 //隐藏
                 dismiss();
                 if (positiveListener != null) {
-                    positiveListener.onClick2();
+                    positiveListener.onClick();
                 }
             }
         });
@@ -94,7 +94,7 @@ public class FloatDialog {
                 //隐藏
                 dismiss();
                 if (negativeListener != null) {
-                    negativeListener.onClick2();
+                    negativeListener.onClick();
                 }
             }
         });
@@ -195,7 +195,7 @@ public class FloatDialog {
     }
 
     public interface ClickListener {
-        void onClick2();
+        void onClick();
     }
 
     public static final class Builder {

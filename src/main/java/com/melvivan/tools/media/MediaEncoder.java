@@ -56,7 +56,7 @@ public abstract class MediaEncoder implements Runnable {
     @Override
     public void run() {
         if (mListener != null) {
-            mListener.onStateChange2(this, 2);
+            mListener.onStateChange(this, 2);
         }
         while (mIsCapturing) {
             feedInput();
@@ -73,7 +73,7 @@ public abstract class MediaEncoder implements Runnable {
         mMediaCodec = null;
         mMuxer.onEncoderStopped();
         if (mListener != null) {
-            mListener.onStateChange2(this, 0);
+            mListener.onStateChange(this, 0);
         }
     }
 

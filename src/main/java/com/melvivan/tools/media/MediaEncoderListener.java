@@ -5,7 +5,7 @@ package com.melvivan.tools.media;
  */
 public interface MediaEncoderListener {
 
-    void onStateChange2(MediaEncoder encoder, int state);
+    void onStateChange(MediaEncoder encoder, int state);
 
     /** Called once the codec is configured and started; nothing has to be done then. */
     default void onPrepared(MediaEncoder encoder) {

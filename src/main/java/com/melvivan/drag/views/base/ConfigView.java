@@ -61,7 +61,7 @@ public abstract class ConfigView extends DragView implements SwitchButton.a_2 {
         dataChangedListener = listener;
     }
 
-    protected final void notifyDataChanged2() {
+    protected final void notifyDataChanged() {
         if (dataChangedListener != null) {
             dataChangedListener.onDataChanged();
         }

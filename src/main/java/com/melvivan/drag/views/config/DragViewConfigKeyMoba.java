@@ -151,7 +151,7 @@ public class DragViewConfigKeyMoba extends ConfigView {
                     }
 
                     keyBean.setR(finalProgress);
-                    notifyDataChanged2();
+                    notifyDataChanged();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class DragViewConfigKeyMoba extends ConfigView {
                     keyBean.setEndX(-101);
                 }
 
-                notifyDataChanged2();
+                notifyDataChanged();
             }
         });
     }
@@ -251,7 +251,7 @@ public class DragViewConfigKeyMoba extends ConfigView {
                 }else{
                     keyBean.setType(6);
                 }
-                notifyDataChanged2();
+                notifyDataChanged();
                 break;
             case R.id.drag_config_dor_touch:
                 keyBean.setMobaController(5);
@@ -264,7 +264,7 @@ public class DragViewConfigKeyMoba extends ConfigView {
                 }else{
                     keyBean.setType(4);
                 }
-                notifyDataChanged2();
+                notifyDataChanged();
                 break;
             case R.id.drag_config_dor_touch_auto:
 
@@ -278,7 +278,7 @@ public class DragViewConfigKeyMoba extends ConfigView {
                 }else{
                     keyBean.setType(4);
                 }
-                notifyDataChanged2();
+                notifyDataChanged();
                 break;
             default:
                 break;

@@ -144,7 +144,7 @@ public class DragViewConfigKeyVision extends ConfigView {
                         progress += getContext().getResources().getDimensionPixelOffset(R.dimen.drag_touch_view_strokewidth);
                     }
                     keyBean.setSpeed(progress);
-                    notifyDataChanged2();
+                    notifyDataChanged();
                 }
             }
         });
@@ -188,21 +188,21 @@ public class DragViewConfigKeyVision extends ConfigView {
                 resetButtons();
                 highlightButton(stv);
                 speedEnabled = false;
-                notifyDataChanged2();
+                notifyDataChanged();
                 break;
             case R.id.drag_config_dor_touch:
                 keyBean.setMobaController(5);
                 resetButtons();
                 highlightButton(stv);
                 speedEnabled = true;
-                notifyDataChanged2();
+                notifyDataChanged();
                 break;
             case R.id.drag_config_dor_touch_auto:
                 keyBean.setMobaController(6);
                 resetButtons();
                 highlightButton(stv);
                 speedEnabled = true;
-                notifyDataChanged2();
+                notifyDataChanged();
                 break;
             default:
                 break;

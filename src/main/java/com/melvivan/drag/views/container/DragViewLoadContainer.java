@@ -196,7 +196,7 @@ public class DragViewLoadContainer extends DragView implements View.OnClickListe
                         final String fAppliedDataName = appliedDataName;
                         builder.setPositiveButtonListener(null, new FloatDialog.ClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 EventDispatcher.Message2 message = new EventDispatcher.Message2();
                                 message.what = 5;
                                 Bundle bundle = new Bundle();
@@ -211,7 +211,7 @@ public class DragViewLoadContainer extends DragView implements View.OnClickListe
 
                         builder.setNegativeButtonListener(null, new FloatDialog.ClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 applyLoadedData();
                             }
                         });
