@@ -19,7 +19,7 @@ public class HuiWanGame {
 		this.context = context;
 	}
 
-	public void getDatabasePath() {
+	public void copyGameListAsset() {
 		Log.e("地址", "==========================" + Constants.DB_PATH);
 		File result = new File(Constants.DB_PATH);
 		if (!result.exists()) {

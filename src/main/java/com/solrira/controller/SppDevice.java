@@ -113,7 +113,7 @@ public abstract class SppDevice implements MelvivanDevice {
 
     protected abstract void connection();
 
-    protected String setSerizeNo() throws IOException, InterruptedException, ExecutionException, TimeoutException {
+    protected String readSerizeNo() throws IOException, InterruptedException, ExecutionException, TimeoutException {
         byte[] send = new byte[8];
         Arrays.fill(send, (byte) 0xFF);
         send[0] = FRAME_HEAD;
@@ -316,7 +316,7 @@ public abstract class SppDevice implements MelvivanDevice {
             try {
                 // The queries run in this order on the fresh streams. Any exception ends the
                 // handshake with false before the subclass hooks run.
-                serizeNo = setSerizeNo();
+                serizeNo = readSerizeNo();
                 firewareVersion = reqFirewareVersion((byte) 0x00);
                 ic = reqControlIc();
                 sendClientType(type);
