@@ -9,20 +9,20 @@ import com.solrira.i.MelvivanDevice;
 final class ConnectedNotifier implements Runnable {
     final ControllerService.ControllerRelay owner;
     final int controllerId;
-    final String name;
     final String address;
+    final String name;
     final MelvivanDevice device;
 
-    ConnectedNotifier(ControllerService.ControllerRelay controllerRelay, int i, String str, String str2, MelvivanDevice melvivanDevice) {
+    ConnectedNotifier(ControllerService.ControllerRelay controllerRelay, int controllerId, String address, String name, MelvivanDevice melvivanDevice) {
         owner = controllerRelay;
-        controllerId = i;
-        name = str;
-        address = str2;
+        this.controllerId = controllerId;
+        this.address = address;
+        this.name = name;
         device = melvivanDevice;
     }
 
     @Override
     public final void run() {
-        owner.service.listener.onConnected(controllerId, name, address, device);
+        owner.service.listener.onConnected(controllerId, address, name, device);
     }
 }

@@ -7,20 +7,20 @@ package com.solrira.controller;
 final class ConnectingNotifier implements Runnable {
     final ControllerService.ControllerRelay owner;
     final int controllerId;
-    final String name;
     final String address;
-    final int type;
+    final String name;
+    final int source;
 
-    ConnectingNotifier(ControllerService.ControllerRelay controllerRelay, int i, String str, String str2, int i2) {
+    ConnectingNotifier(ControllerService.ControllerRelay controllerRelay, int controllerId, String address, String name, int source) {
         owner = controllerRelay;
-        controllerId = i;
-        name = str;
-        address = str2;
-        type = i2;
+        this.controllerId = controllerId;
+        this.address = address;
+        this.name = name;
+        this.source = source;
     }
 
     @Override
     public final void run() {
-        owner.service.listener.onConnecting(controllerId, name, address, type);
+        owner.service.listener.onConnecting(controllerId, address, name, source);
     }
 }

@@ -785,13 +785,13 @@ public class ControllerService {
 		}
 
 		@Override
-		public final void onMotion(int devId, float[] axis_mas, int[] axis_size, int width, int height){
+		public final void onMotion(int devId, float[] axis_mas, int[] axis_size, int word, int source){
 			// axis_size must hold at least four entries; indices 2 and 3 drive the cursor even
 			// when no listener is set.
 			cursor.setMotion(axis_size[2],axis_size[3]);
 			MelvivanLog.i("mlistener onMotion--id:"+devId+" value:"+Arrays.toString(axis_size));
 			if(listener!=null){
-				mainHandler.post(new MotionTask(this, devId, axis_mas, axis_size, width, height));
+				mainHandler.post(new MotionTask(this, devId, axis_mas, axis_size, word, source));
 			} 
 		}
 		@Override
@@ -801,7 +801,7 @@ public class ControllerService {
 			}
 		}
 		@Override
-		public final void onMouse(int devId, int dx, int dy, int keys) {
+		public final void onMouse(int devId, int dx, int dy, int source) {
 			if(cursor.showing){
 					// The whole step is rejected if either axis would leave the screen, so the
 					// cursor can stop short of an edge. Each unit of dx or dy is mouseSpeed
@@ -818,21 +818,21 @@ public class ControllerService {
 			}
 			if(listener!=null){
 				MelvivanLog.i("mlistener onMouse--id:"+devId+" x:"+dx+" y:"+dy);
-				mainHandler.post(new MouseEventNotifier(this, devId, dx, dy, keys));
+				mainHandler.post(new MouseEventNotifier(this, devId, dx, dy, source));
 			}
 		}
 		
 		@Override
-		public final void onMouse(int devId, int distance, int rate) {
+		public final void onMouse(int devId, int wheel, int source) {
 			if (listener != null) {
-				mainHandler.post(new MouseMoveNotifier(this, devId, distance, rate));
+				mainHandler.post(new MouseMoveNotifier(this, devId, wheel, source));
 			}
 		}
 		
 		@Override
-		public final void onDpiChange(int devId, int dpi, int level){
+		public final void onDpiChange(int devId, int dpi, int source){
 			if(listener!=null){
-				mainHandler.post(new DpiChangeNotifier(this, devId, dpi, level));
+				mainHandler.post(new DpiChangeNotifier(this, devId, dpi, source));
 			}
 		}
 

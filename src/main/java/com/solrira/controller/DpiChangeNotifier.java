@@ -1,25 +1,25 @@
 package com.solrira.controller;
 
 /**
- * Delivers a DPI change and its X/Y steps. It is dropped when no listener is set.
+ * Delivers a DPI change and the source it came from. It is dropped when no listener is set.
  */
 final class DpiChangeNotifier implements Runnable {
     final ControllerService.ControllerRelay owner;
+    final int controllerId;
     final int dpi;
-    final int stepX;
-    final int stepY;
+    final int source;
 
-    DpiChangeNotifier(ControllerService.ControllerRelay controllerRelay, int i, int i2, int i3) {
+    DpiChangeNotifier(ControllerService.ControllerRelay controllerRelay, int controllerId, int dpi, int source) {
         owner = controllerRelay;
-        dpi = i;
-        stepX = i2;
-        stepY = i3;
+        this.controllerId = controllerId;
+        this.dpi = dpi;
+        this.source = source;
     }
 
     @Override
     public final void run() {
         if (owner.service.listener != null) {
-            owner.service.listener.onDpiChange(dpi, stepX, stepY);
+            owner.service.listener.onDpiChange(controllerId, dpi, source);
         }
     }
 }

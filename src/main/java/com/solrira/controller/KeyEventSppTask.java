@@ -9,32 +9,32 @@ import com.solrira.utils.MelvivanLog;
  */
 final class KeyEventSppTask implements Runnable {
 
-	KeyEventSppTask(ControllerService.ControllerRelay parentTask, int idx, int keycodeDown,
-			int melvivanCode, int i, int j) {
+	KeyEventSppTask(ControllerService.ControllerRelay parentTask, int idx, int action,
+			int sppKeyCode, int index, int source) {
 		this.parentTask = parentTask;
 		this.idx = idx;
-		xKd = keycodeDown;
-		hEC = melvivanCode;
-		x = i;
-		y = j;
+		this.action = action;
+		this.sppKeyCode = sppKeyCode;
+		this.index = index;
+		this.source = source;
 	}
 
 	final ControllerService.ControllerRelay parentTask;
 	final int idx;
-	final int xKd;
-	final int hEC;
-	final int x;
-	final int y;
+	final int action;
+	final int sppKeyCode;
+	final int index;
+	final int source;
 
 	@Override
 	public final void run() {
 		// The event is dropped when no listener is set.
 		if (parentTask.service.listener != null) {
 			MelvivanLog
-			        .i("mlistener onKey--id:" + idx + " action:" + xKd + " keycode:"
-			                + KeyCode.spp2HJ(hEC));
-			parentTask.service.listener.onKey(idx, xKd,
-					KeyCode.spp2HJ(hEC), x, y);
+			        .i("mlistener onKey--id:" + idx + " action:" + action + " keycode:"
+			                + KeyCode.spp2HJ(sppKeyCode));
+			parentTask.service.listener.onKey(idx, action,
+					KeyCode.spp2HJ(sppKeyCode), index, source);
 		}
 	}
 }

@@ -7,31 +7,31 @@ import com.solrira.utils.MelvivanLog;
  */
 final class KeyEventTask implements Runnable {
 
-	KeyEventTask(ControllerService.ControllerRelay parentTask, int idx, int keycodeDown,
-			int keycode, int i, int j) {
+	KeyEventTask(ControllerService.ControllerRelay parentTask, int idx, int action,
+			int keycode, int index, int source) {
 		this.parentTask = parentTask;
 		this.idx = idx;
-		this.keycodeDown = keycodeDown;
+		this.action = action;
 		this.keycode = keycode;
-		x = i;
-		y = j;
+		this.index = index;
+		this.source = source;
 	}
 
 	final ControllerService.ControllerRelay parentTask;
 	final int idx;
-	final int keycodeDown;
+	final int action;
 	final int keycode;
-	final int x;
-	final int y;
+	final int index;
+	final int source;
 
 	@Override
 	public final void run() {
 		// The event is dropped when no listener is set.
 		if (parentTask.service.listener != null) {
-			MelvivanLog.i("mlistener onKey--id:" + idx + " action:" + keycodeDown
+			MelvivanLog.i("mlistener onKey--id:" + idx + " action:" + action
 			        + " keycode:" + keycode);
-			parentTask.service.listener.onKey(idx, keycodeDown,
-					keycode, x, y);
+			parentTask.service.listener.onKey(idx, action,
+					keycode, index, source);
 		}
 	}
 }

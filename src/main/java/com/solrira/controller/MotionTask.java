@@ -6,28 +6,28 @@ package com.solrira.controller;
 final class MotionTask implements Runnable {
 
 	MotionTask(ControllerService.ControllerRelay parentTask, int idx, float[] buf,
-			int[] bounds, int i, int j) {
+			int[] bounds, int word, int source) {
 		this.parentTask = parentTask;
 		this.idx = idx;
 		this.buf = buf;
 		this.bounds = bounds;
-		x = i;
-		y = j;
+		this.word = word;
+		this.source = source;
 	}
 
 	final ControllerService.ControllerRelay parentTask;
 	final int idx;
 	final float[] buf;
 	final int[] bounds;
-	final int x;
-	final int y;
+	final int word;
+	final int source;
 
 	@Override
 	public final void run() {
 		// The event is dropped when no listener is set.
 		if (parentTask.service.listener != null) {
 			parentTask.service.listener.onMotion(idx, buf, bounds,
-					x, y);
+					word, source);
 		}
 	}
 }

@@ -1,27 +1,27 @@
 package com.solrira.controller;
 
 /**
- * Delivers a mouse event with a wheel value. It is dropped when no listener is registered.
+ * Delivers a mouse move and the source it came from. It is dropped when no listener is registered.
  */
 final class MouseEventNotifier implements Runnable {
     final ControllerService.ControllerRelay owner;
-    final int x;
-    final int y;
-    final int buttons;
-    final int wheel;
+    final int controllerId;
+    final int dx;
+    final int dy;
+    final int source;
 
-    MouseEventNotifier(ControllerService.ControllerRelay controllerRelay, int i, int i2, int i3, int i4) {
+    MouseEventNotifier(ControllerService.ControllerRelay controllerRelay, int controllerId, int dx, int dy, int source) {
         owner = controllerRelay;
-        x = i;
-        y = i2;
-        buttons = i3;
-        wheel = i4;
+        this.controllerId = controllerId;
+        this.dx = dx;
+        this.dy = dy;
+        this.source = source;
     }
 
     @Override
     public final void run() {
         if (owner.service.listener != null) {
-            owner.service.listener.onMouse(x, y, buttons, wheel);
+            owner.service.listener.onMouse(controllerId, dx, dy, source);
         }
     }
 }

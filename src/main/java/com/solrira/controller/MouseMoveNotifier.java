@@ -1,25 +1,25 @@
 package com.solrira.controller;
 
 /**
- * Delivers a mouse move without a wheel value. It is dropped when no listener is set.
+ * Delivers a mouse wheel turn and the source it came from. It is dropped when no listener is set.
  */
 final class MouseMoveNotifier implements Runnable {
     final ControllerService.ControllerRelay owner;
-    final int x;
-    final int y;
-    final int buttons;
+    final int controllerId;
+    final int wheel;
+    final int source;
 
-    MouseMoveNotifier(ControllerService.ControllerRelay controllerRelay, int i, int i2, int i3) {
+    MouseMoveNotifier(ControllerService.ControllerRelay controllerRelay, int controllerId, int wheel, int source) {
         owner = controllerRelay;
-        x = i;
-        y = i2;
-        buttons = i3;
+        this.controllerId = controllerId;
+        this.wheel = wheel;
+        this.source = source;
     }
 
     @Override
     public final void run() {
         if (owner.service.listener != null) {
-            owner.service.listener.onMouse(x, y, buttons);
+            owner.service.listener.onMouse(controllerId, wheel, source);
         }
     }
 }

@@ -7,16 +7,16 @@ import com.solrira.i.MelvivanDevice;
  */
 public interface ControllerListener {
 
-    void onMouse(int controllerId, int dx, int dy);
+    void onMouse(int controllerId, int wheel, int source);
 
     /**
-     * Same as the three-argument onMouse but also carries btn.
+     * A move by dx, dy; the three-argument onMouse carries a wheel turn.
      */
-    void onMouse(int controllerId, int dx, int dy, int btn);
+    void onMouse(int controllerId, int dx, int dy, int source);
 
-    void onKey(int controllerId, int selectorId, int state, int verticalDir, int horizontalDir);
+    void onKey(int controllerId, int action, int keyCode, int index, int source);
 
-    void onMotion(int controllerId, float[] acc, int[] keys, int word, int wordButtons);
+    void onMotion(int controllerId, float[] acc, int[] keys, int word, int source);
     /**
      * 控制器电量通知
      *
@@ -29,21 +29,21 @@ public interface ControllerListener {
      * 控制器连接通知
      *
      * @param controllerId
-     * @param name
      * @param address
+     * @param name
      * @param melvivanDevice
      */
-    void onConnected(int controllerId, String name, String address, MelvivanDevice melvivanDevice);
+    void onConnected(int controllerId, String address, String name, MelvivanDevice melvivanDevice);
 
     /**
      * 控制器连接中的状态通知，输出蓝牙连接状态
      *
      * @param controllerId
-     * @param name
      * @param address
-     * @param state
+     * @param name
+     * @param source
      */
-    void onConnecting(int controllerId, String name, String address, int state);
+    void onConnecting(int controllerId, String address, String name, int source);
 
     /**
      * 控制器断开连接
@@ -51,34 +51,34 @@ public interface ControllerListener {
      * @param controllerId
      * @param address
      */
-    void onDisconnected(int controllerId, String name, String address);
+    void onDisconnected(int controllerId, String address, String name);
 
     /**
      * 控制器开始断开连接
      *
      * @param controllerId
-     * @param name
      * @param address
+     * @param name
      */
-    void onDisconnecting(int controllerId, String name, String address);
+    void onDisconnecting(int controllerId, String address, String name);
 
     /**
      * 控制器错误通知
      *
      * @param controllerId
-     * @param name
      * @param address
+     * @param name
      * @param errorCode
      * @param msg
      */
-    void onError(int controllerId, String name, String address, int errorCode, String msg);
+    void onError(int controllerId, String address, String name, int errorCode, String msg);
 
     /**
      * DPI档位变化通知
      *
      * @param controllerId
-     * @param step
      * @param dpi
+     * @param source
      */
-    void onDpiChange(int controllerId, int step, int dpi);
+    void onDpiChange(int controllerId, int dpi, int source);
 }
