@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -48,7 +49,7 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 		setMapSetWindow(context);
 		// The click listeners read m_windowMgr only when clicked, so assigning it after
 		// setMapSetWindow is enough.
-		m_windowMgr = (WindowManager) context.getSystemService("window");	
+		m_windowMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);	
 		Tools.writeLog("end dialog init");
 	}
 		
@@ -115,7 +116,7 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 			m_indicatorLayoutParam.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 														| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			// Every overlay window here uses the same format value.
-			m_indicatorLayoutParam.format = 1;
+			m_indicatorLayoutParam.format = PixelFormat.RGBA_8888;
 			m_indicatorLayoutParam.gravity = Gravity.LEFT | Gravity.TOP;
 			// Full-screen overlay, so the tap coordinates are usable as screen positions.
 			m_indicatorLayoutParam.width = LayoutParams.MATCH_PARENT;
@@ -161,7 +162,7 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 			m_saveLayoutParam.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			m_saveLayoutParam.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 														| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-			m_saveLayoutParam.format = 1;
+			m_saveLayoutParam.format = PixelFormat.RGBA_8888;
 			// With RIGHT gravity, x is measured from the right edge, so save (300) sits left of
 			// cancel (100).
 			m_saveLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -193,7 +194,7 @@ public class DemoMainDialog extends DemoDialogBase implements ITPGTouchWindow
 			m_cancelLayoutParam.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			m_cancelLayoutParam.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 														| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-			m_cancelLayoutParam.format = 1;
+			m_cancelLayoutParam.format = PixelFormat.RGBA_8888;
 			m_cancelLayoutParam.gravity = Gravity.RIGHT | Gravity.TOP;
 			m_cancelLayoutParam.width = LayoutParams.WRAP_CONTENT;
 			m_cancelLayoutParam.height = LayoutParams.WRAP_CONTENT;

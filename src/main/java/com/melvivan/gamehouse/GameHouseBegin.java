@@ -342,12 +342,12 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                 case SYNC_DELAY:
                     Toast.makeText(GameHouseBegin.this, getString(R.string.toast_not_found_touch_data), Toast.LENGTH_SHORT).show();
                     break;
-                case 400:
+                case DISCONNECTED:
                     activeStatus = DISCONNECTED;
                     firstTouchStatus = true;
                     StatusNotifier.getInstance().notifyChange();
                     break;
-                case 500:
+                case CONNECTED:
                     isActive = false;
                     activeStatus = CONNECTED;
                     StatusNotifier.getInstance().notifyChange();
@@ -561,7 +561,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                 singletonBall.recordLayout = (FrameLayout) singletonBall.videoStopper.findViewById(R.id.ib_mine);
                 singletonBall.mode = singletonBall.context.getResources().getDimensionPixelOffset(R.dimen.floating_menu_layout_size);
                 singletonBall.videoStopper.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT > 17) { // 17 = Build.VERSION_CODES.JELLY_BEAN_MR1
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     singletonBall.windowManager.getDefaultDisplay().getRealMetrics(singletonBall.displayMetrics);
                 } else {
                     singletonBall.windowManager.getDefaultDisplay().getMetrics(singletonBall.displayMetrics);

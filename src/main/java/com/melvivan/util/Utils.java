@@ -226,7 +226,7 @@ public class Utils {
         // throws NumberFormatException from Integer.valueOf.
         String controlPort = PropertiesUtil.loadPropertyFromFile(Constants.FILE_TOUCH_PROPS, "touch.service.control.port");
         if (controlPort == null) {
-            controlPort = String.valueOf(7891);
+            controlPort = String.valueOf(Constants.PORT_TOUCH_SERVICE_CONTROL);
         }
 
         return Integer.valueOf(controlPort);
@@ -235,7 +235,7 @@ public class Utils {
     public static int getTouchDataPort() {
         String dataPort = PropertiesUtil.loadPropertyFromFile(Constants.FILE_TOUCH_PROPS, "touch.service.data.port");
         if (dataPort == null) {
-            dataPort = String.valueOf(7890);
+            dataPort = String.valueOf(Constants.PORT_TOUCH_SERVICE_DATA);
         }
 
         return Integer.valueOf(dataPort);

@@ -1,5 +1,8 @@
 package com.solrira.controller;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+
 import com.solrira.utils.MelvivanLog;
 
 final class ConnectionStateTask implements Runnable {
@@ -15,9 +18,8 @@ final class ConnectionStateTask implements Runnable {
 
     @Override
     public final void run() {
-        // state 2 is STATE_CONNECTED, 0 is STATE_DISCONNECTED, and status 0 is GATT_SUCCESS.
-        if (state == 2) {
-            if (status == 0) {
+        if (state == BluetoothProfile.STATE_CONNECTED) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 MelvivanLog.i("controllerId:" + callback.device.controllerId + " name:" + callback.device.name + "连接成功");
                 if (callback.device.bluetoothGatt != null) {
                     MelvivanLog.i("controllerId:" + callback.device.controllerId + " name:" + callback.device.name + " discoverServices");
@@ -30,7 +32,7 @@ final class ConnectionStateTask implements Runnable {
             }
             // Connected with a non-zero status: only logged, and no discovery is started.
             MelvivanLog.w("onservicesdiscovered收到: " + status);
-        } else if (state == 0) {
+        } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
             MelvivanLog.e("controllerId:" + callback.device.controllerId + " name:" + callback.device.name + "BLE断开");
             // Tears down this device on any disconnect.
             callback.device.disconnect(true);

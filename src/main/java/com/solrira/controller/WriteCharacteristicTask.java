@@ -1,5 +1,7 @@
 package com.solrira.controller;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import com.solrira.utils.MelvivanLog;
 import com.solrira.utils.NumberBytes;
 
@@ -20,8 +22,7 @@ final class WriteCharacteristicTask implements Runnable {
     @Override
     public final void run() {
         device.writer.setValue(data);
-        // 1 is BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE.
-        device.writer.setWriteType(1);
+        device.writer.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
        // False means the write was not started. It is only logged, never retried.
        boolean result = device.bluetoothGatt.writeCharacteristic(device.writer);
 

@@ -160,7 +160,7 @@ public class DeviceNameUtils {
     private static ArrayList<String> getWhiteList(Context context) {
         // A missing preference gives an empty list. The stored value is a comma-separated list of
         // name prefixes.
-        String w = context.getSharedPreferences("SharedPreUtil", 0).getString("white", "");
+        String w = context.getSharedPreferences("SharedPreUtil", Context.MODE_PRIVATE).getString("white", "");
         ArrayList<String> map = new ArrayList();
         if (!TextUtils.isEmpty(w)) {
             MelvivanLog.d("read white from SharedPreference");

@@ -517,7 +517,7 @@ public class MenuUtils {
         View rootMenu = ifloatingmenu_layout.findViewById(R.id.floating_menu_root);
         // Uses the real size of the display, system bars included, on API levels above 17. Older
         // levels fall back to the app area size.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWindowManager.getDefaultDisplay().getRealMetrics(mMetrics);
         } else {
             mWindowManager.getDefaultDisplay().getMetrics(mMetrics);

@@ -123,11 +123,11 @@ public class DragViewKey extends DragViewItem {
                     // -999 means no image has been chosen yet. Below, only type 10 and unknown
                     // types fill it in, type 2 leaves it unchanged, and the other types set their
                     // own image.
-                    getTheme().dragItemImgResource = -999;
+                    getTheme().dragItemImgResource = HjDragItemTheme.DEFAULT;
                     break;
             }
         } else {
-            getTheme().dragItemImgResource = -999;
+            getTheme().dragItemImgResource = HjDragItemTheme.DEFAULT;
         }
 
         getTheme().isShowKey = true;
@@ -135,7 +135,7 @@ public class DragViewKey extends DragViewItem {
         getTheme().dragKeyText = KeyCodes.keyName(key);
 
         // Cleared on every call, so an arrow from a previous key does not stay on screen.
-        getTheme().keyFgImgRes = -999;
+        getTheme().keyFgImgRes = HjDragItemTheme.DEFAULT;
 
         /******* 控制文字显示的色彩 **********/
         switch (key) {
@@ -207,7 +207,7 @@ public class DragViewKey extends DragViewItem {
                     break;
 
                 case 10:
-                    if (getTheme().dragItemImgResource == -999) {
+                    if (getTheme().dragItemImgResource == HjDragItemTheme.DEFAULT) {
                         if (status) {
                             getTheme().dragItemImgResource = R.drawable.combined_key_mode_pop_win_down;
                         } else {
@@ -247,7 +247,7 @@ public class DragViewKey extends DragViewItem {
                     TgLogger.debugFormat(TAG2, "KeyBean resolved, unkown type:%d detectd; img res:%d.",
                             keyType, getTheme().dragItemImgResource);
 
-                    if (getTheme().dragItemImgResource == -999) {
+                    if (getTheme().dragItemImgResource == HjDragItemTheme.DEFAULT) {
                         if (status) {
                             getTheme().dragItemImgResource = R.drawable.combined_key_mode_normal;
                         } else {
