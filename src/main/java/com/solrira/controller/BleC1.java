@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.solrira.controller.sglle.ConnParamInfo;
 import com.solrira.i.SingleBleDevice;
 import com.solrira.listener.ControllerListener;
+import com.solrira.utils.DeviceNameUtils;
 import com.solrira.utils.MelvivanLog;
 import com.solrira.utils.NumberBytes;
 
@@ -160,7 +161,7 @@ public class BleC1 extends BleM2 implements SingleBleDevice {
             for (int i = 7; i >= 0; i--) {
                 if ((ds >>> i & 1) != 0) {//从高位开始
                     if (listener != null)
-                        listener.onKey(controllerId, (value[0] >>> i) % 2, i + 290, 0, 2);
+                        listener.onKey(controllerId, (value[0] >>> i) % 2, i + 290, 0, SOURCE_BLE);
                 }
             }
             lastKeyState = value[0];
@@ -180,7 +181,7 @@ public class BleC1 extends BleM2 implements SingleBleDevice {
             }
             for (int i = 2; i < value.length; i++) {
                 if (value[i] != 0 && !lastKeys.remove(value[i])) {
-                    listener.onKey(controllerId, 1, value[i] + 300, 0, 2);
+                    listener.onKey(controllerId, 1, value[i] + 300, 0, SOURCE_BLE);
                     MelvivanLog.e("c1 key down:" + (value[i] + 300));
                 }
             }
@@ -188,7 +189,7 @@ public class BleC1 extends BleM2 implements SingleBleDevice {
             // 上一帧按下而本帧已不存在的按键视为抬起
             for (byte b : lastKeys) {
                 if (b != 0 && b != 1) {
-                    listener.onKey(controllerId, 0, b + 300, 0, 2);
+                    listener.onKey(controllerId, 0, b + 300, 0, SOURCE_BLE);
                     MelvivanLog.e("c1 key up:" + (b + 300));
                 }
             }
@@ -203,16 +204,16 @@ public class BleC1 extends BleM2 implements SingleBleDevice {
         short dx = NumberBytes.bytes2Short(value[2], value[1]);
         short dy = NumberBytes.bytes2Short(value[4], value[3]);
         MelvivanLog.i("通用鼠标数据帧：x:" + dx + ""+dy);
-        listener.onMouse(controllerId, dx, dy, 2);
+        listener.onMouse(controllerId, dx, dy, SOURCE_BLE);
         if (value[5] != 0) {//滚轮
-            listener.onMouse(controllerId, -value[5], 2);
+            listener.onMouse(controllerId, -value[5], SOURCE_BLE);
         }
         if (value[0] != mkeys) {//按键有差异
             int ds = value[0] ^ mkeys;//产生差异的位置为1
             for (int i = 0; i < 3; i++) {
                 if (1 == ((1 << i & ds) >> i)) {//发现差异按键
                     int action = (value[0] & 1 << i) == 0 ? 0 : 1;
-                    listener.onKey(controllerId, action, i + 106, 0, 2);
+                    listener.onKey(controllerId, action, i + 106, 0, SOURCE_BLE);
                 }
             }
             mkeys = value[0];
@@ -267,7 +268,7 @@ public class BleC1 extends BleM2 implements SingleBleDevice {
 
     @Override
     public int getDeviceType() {
-        return 3;
+        return DeviceNameUtils.TYPE_C1;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.solrira.i.MelvivanM2;
 import com.solrira.listener.ControllerListener;
+import com.solrira.utils.DeviceNameUtils;
 import com.solrira.utils.MelvivanLog;
 import com.solrira.utils.NumberBytes;
 
@@ -114,7 +115,7 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
                     errors++;
                 } else {
                     dpi = NumberBytes.getDpiOrBattery(data);
-                    listener.onDpiChange(controllerId, dpi, 2);
+                    listener.onDpiChange(controllerId, dpi, SOURCE_BLE);
                     MelvivanLog.e("DPI更新成功，DPI：" + dpi);
                     if (step < 6) {
                         step++;
@@ -139,7 +140,7 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
 
     @Override
     public int getDeviceType() {
-        return 1;
+        return DeviceNameUtils.TYPE_MOUTH;
     }
 
     @Override
@@ -158,7 +159,7 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
                 MelvivanLog.e("新的键盘状态 newKeyboard:" + NumberBytes.int2Bits(newState) + "" + NumberBytes.int2Bits(reverseState));
                 for (int i = 31; i >= 0; --i) {
                     if (((reverseState >>> i) & 1) != 0) {
-                        listener.onKey(controllerId, 1 - (newState >>> i) % 2, 231 - i, 0, 2);
+                        listener.onKey(controllerId, 1 - (newState >>> i) % 2, 231 - i, 0, SOURCE_BLE);
                     }
                 }
             }
@@ -173,14 +174,14 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
         /*可能有滚轮更新*/
         MelvivanLog.e("onMouseKey鼠标KEY帧:" + NumberBytes.bytes2bits(data));
         if (data[0] != 0 && listener != null) {
-            listener.onMouse(controllerId, data[0], 2);
+            listener.onMouse(controllerId, data[0], SOURCE_BLE);
         }
 
         if (data[1] != mouseKeyState) {
             int reverseState = (data[1] ^ mouseKeyState) & 0xff;
             for (int i = 7; i >= 0; --i) {
                 if (((reverseState >>> i) & 1) != 0 && listener != null) {
-                    listener.onKey(controllerId, (data[1] >>> i) % 2 == 0 ? 1 : 0, 108 - i, 0, 2);
+                    listener.onKey(controllerId, (data[1] >>> i) % 2 == 0 ? 1 : 0, 108 - i, 0, SOURCE_BLE);
                 }
             }
             mouseKeyState = data[1];
@@ -191,7 +192,7 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
             for (int i = 7; i >= 0; --i) {
                 if (((reverseState >>> i) & 1) != 0) {
                     if (listener != null) {
-                        listener.onKey(controllerId, 1 - (data[2] >>> i) % 2, 116 - i, 0, 2);
+                        listener.onKey(controllerId, 1 - (data[2] >>> i) % 2, 116 - i, 0, SOURCE_BLE);
                     }
                 }
             }
@@ -209,7 +210,7 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
             byte[] b2 = new byte[]{data[3], data[2]};
             short x = NumberBytes.bytes2Short(b1);
             short y = NumberBytes.bytes2Short(b2);
-            listener.onMouse(controllerId, x, y, 2);
+            listener.onMouse(controllerId, x, y, SOURCE_BLE);
             MelvivanLog.e("" + x + "" + y + "--" + NumberBytes.bytes2bits(data));
         }
     }

@@ -154,7 +154,7 @@ public class BleProN extends BleDevice implements MelvivanProN {
 
     @Override
     public int getDeviceType() {
-        return 2;
+        return DeviceNameUtils.TYPE_NPRO;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BleProN extends BleDevice implements MelvivanProN {
             for (int i = 0; i < 4; ++i) {
                 if (((1 << (i + 4)) & keys) != 0) {
                     keyId = i + 33;
-                    listener.onKey(controllerId, (newState >>> (i + 4)) % 2, keyId, 0, 2);
+                    listener.onKey(controllerId, (newState >>> (i + 4)) % 2, keyId, 0, SOURCE_BLE);
                 }
             }
         }
@@ -219,9 +219,9 @@ public class BleProN extends BleDevice implements MelvivanProN {
                 if (lastKeyBits[i] != bit) {
                     int keyId = i;
                     if (bit == defaultKeyStateInt[i]) {
-                        listener.onKey(controllerId, 1, keyId, 0, 2); // 按住
+                        listener.onKey(controllerId, 1, keyId, 0, SOURCE_BLE); // 按住
                     } else {
-                        listener.onKey(controllerId, 0, keyId, 0, 2); // 松开
+                        listener.onKey(controllerId, 0, keyId, 0, SOURCE_BLE); // 松开
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class BleProN extends BleDevice implements MelvivanProN {
                     }
                     rawMotion[i] = (rawMotionInt[i]) / 127.0f;
                 }
-                listener.onMotion(controllerId, rawMotion, rawMotionInt, 0, 2);
+                listener.onMotion(controllerId, rawMotion, rawMotionInt, 0, SOURCE_BLE);
             }
         }
         for (int i = 0; i < lastRawBytes.length; ++i) {
@@ -269,7 +269,7 @@ public class BleProN extends BleDevice implements MelvivanProN {
         rawf[3] = -NumberBytes.bytes2Short(data[7], data[6]);
         float[] motion = new float[4];
         for (int i = 0; i < 4; ++i) motion[i] = rawf[i] / 128.0f;
-        listener.onMotion(controllerId, motion, rawf, 0, 2);
+        listener.onMotion(controllerId, motion, rawf, 0, SOURCE_BLE);
     }
 
     /**
@@ -283,7 +283,7 @@ public class BleProN extends BleDevice implements MelvivanProN {
                 int keyCode = 600 + i;
                 int action = ((1 << i) & state) == 0 ? 0 : 1;
                 MelvivanLog.i("KeyAction: code:" + keyCode + " action:" + action);
-                listener.onKey(controllerId, action, keyCode, 0, 2);
+                listener.onKey(controllerId, action, keyCode, 0, SOURCE_BLE);
             }
         }
         kstate = state;

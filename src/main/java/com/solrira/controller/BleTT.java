@@ -11,6 +11,7 @@ import com.solrira.i.MelvivanTT;
 import com.solrira.i.SingleBleDevice;
 import com.solrira.listener.ControllerListener;
 import com.solrira.listener.TouchPadListener;
+import com.solrira.utils.DeviceNameUtils;
 import com.solrira.utils.MelvivanLog;
 import com.solrira.utils.NumberBytes;
 import com.solrira.utils.VarianceUtil;
@@ -292,7 +293,7 @@ public class BleTT extends BleProN implements MelvivanTT, SingleBleDevice {
             int keyIndex = i + 500;
             int state = ((1 << i) & kstateX) == 0 ? 0 : 1;
 			MelvivanLog.i("KeyAction: code:" + keyIndex + " action:" + state);
-			listener.onKey(controllerId, state, keyIndex,0,2);
+			listener.onKey(controllerId, state, keyIndex, 0, SOURCE_BLE);
         }
         kstate = kstateX;
     }
@@ -427,7 +428,7 @@ public class BleTT extends BleProN implements MelvivanTT, SingleBleDevice {
 
 	@Override
 	public int getDeviceType() {
-		return 4;
+		return DeviceNameUtils.TYPE_TT;
 	}
 
 	@Override

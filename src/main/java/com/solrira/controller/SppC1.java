@@ -65,7 +65,7 @@ public class SppC1 extends SppM2 {
 
     @Override
     public int getDeviceType() {
-        return 3;
+        return DeviceNameUtils.TYPE_C1;
     }
 
     @Override

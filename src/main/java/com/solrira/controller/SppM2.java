@@ -1,6 +1,7 @@
 package com.solrira.controller;
 
 import com.solrira.i.MelvivanM2;
+import com.solrira.utils.DeviceNameUtils;
 import com.solrira.utils.MelvivanLog;
 import com.solrira.utils.NumberBytes;
 
@@ -102,7 +103,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
 
     @Override
     public int getDeviceType() {
-        return 1;
+        return DeviceNameUtils.TYPE_MOUTH;
     }
 
     @Override
@@ -237,7 +238,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
     private void updateDpi(byte res[]) {
         dpi = NumberBytes.getDpiOrBattery(res);
         if (listener != null)
-            listener.onDpiChange(controllerId, dpi, 1);
+            listener.onDpiChange(controllerId, dpi, SOURCE_SPP);
         MelvivanLog.e("MouseDpi：" + dpi + "-----res0:" + res[0] + " res1:" + res[1]);
     }
 
@@ -256,7 +257,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
                 if (((changeState >>> i) & 0x1) != 0) {
                     int action = 1 - (newState >>> i) % 2;
                     int key = 231 - i;
-                    listener.onKey(controllerId, action, key, 0, 1);
+                    listener.onKey(controllerId, action, key, 0, SOURCE_SPP);
                 }
             }
         }
@@ -269,7 +270,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
     private void updateMouseButtons(byte[] buf) {
 
         if (buf[0] != 0 && listener != null) {
-            listener.onMouse(controllerId, buf[0], 1);
+            listener.onMouse(controllerId, buf[0], SOURCE_SPP);
         }
 
         if (buf[1] != mouseButtons) {
@@ -279,7 +280,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
                     if (listener != null) {
                         int action = 1 - (buf[1] >>> i) % 2;
                         int key = 108 - i;
-                        listener.onKey(controllerId, action, key, 0, 1);
+                        listener.onKey(controllerId, action, key, 0, SOURCE_SPP);
                     }
                 }
             }
@@ -292,7 +293,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
                     if (listener != null) {
                         int action = 1 - (buf[2] >>> i) % 2;
                         int key = 116 - i;
-                        listener.onKey(controllerId, action, key, 0, 1);
+                        listener.onKey(controllerId, action, key, 0, SOURCE_SPP);
                     }
                 }
             }
@@ -309,7 +310,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
         short y = NumberBytes.bytes2Short(Y);
 
         if (listener != null) {
-            listener.onMouse(controllerId, (int) x, (int) y, 1);
+            listener.onMouse(controllerId, (int) x, (int) y, SOURCE_SPP);
         }
         MelvivanLog.e("" + x + "" + y + "--" + NumberBytes.bytes2bits(buf));
     }

@@ -90,7 +90,7 @@ public class SppProN extends SppDevice implements MelvivanProN {
 
     @Override
     public int getDeviceType() {
-        return 2;
+        return DeviceNameUtils.TYPE_NPRO;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class SppProN extends SppDevice implements MelvivanProN {
                 if ((changeState & (1 << (i + 4))) != 0) {
                     int action = (b >>> (i + 4)) % 2;
                     int key = i + 33;
-                    listener.onKey(controllerId, action, key, 0, 1);
+                    listener.onKey(controllerId, action, key, 0, SOURCE_SPP);
                 }
             }
         }
@@ -235,9 +235,9 @@ public class SppProN extends SppDevice implements MelvivanProN {
                 int bit = (keyBits >> (31 - i)) & 0x01;
                 if (lastKeyBits[i] != bit) {
                     if (bit == keyStates[i]) {
-                        listener.onKey(controllerId, 1, i, 0, 1);
+                        listener.onKey(controllerId, 1, i, 0, SOURCE_SPP);
                     } else {
-                        listener.onKey(controllerId, 0, i, 0, 1);
+                        listener.onKey(controllerId, 0, i, 0, SOURCE_SPP);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class SppProN extends SppDevice implements MelvivanProN {
                     values_i[i] = t;
                     values_f[i] = (float) t / 127;
                 }
-                listener.onMotion(controllerId, values_f, values_i, 0, 1);
+                listener.onMotion(controllerId, values_f, values_i, 0, SOURCE_SPP);
             }
         }
 

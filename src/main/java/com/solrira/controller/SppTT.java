@@ -3,6 +3,7 @@ package com.solrira.controller;
 import com.solrira.bluetooth.utils.BlueUtils;
 import com.solrira.i.MelvivanTT;
 import com.solrira.listener.TouchPadListener;
+import com.solrira.utils.DeviceNameUtils;
 import com.solrira.utils.MelvivanLog;
 import com.solrira.utils.NumberBytes;
 
@@ -159,7 +160,7 @@ public class SppTT extends SppProN implements MelvivanTT {
 
     @Override
     public int getDeviceType() {
-        return 4;
+        return DeviceNameUtils.TYPE_TT;
     }
 
 
