@@ -32,7 +32,6 @@ import com.melvivan.utils.MyApplication;
 import com.melvivan.view.WrapContentLinearLayoutManager;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.b.c;
-import com.lzy.okhttputils.g.d;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +144,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/delete")
+                            com.lzy.okhttputils.g.d post = OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/delete")
                                     .b("body", j.toString());
                             post.a(new com.lzy.okhttputils.b.c() {
                                 @Override
@@ -300,10 +299,10 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.lzy.okhttputils.g.d get = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/query")
+        com.lzy.okhttputils.g.d post = OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/query")
                 .a(5000L)
                 .b("body", j.toString());
-        get.a(new c() {
+        post.a(new c() {
             @Override
             public void a(final Object s, ab response) {
                 try {
@@ -420,7 +419,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                 e.printStackTrace();
             }
             new StringBuilder("=================").append(j.toString());
-            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/add")
+            com.lzy.okhttputils.g.d post = OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/add")
                     .b("body", j.toString());
             post.a(new c() {
                 @Override
@@ -466,7 +465,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            com.lzy.okhttputils.g.d post = (d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/add")
+            com.lzy.okhttputils.g.d post = OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/b/touch/add")
                     .b("body", j.toString());
             post.a(new c() {
                 @Override

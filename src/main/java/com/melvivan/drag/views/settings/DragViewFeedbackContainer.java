@@ -29,7 +29,6 @@ import com.solrira.i.MelvivanDevice;
 import com.solrira.i.SingleBleDevice;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.b.c;
-import com.lzy.okhttputils.g.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,9 +241,9 @@ public class DragViewFeedbackContainer extends ViewGroup implements View.OnClick
                     e serializer = new e();
                     String params = serializer.a(connectionParams, ConnectionParams.class);
                     TgLogger.warnFormat(TAG, "upload params:%s, by %s.", params, contact);
-                    ((d) OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/logger/log")
+                    OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/logger/log")
                             .b("except", params)
-                            .b("contact", contact))
+                            .b("contact", contact)
                             .a(new c() {
                                 @Override
                                 public void a(Object o, ab response) {
