@@ -136,9 +136,8 @@ public class ProblemFeedback extends RightInLeftOutActivity implements View.OnCl
         String activeInfo = devicInfo +"\n"+ "hinitStatus:" + receiverActive ;
         String serverInfo = activeInfo +"\n"+ "hserverStatus:" + receiveMessage ;
         String touchInfo = serverInfo +"\n"+ "htouchStatus:" + touchStatus ;
-        String except = touchInfo ;
         d postRequest = OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/logger/log")
-                .b("except", except);
+                .b("except", touchInfo);
         postRequest.a("image_files[]",fileList).a(new c() {
                     @Override
                     public final void a(Object o, ab response) {

@@ -2092,7 +2092,6 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         @Override
         public void update(Observable observable, Object data) {
             super.update(observable, data);
-            String s = TAG;
             refreshActiveState();
         }
     };

@@ -21,7 +21,6 @@ public final class AssetCopier {
      */
     public final void copyHuiwangameFile() {
         File f = new File(FilePaths.XIAOYU_HUIWAN_DIR);
-        String s = "==========================" + FilePaths.XIAOYU_HUIWAN_DIR;
 
         if (!f.exists()) {
             f.mkdirs();

@@ -2,7 +2,6 @@ package com.melvivan.util;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.blog.www.guideview.c;
 import com.melvivan.R;
@@ -11,7 +10,6 @@ public final class FriendsGuideLayout implements c {
     @Override
     public final View a(LayoutInflater inflater) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
-        LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.layer_frends, null);
-        return linearLayout;
+        return inflater.inflate(R.layout.layer_frends, null);
     }
 }

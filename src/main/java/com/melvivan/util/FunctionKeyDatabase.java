@@ -230,7 +230,6 @@ public class FunctionKeyDatabase {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
-            long ms1 = System.currentTimeMillis();
             String[] functionkeys = context.getResources().getStringArray(R.array.function_key_set);
             new StringBuilder("==================initdata").append(functionkeys.length);
             for (int i = 0; i < functionkeys.length; i++) {
@@ -270,8 +269,6 @@ public class FunctionKeyDatabase {
                     db.execSQL(insert_sql, new Object[]{name});
                 }
             }
-            long ms2 = System.currentTimeMillis();
-            new StringBuilder("==================time").append((ms2 - ms1));
         } catch (Exception e) {
             e.printStackTrace();
             running = false;

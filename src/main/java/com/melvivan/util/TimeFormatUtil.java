@@ -40,8 +40,7 @@ public class TimeFormatUtil {
 		// Returns null when the text does not match.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = formatter.parse(dateStr, pos);
-		return strtodate;
+		return formatter.parse(dateStr, pos);
 	}
 
 	/**

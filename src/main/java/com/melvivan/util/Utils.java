@@ -490,8 +490,7 @@ public class Utils {
     public static int getRotation(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        int rotation = display.getRotation();
-        return rotation;
+        return display.getRotation();
     }
 
     public static void goHome(Context context) {

@@ -214,10 +214,7 @@ public class MyApplication extends Application {
     }
 
     public int getDeviceCount() {
-        int ble = hidDevices.size();
-        int ble2 = bleDevices.size();
-        int result = ble + ble2;
-        return result;
+        return hidDevices.size() + bleDevices.size();
     }
 
     public void loadAppInfo() {

@@ -56,7 +56,6 @@ public class SquareLine extends View {
             scheduleLoop();
             started = true;
         }
-        int vheight = getMeasuredHeight();
         int vwidth = getMeasuredWidth();
 
         // After the animator ends, offset keeps its last value, so the image stays where it was

@@ -300,8 +300,7 @@ public class BleTT extends BleProN implements MelvivanTT, SingleBleDevice {
 
     @Override
 	public int[] requestParam(int param1, int param2, int param3, int param4, int param5) {
-        int[] paramsReq = setParam(param1, param2, param3, param4, param5);
-        return paramsReq;
+        return setParam(param1, param2, param3, param4, param5);
     }
 
 	@Override

@@ -194,8 +194,7 @@ public class NumberBytes {
     public static String byte2bits(byte b) {
         // OR with 256 forces at least nine binary digits, so the last eight keep leading zeros,
         // e.g. 5 gives 00000101. A negative byte's last eight digits are still its own bits.
-        int z = b | 256;
-        String str = Integer.toBinaryString(z);
+        String str = Integer.toBinaryString(b | 256);
 
         int len = str.length();
 
@@ -241,8 +240,7 @@ public class NumberBytes {
 
     public static int getDpiOrBattery(byte byte0, byte byte1) {
         // Little-endian: byte0 is low and byte1 high, e.g. 0x20 0x03 gives 800.
-        int i1 = (0xff & byte0) + 256 * (byte1 & 0xff);
-        return i1;
+        return (0xff & byte0) + 256 * (byte1 & 0xff);
     }
 
     /**

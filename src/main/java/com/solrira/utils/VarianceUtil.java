@@ -73,7 +73,6 @@ public class VarianceUtil {
             ss+=x.get(i);
         }
         // An empty list gives NaN.
-        double la=ss / x.size();//平均数
-       return la;
+       return ss / x.size();//平均数
     }
 }

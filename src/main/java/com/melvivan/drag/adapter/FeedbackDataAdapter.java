@@ -34,8 +34,7 @@ public class FeedbackDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // attachToRoot is false because RecyclerView attaches the row itself; the parent is still
         // passed so the row's layout params resolve against it.
         View v = LayoutInflater.from(context).inflate(R.layout.dragv_feedback_item_view, parent, false);
-        RecyclerView.ViewHolder holder = new FeedbackViewHolder(v);
-        return holder;
+        return new FeedbackViewHolder(v);
     }
 
     @Override

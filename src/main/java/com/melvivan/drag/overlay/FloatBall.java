@@ -775,7 +775,6 @@ public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
         @Override
         public final void onClick(View paramView
         ) {
-            Button btn = statusButton;
             uiHandler.sendEmptyMessage(15);
         }
     }
@@ -825,7 +824,6 @@ public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
         @Override
         public final void onClick(View paramView
         ) {
-            Button btn = statusButton;
             // After 300 ms, BallMessageHandler turns message 711 into 5231 on eventHandler, which must
             // be set.
             uiHandler.sendEmptyMessageDelayed(711, 300);
@@ -839,7 +837,6 @@ public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
             // Shows a short fixed-text toast through the ball's context, which must not be null (not
             // after release).
             Toast.makeText(context, "教程", Toast.LENGTH_SHORT).show();
-            Button btn = statusButton;
         }
     }
 
@@ -850,7 +847,6 @@ public class FloatBall implements View.OnTouchListener, IdleTimer.IdleListener {
             // Shows a short fixed-text toast through the ball's context, so the context must still be
             // set, not after release.
             Toast.makeText(context, "我的", Toast.LENGTH_SHORT).show();
-            Button btn = statusButton;
         }
     }
 }

@@ -51,9 +51,7 @@ public class StepHistory {
         TgLogger.infoFormat(TAG, "addStep:%s after %d. the count now:%d.", params, indexToAdded, getCount());
 
         // The new step is always last, so this is its index.
-        int result = getCount() - 1;
-
-        return result;
+        return getCount() - 1;
     }
 
 

@@ -748,7 +748,6 @@ public class MenuUtils {
      */
     private int dp2pix(int dp) {
         float scale = mContext.getResources().getDisplayMetrics().density;
-        int pix = (int) (dp * scale + 0.5f);
-        return pix;
+        return (int) (dp * scale + 0.5f);
     }
 }

@@ -85,7 +85,6 @@ public class BlueUtils {
             MelvivanLog.e(TAG, "setPin: "+returnValue);
         } catch (Exception e) {
             e.printStackTrace();
-            String ss = e.toString();
         }
         return returnValue.booleanValue();
     }
@@ -175,7 +174,6 @@ public class BlueUtils {
                 createBond(dlg.getClass(), dlg);
                 cancelPairingUserInput(dlg.getClass(), dlg);
             } catch (Exception e) {
-                String ss = e.toString();
                 e.printStackTrace();
             }
         }

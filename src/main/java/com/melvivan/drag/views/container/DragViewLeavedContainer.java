@@ -158,9 +158,6 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
 
     public void setPatternInfo(int pattern) {
         this.pattern = pattern;
-        final String str = pattern == 1?"A": "B";
-
-        str.concat("模式");
     }
 
     public int getPattern() {
