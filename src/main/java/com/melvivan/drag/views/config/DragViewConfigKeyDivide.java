@@ -86,7 +86,6 @@ public class DragViewConfigKeyDivide extends ConfigView implements View.OnClickL
             keyBean = (KeyBean) getData();
 
 
-            keyBean.getType();
 
             onToggled();
             if (childViews != null && childViews.size() > 0) {

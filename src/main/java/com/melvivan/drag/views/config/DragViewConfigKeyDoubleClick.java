@@ -58,7 +58,6 @@ public class DragViewConfigKeyDoubleClick extends ConfigView {
        if(getData() instanceof KeyBean) {
             keyBean = (KeyBean) getData();
 
-            keyBean.getType();
 
             onToggled();
         }

@@ -332,7 +332,6 @@ public class DragViewConfigKeyMoba extends ConfigView {
             }
         }
 
-        keyBean.getType();
         int mobaController = keyBean.getMobaController();
 
         if(keyBean.getEndX() == -100){

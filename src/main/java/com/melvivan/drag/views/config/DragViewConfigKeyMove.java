@@ -50,7 +50,6 @@ public class DragViewConfigKeyMove extends ConfigView implements View.OnClickLis
         if (getData() instanceof KeyBean) {
             if (getData() != null) {
                 keyBean = (KeyBean) getData();
-                int keyId = keyBean.getType();
                 onToggled();
             }
         }

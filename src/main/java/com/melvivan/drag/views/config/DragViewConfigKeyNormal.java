@@ -33,7 +33,6 @@ public class DragViewConfigKeyNormal extends ConfigView implements View.OnClickL
         //case change to normal
         if (getData() instanceof KeyBean) {
             keyBean = (KeyBean) getData();
-            int keyId = keyBean.getType();
             onToggled();
 
             int keyCode = keyBean.getKeycode();

@@ -55,7 +55,6 @@ public class DragViewConfigKeyRepeat extends ConfigView implements View.OnClickL
             }
             centerText.setText(KeyCodes.keyName(keyCode));
             seekBar.setProgress(keyBean.getFreq());
-            keyBean.getType();
             onToggled();
         } else {
             a_2.b(TAG6, "getdata not key bean");

@@ -32,7 +32,6 @@ public class DragViewConfigKeyStrafe extends ConfigView implements View.OnClickL
         a_2.b(TAG, "notifyDataChanged:" + getData());
         if (getData() instanceof KeyBean) {
             keyBean = (KeyBean) getData();
-            int keyId = keyBean.getType();
             onToggled();
 
             // Removes the tag's offset before the name lookup; a keycode of 22000+k under

@@ -252,7 +252,6 @@ public class DragViewConfigKeyVision extends ConfigView {
                 keyBean.setMobaController(3);
             }
         }
-        int keyType = keyBean.getType();
         int controllerType = keyBean.getMobaController();
         float curSpeed = keyBean.getSpeed();
         // A stored speed of 0 becomes 1, and 150 becomes 100.

@@ -33,7 +33,6 @@ public class DragViewConfigMotionKeyboard extends ConfigView {
         a_2.b(TAG, "notifyDataChanged:" + getData());
         if (getData() instanceof MotionBean) {
             motionBean = (MotionBean) getData();
-            int type = motionBean.getType();
             onToggled();
         }
     }
