@@ -61,7 +61,7 @@ public class SettingActivity extends RightInLeftOutActivity implements View.OnCl
         View tpbox = findViewById(R.id.top_pkg_detect_switch_box);
         tpbox.setOnClickListener(this);
         topPkgDetectSwitch = (Switch) findViewById(R.id.top_pkg_detect_switch);
-        // Same order as above; here the callback also sets MyApplication.dataLoaded from the
+        // Same order as above; here the callback also sets MyApplication.topPackageDetectEnabled from the
         // restored state each time this screen opens.
         topPkgDetectSwitch.setOnCheckedChangeListener(this);
         boolean detectFlag = (boolean) SettingStore.getInstance(this).getValue("dos_dialog_skip", false);
@@ -133,8 +133,8 @@ public class SettingActivity extends RightInLeftOutActivity implements View.OnCl
             } break;
             case R.id.top_pkg_detect_switch: {
                 SettingStore.getInstance(this).putValue("dos_dialog_skip", !isChecked);
-                // dataLoaded follows the switch directly, not the inverted stored flag.
-                MyApplication.getInstance().dataLoaded = isChecked;
+                // topPackageDetectEnabled follows the switch directly, not the inverted stored flag.
+                MyApplication.getInstance().topPackageDetectEnabled = isChecked;
             } break;
             default:
                 TgLogger.debugFormat(TAG, "unkown swith is dimissed.");

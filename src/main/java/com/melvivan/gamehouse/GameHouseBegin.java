@@ -1049,7 +1049,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         filter.addAction("action_pkg_top_detect_perm_granted");
         // register the broadcast receiver..
         registerReceiver(statusReceiver, filter);
-        MyApplication.getInstance().dataLoaded = !NetworkCheck.isUnsupportedBuild(getResources().getStringArray(
+        MyApplication.getInstance().topPackageDetectEnabled = !NetworkCheck.isUnsupportedBuild(getResources().getStringArray(
                 R.array.unsupport_usage_stats_build_version));
     }
 
@@ -1426,16 +1426,16 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         topDetectGranted.set(true);
         TgLogger.infoFormat(TAG, "onGameClick:%s;", pkg);
         FloatBall.release();
-        if (MyApplication.getInstance().dataLoaded) {
+        if (MyApplication.getInstance().topPackageDetectEnabled) {
             // Check access permission of usage stats/accessibility .
-            final boolean needCheck;
+            final boolean detectPermitted;
             if (FloatBall.isLollipopOrLater()) {
-                needCheck = !TopAppUtil.lacksUsageStatsPermission(GameHouseBegin.this);
+                detectPermitted = !TopAppUtil.lacksUsageStatsPermission(GameHouseBegin.this);
             } else {
                 // Check permission granted of accessibility...
-                needCheck = TopAppUtil.isAccessibilityEnabled(GameHouseBegin.this);
+                detectPermitted = TopAppUtil.isAccessibilityEnabled(GameHouseBegin.this);
             }
-            if (needCheck) {
+            if (detectPermitted) {
                 final Intent intent = new Intent(GameHouseBegin.this, ProcessPollingService.class);
                 intent.putExtra("extra_check_package", selectedGamePkg);
                 startService(intent);
@@ -1454,7 +1454,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                                 }).setSkipMessage(getString(R.string.main_top_pkg_detect_skip_remind_text), new ParamTipDialog.ActionListener() {
                             @Override
                             public void onAction() {
-                                MyApplication.getInstance().dataLoaded = false;
+                                MyApplication.getInstance().topPackageDetectEnabled = false;
                                 stopService(new Intent(GameHouseBegin.this, ProcessPollingService.class));
                                 startPollingForGame();
                             }
@@ -1464,7 +1464,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                 if (null != alertDialog) {
                     alertDialog.show();
                 } else {
-                    MyApplication.getInstance().dataLoaded = false;
+                    MyApplication.getInstance().topPackageDetectEnabled = false;
                     startPollingForGame();
                 }
             }
@@ -2063,7 +2063,7 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
                         handler.sendMessage(delayMsg);
                     }
                     if (intent.getIntExtra("request_error", -1) == 17) {
-                        MyApplication.getInstance().dataLoaded = false;
+                        MyApplication.getInstance().topPackageDetectEnabled = false;
                         stopService(new Intent(GameHouseBegin.this, ProcessPollingService.class));
                     }
                     break;

@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     private static String aclDisconnectedAction = "android.bluetooth.device.action.ACL_DISCONNECTED";
     private boolean configLoaded = false;
     public ArrayList<AppInfo> appInfos = new ArrayList<>();
-    public boolean dataLoaded = true;
+    public boolean topPackageDetectEnabled = true;
 
     public void setAppInfos(ArrayList<AppInfo> appInfos) {
         this.appInfos = appInfos;

@@ -74,7 +74,7 @@ public class SettingActivityTest {
         assertEquals(true, SettingStore.getInstance(screen).getValue("dragv_guide_displayed", false));
         screen.findViewById(R.id.top_pkg_detect_switch_box).performClick();
         assertEquals(true, SettingStore.getInstance(screen).getValue("dos_dialog_skip", false));
-        assertFalse(MyApplication.getInstance().dataLoaded);
+        assertFalse(MyApplication.getInstance().topPackageDetectEnabled);
 
         View bar = screen.findViewById(R.id.mouse_speed_setting);
         touch(bar, bar.getWidth());
