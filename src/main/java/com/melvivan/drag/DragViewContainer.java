@@ -231,7 +231,7 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
         currentTitle = manager.currentFile == null ? null : manager.currentFile.title;
         applyParams(manager.currentParams);
         if (manager.currentFile != null && manager.currentFile.device != null) {
-            settingBar.setDevType2("1".equals(manager.currentFile.device) ? 1 : 2);
+            settingBar.setCurrentDevType("1".equals(manager.currentFile.device) ? 1 : 2);
         }
         stepHistory.clear();
         stepIndex = -1;
@@ -535,7 +535,7 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
 
                 @Override
                 public void onDeviceChanged() {
-                    settingBar.setDevType2(DeviceEventManager.getInstance().devType);
+                    settingBar.setCurrentDevType(DeviceEventManager.getInstance().devType);
                 }
             });
         }
@@ -650,7 +650,7 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
 
     @Override
     public void onDevClassifChanged() {
-        settingBar.setDevType2(DeviceEventManager.getInstance().devType);
+        settingBar.setCurrentDevType(DeviceEventManager.getInstance().devType);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class DragViewContainer extends FrameLayout implements ParamsManager.Data
             }
             case 11:
                 if (msg.bundle != null) {
-                    settingBar.setDevType2(msg.bundle.getInt("connected_dev_type", settingBar.getCurrentDevType()));
+                    settingBar.setCurrentDevType(msg.bundle.getInt("connected_dev_type", settingBar.getCurrentDevType()));
                 }
                 return true;
             default:

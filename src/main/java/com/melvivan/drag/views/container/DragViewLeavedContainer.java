@@ -40,11 +40,11 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
     private int itemViewWidth = 0;
     public SettingBarController settingBarAdapter;
     private OnSettingClickListener clickListener;
-    private OnSettingTouchListener touchListener2;
+    private OnSettingTouchListener settingTouchListener;
 
     private OnDragTouchListener devTouchListener;
 
-    private int devType2;
+    private int currentDevType;
     private int pattern;
 
     public boolean settingExpanded = false;
@@ -93,7 +93,7 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
 
         deleteView2 = (AppCompatImageView) rootView.findViewById(R.id.setting_aciv_zongcaidan);
         crossView = (AppCompatImageView) rootView.findViewById(R.id.setting_bar_cross);
-        settingBarAdapter = new SettingBarController(rootView, devType2);
+        settingBarAdapter = new SettingBarController(rootView, currentDevType);
         keycodeCrossView = (AppCompatImageView) rootView.findViewById(R.id.setting_bar_keycode_cross);
         saveCopyView = (SuperTextView) rootView.findViewById(R.id.setting_bar_save_copy);
         loadCopyView = (SuperTextView) rootView.findViewById(R.id.setting_bar_load_copy);
@@ -121,7 +121,7 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
                     resetTouch();
                 }
 
-                return touchListener2 != null && touchListener2.onSettingTouch(9, v, event);
+                return settingTouchListener != null && settingTouchListener.onSettingTouch(9, v, event);
             }
         };
         settingBarAdapter.setOnTouchListener(devTouchListener);
@@ -129,13 +129,13 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
 
     public void setInitDevType(int devType) {
         if(devType == 1 || devType == 3 || devType == 2 || devType == 4) {
-            this.devType2 = devType;
+            this.currentDevType = devType;
         } else {
-            this.devType2 = 2;
+            this.currentDevType = 2;
         }
-        TgLogger.infoFormat(TAG, "setInitDevType > %d.", this.devType2);
+        TgLogger.infoFormat(TAG, "setInitDevType > %d.", this.currentDevType);
         // 初始事件类型一旦传入，立马设置到设置栏上。
-        setDevType2(this.devType2);
+        setCurrentDevType(this.currentDevType);
     }
 
     @Override
@@ -223,14 +223,14 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
         switch (v.getId()) {
             //事件类型切换；右侧按键
             case R.id.setting_device_mouse:
-                setDevType2(1);
+                setCurrentDevType(1);
                 break;
             case R.id.setting_device_hands:
-                setDevType2(2);
+                setCurrentDevType(2);
                 break;
 
             case R.id.setting_device_touch:
-                setDevType2(4);
+                setCurrentDevType(4);
                 break;
 
             // 点击命令
@@ -303,29 +303,29 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
         switch (v.getId()) {
             //中按钮拖动
             case R.id.setting_bar_cross:
-                if(touchListener2 != null) {
-                    touchListener2.onSettingTouch(5, v, event);
+                if(settingTouchListener != null) {
+                    settingTouchListener.onSettingTouch(5, v, event);
                 }
                 break;
 
             // 键盘 和 触摸板 的 方向键模式 手势事件
             case R.id.setting_bar_keycode_cross:
-                if(touchListener2 != null) {
-                    touchListener2.onSettingTouch(6, v, event);
+                if(settingTouchListener != null) {
+                    settingTouchListener.onSettingTouch(6, v, event);
                 }
                 break;
 
             // 当处于鼠标键模式 - 右侧的触摸板
             case R.id.setting_bar_mouse:
-                if(touchListener2 != null) {
-                    touchListener2.onSettingTouch(7, v, event);
+                if(settingTouchListener != null) {
+                    settingTouchListener.onSettingTouch(7, v, event);
                 }
                 break;
 
             // 当处于触屏模式，右侧的触摸板
             case R.id.setting_bar_chumoban:
-                if(touchListener2 != null) {
-                    touchListener2.onSettingTouch(8, v, event);
+                if(settingTouchListener != null) {
+                    settingTouchListener.onSettingTouch(8, v, event);
                 }
                 break;
 
@@ -347,7 +347,7 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
         boolean onSettingTouch(int type, View view, MotionEvent ev);
     }
     public void setDragViewLeavedContainerTouchListener(OnSettingTouchListener lsn) {
-        this.touchListener2 = lsn;
+        this.settingTouchListener = lsn;
     }
 
     private boolean deleteIconShown = false;
@@ -361,22 +361,22 @@ public class DragViewLeavedContainer extends DragView implements View.OnClickLis
         } else {
             if(deleteIconShown) {
                 if(settingBarAdapter != null) {
-                    settingBarAdapter.updateTypeIcon(devType2);
+                    settingBarAdapter.updateTypeIcon(currentDevType);
                 }
                 deleteIconShown = false;
             }
         }
     }
 
-    public final void setDevType2(final int devType) {
-        devType2 = devType;
+    public final void setCurrentDevType(final int devType) {
+        currentDevType = devType;
 
         if(settingBarAdapter!=null) {
-            settingBarAdapter.onDevTypeChanged(this.devType2);
+            settingBarAdapter.onDevTypeChanged(this.currentDevType);
         }
     }
     public int getCurrentDevType() {
-        return devType2;
+        return currentDevType;
     }
 
     public final void onKeyEvent(int keycode, int status, int devType) {
