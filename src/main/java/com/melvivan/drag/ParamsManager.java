@@ -328,34 +328,34 @@ public class ParamsManager {
 
         if (params.getDirection() != null) {
             int directionType = params.getDirection().getType();
-            boolean issue = false;
+            boolean matches = false;
             if (directionType == 2 || directionType == 3) {
-                issue = classif.equals("1");
+                matches = classif.equals("1");
                 TgLogger.warnFormat(TAG, "belongClassif > (check classif:%s) KB_MOUSE detected by direction.", classif);
             } else if (directionType == 1) {
-                issue = classif.equals("0");
+                matches = classif.equals("0");
                 TgLogger.warnFormat(TAG, "belongClassif > (check classif:%s) GAME_PAD detected by direction.", classif);
             }
-            if (issue) {
+            if (matches) {
                 return true;
             }
         }
 
         if (params.getKeys() != null && params.getKeys().size() > 0) {
             KeyBean keyBean = params.getKeys().get(0);
-            boolean issue = false;
+            boolean matches = false;
             if (keyBean.getKeycode() == 10005) {
-                issue = classif.equals("0");
+                matches = classif.equals("0");
                 TgLogger.warnFormat(TAG, "belongClassif > (check classif:%s) GAME_PAD detected by common key[%d].", classif, keyBean.getKeycode());
             } else if (keyBean.getKeycode() == 10006) {
-                issue = classif.equals("1");
+                matches = classif.equals("1");
                 TgLogger.warnFormat(TAG, "belongClassif > (check classif:%s) KB_MOUSE detected by common key[%d].", classif, keyBean.getKeycode());
             } else {
                 String dev = DeviceEventManager.getDevClassif(keyBean.getDevType());
-                issue = classif.equals(dev);
+                matches = classif.equals(dev);
                 TgLogger.warnFormat(TAG, "belongClassif > (check classif:%s) %s detected by common key[%d] devtype.", classif, dev, keyBean.getKeycode());
             }
-            if (issue) {
+            if (matches) {
                 return true;
             }
         }
