@@ -488,10 +488,10 @@ public abstract class BleDevice implements MelvivanDevice {
 
     final class BleUpgradeHelper extends DeviceUpgradeHelper {
         @Override
-        protected final void tip(String message, int delay) {
+        protected final void tip(String message, int type) {
             MelvivanLog.e("" + message);
             if (callback != null) {
-                uiHandler.post(new TipTask(this, delay, message));
+                uiHandler.post(new TipTask(this, type, message));
             }
         }
 

@@ -498,12 +498,12 @@ public abstract class SppDevice implements MelvivanDevice {
     protected class SppUpgradeHelper extends DeviceUpgradeHelper {
 
         @Override
-        protected void tip(String tip, int progress) {
-            MelvivanLog.e("tip:"+tip);
+        protected void tip(String message, int type) {
+            MelvivanLog.e("tip:"+message);
             final DeviceUpgradeCallback callback = SppUpgradeHelper.this.callback;
             if(callback != null) {
-                // Progress goes through uiHandler and is posted only when a callback is set.
-                uiHandler.post(new TipRunnable(this, progress, tip));
+                // The tip goes through uiHandler and is posted only when a callback is set.
+                uiHandler.post(new TipRunnable(this, type, message));
             }
         }
 

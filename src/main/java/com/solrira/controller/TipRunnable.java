@@ -5,10 +5,10 @@ final class TipRunnable implements Runnable {
     final int code;
     final String message;
 
-    TipRunnable(SppDevice.SppUpgradeHelper sppUpgradeHelper, int i, String str) {
+    TipRunnable(SppDevice.SppUpgradeHelper sppUpgradeHelper, int code, String message) {
         helper = sppUpgradeHelper;
-        code = i;
-        message = str;
+        this.code = code;
+        this.message = message;
     }
 
     @Override

@@ -5,10 +5,10 @@ final class TipTask implements Runnable {
     final int code;
     final String message;
 
-    TipTask(BleDevice.BleUpgradeHelper bleUpgradeHelper, int i, String str) {
+    TipTask(BleDevice.BleUpgradeHelper bleUpgradeHelper, int code, String message) {
         owner = bleUpgradeHelper;
-        code = i;
-        message = str;
+        this.code = code;
+        this.message = message;
     }
 
     @Override
