@@ -1,30 +1,30 @@
 package com.solrira.listener;
 
 /**
- * Both touch callbacks carry id and slot; the absolute one uses float coordinates and the relative
+ * Both touch callbacks carry the controller id and the source; the absolute one uses float coordinates and the relative
  * one int deltas.
  */
 public interface TouchPadListener {
     /**
      * 触摸板绝对触摸事件监听
-     * @param power
+     * @param controllerId
      * @param x
      * @param y
-     * @param id
+     * @param pressure
      * @param color
-     * @param slot
+     * @param source
      */
-    void onAbsTouch(int power, float x, float y, int id, int color, int slot);
+    void onAbsTouch(int controllerId, float x, float y, int pressure, int color, int source);
 
     /**
      * 触摸板相对触摸事件监听
-     * @param id
+     * @param controllerId
      * @param dx
      * @param dy
      * @param finger
-     * @param slot
+     * @param source
      */
-    void onRelativeTouch(int id, int dx, int dy, int finger, int slot);
+    void onRelativeTouch(int controllerId, int dx, int dy, int finger, int source);
 
     /**
      * 页面（虚拟角色）切换事件监听

@@ -50,8 +50,8 @@ public class PadDclickTranslator extends DoubleClkTranslator {
     }
 
     // 只保留最近的一次触摸事件
-    public void onAbsTouch(int action, float x, float y, int extraA, int extraB, int extraC) {
-        PadTouchEvent event = new PadTouchEvent(action, x, y, extraA, extraB, extraC);
+    public void onAbsTouch(int controllerId, float x, float y, int extraA, int extraB, int extraC) {
+        PadTouchEvent event = new PadTouchEvent(controllerId, x, y, extraA, extraB, extraC);
         // Polling first empties the one-slot queue so the offer is not rejected.
         touchEvents.poll();
         touchEvents.offer(event);
