@@ -13,14 +13,14 @@ final class AbsTouchNotifier implements Runnable {
     final int flagA;
     final int flagB;
 
-    AbsTouchNotifier(ControllerService.TouchPadRelay touchPadRelay, int i, float f, float f2, int i2, int i3, int i4) {
+    AbsTouchNotifier(ControllerService.TouchPadRelay touchPadRelay, int controllerId, float x, float y, int pressure, int flagA, int flagB) {
         owner = touchPadRelay;
-        controllerId = i;
-        x = f;
-        y = f2;
-        pressure = i2;
-        flagA = i3;
-        flagB = i4;
+        this.controllerId = controllerId;
+        this.x = x;
+        this.y = y;
+        this.pressure = pressure;
+        this.flagA = flagA;
+        this.flagB = flagB;
     }
 
     @Override

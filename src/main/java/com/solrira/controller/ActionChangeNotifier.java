@@ -10,12 +10,12 @@ final class ActionChangeNotifier implements Runnable {
     final int x;
     final int y;
 
-    ActionChangeNotifier(ControllerService.TouchPadRelay touchPadRelay, int i, int i2, int i3, int i4) {
+    ActionChangeNotifier(ControllerService.TouchPadRelay touchPadRelay, int controllerId, int action, int x, int y) {
         owner = touchPadRelay;
-        controllerId = i;
-        action = i2;
-        x = i3;
-        y = i4;
+        this.controllerId = controllerId;
+        this.action = action;
+        this.x = x;
+        this.y = y;
     }
 
     @Override

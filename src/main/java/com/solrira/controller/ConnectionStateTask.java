@@ -10,10 +10,10 @@ final class ConnectionStateTask implements Runnable {
     final int state;
     final int status;
 
-    ConnectionStateTask(BleDevice.BleCallback bleCallback, int i, int i2) {
+    ConnectionStateTask(BleDevice.BleCallback bleCallback, int state, int status) {
         callback = bleCallback;
-        state = i;
-        status = i2;
+        this.state = state;
+        this.status = status;
     }
 
     @Override

@@ -5,10 +5,10 @@ final class FrameWriteTask implements Runnable {
     final byte[] data;
     final String tag;
 
-    FrameWriteTask(BleDevice.BleUpgradeHelper bleUpgradeHelper, byte[] bytes, String str) {
+    FrameWriteTask(BleDevice.BleUpgradeHelper bleUpgradeHelper, byte[] bytes, String tag) {
         owner = bleUpgradeHelper;
         data = bytes;
-        tag = str;
+        this.tag = tag;
     }
 
     @Override

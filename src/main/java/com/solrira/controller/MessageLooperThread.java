@@ -7,8 +7,8 @@ import com.solrira.utils.MelvivanLog;
 final class MessageLooperThread extends Thread {
     final ControllerService service;
 
-    MessageLooperThread(ControllerService controllerService, String str) {
-        super(str);
+    MessageLooperThread(ControllerService controllerService, String name) {
+        super(name);
         service = controllerService;
     }
 

@@ -11,13 +11,13 @@ final class RelativeTouchNotifier implements Runnable {
     final int flagA;
     final int flagB;
 
-    RelativeTouchNotifier(ControllerService.TouchPadRelay touchPadRelay, int i, int i2, int i3, int i4, int i5) {
+    RelativeTouchNotifier(ControllerService.TouchPadRelay touchPadRelay, int controllerId, int dx, int dy, int flagA, int flagB) {
         owner = touchPadRelay;
-        controllerId = i;
-        dx = i2;
-        dy = i3;
-        flagA = i4;
-        flagB = i5;
+        this.controllerId = controllerId;
+        this.dx = dx;
+        this.dy = dy;
+        this.flagA = flagA;
+        this.flagB = flagB;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class WriteCharacteristicTask implements Runnable {
     final byte[] data;
     final String tag;
 
-    WriteCharacteristicTask(BleDevice bleDevice, byte[] bytes, String str) {
+    WriteCharacteristicTask(BleDevice bleDevice, byte[] bytes, String tag) {
         device = bleDevice;
         data = bytes;
-        tag = str;
+        this.tag = tag;
     }
 
     @Override
