@@ -1754,10 +1754,10 @@ public class GameHouseBegin extends AutoLayoutActivity implements View.OnClickLi
         if (deviceAdapter != null && deviceAddButton != null) {
             refreshDevices();
         }
-        final Intent i2 = new Intent(this, TouchService.class);
-        i2.putExtra("enable", false);
-        startService(i2);
-        bindService(i2, touchConnection, Context.BIND_AUTO_CREATE);
+        final Intent touchServiceIntent = new Intent(this, TouchService.class);
+        touchServiceIntent.putExtra("enable", false);
+        startService(touchServiceIntent);
+        bindService(touchServiceIntent, touchConnection, Context.BIND_AUTO_CREATE);
         if (openGameState != null) {
             openGameState.setVisibility(View.GONE);
         }

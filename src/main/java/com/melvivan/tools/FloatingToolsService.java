@@ -278,14 +278,14 @@ public class FloatingToolsService extends Service implements View.OnClickListene
             image.close();
             TgLogger.warnFormat(TAG, "doCapture() bitmap built:%s, took %d ms.", (bitmap != null), TimeUtil.currentTimeMillis() - startTime);
             if (bitmap != null) {
-                String imageDir2 = imageDir.concat(TopAppUtil.getGameName(this, gamePackage)).concat("/");
+                String gameImageDir = imageDir.concat(TopAppUtil.getGameName(this, gamePackage)).concat("/");
                 try {
                     DisplayMetrics displayMetrics = new DisplayMetrics(); // 这个更精确
                     windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
 
                     // The image is scaled to the real display size, system bars included.
                     File outImage = BitmapCompressor.scaleAndSave(bitmap, displayMetrics.widthPixels,
-                            displayMetrics.heightPixels, imageDir2, imageName);
+                            displayMetrics.heightPixels, gameImageDir, imageName);
 
                     TgLogger.errorFormat(TAG, "doCapture() saved image:%s.", outImage.getAbsolutePath());
                     /** 截屏保存后要立即通知MediaStore刷新 */
@@ -326,10 +326,10 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                 } else {
                     // Videos go into a per-game subdirectory when the game name is non-empty, and
                     // into the shared video directory otherwise.
-                    String videoDir2 = !TextUtils.isEmpty(TopAppUtil.getGameName(this, gamePackage)) ?
+                    String gameVideoDir = !TextUtils.isEmpty(TopAppUtil.getGameName(this, gamePackage)) ?
                             videoDir.concat(TopAppUtil.getGameName(this, gamePackage)).concat("/") : videoDir;
                     try {
-                        videoRecorder = new MediaMuxerWrapper(this, videoDir2,
+                        videoRecorder = new MediaMuxerWrapper(this, gameVideoDir,
                                 "mp4");
                         videoRecorder.updateInterval = 1000;
                     } catch (IOException e) {
@@ -393,10 +393,10 @@ public class FloatingToolsService extends Service implements View.OnClickListene
                             TimeUtil.formatFileName(before, true));
                     // The shell command gets the /sdcard form of the path. The subdirectory here
                     // is the package name, while doCapture uses the game name.
-                    String imageDir2 = imageDir.replace("/storage/emulated/0", "/sdcard").concat(gamePackage).concat("/");
-                    File dir = new File(imageDir2);
+                    String gameImageDir = imageDir.replace("/storage/emulated/0", "/sdcard").concat(gamePackage).concat("/");
+                    File dir = new File(gameImageDir);
                     if (!dir.exists()) { dir.mkdirs(); }
-                    String cmdPath = imageDir2.concat(imageName);
+                    String cmdPath = gameImageDir.concat(imageName);
 
                     String cmd = "screencap -p " + cmdPath;
                     TgLogger.warnFormat(TAG, "takeScreenshotByShell cmd: %s", cmd);

@@ -24,17 +24,17 @@ public class ConfigRcvAdapter extends BaseSectionQuickAdapter {
     public int highlightPosition = 0;
 
     @Override
-    protected final void convertHead(BaseViewHolder paramBaseViewHolder, SectionEntity paramSectionEntity) {
+    protected final void convertHead(BaseViewHolder holder, SectionEntity section) {
 
-        HjSection hjSection = (HjSection) paramSectionEntity;
-        SuperTextView imgName = (SuperTextView)paramBaseViewHolder.getView(R.id.img_name);
+        HjSection hjSection = (HjSection) section;
+        SuperTextView imgName = (SuperTextView)holder.getView(R.id.img_name);
         imgName.setGravity(Gravity.CENTER_VERTICAL);
         imgName.a(false);
-        paramBaseViewHolder.setText(R.id.img_name,hjSection.header);
+        holder.setText(R.id.img_name,hjSection.header);
     }
 
     @Override
-    protected final void convert(BaseViewHolder paramBaseViewHolder, Object o) {
+    protected final void convert(BaseViewHolder holder, Object o) {
 
         HjSection hjSection = (HjSection) o;
         final String keyName = DragDocHelper.getTipText(context, hjSection.t.intValue());
@@ -42,7 +42,7 @@ public class ConfigRcvAdapter extends BaseSectionQuickAdapter {
         // This position comes from the full data list, headers included, so it is compared with
         // selectedPosition on the same basis.
         final int i = getData().indexOf(hjSection);
-        SuperTextView imgName = (SuperTextView) paramBaseViewHolder.getView(R.id.img_name);
+        SuperTextView imgName = (SuperTextView) holder.getView(R.id.img_name);
         imgName.b = true;
         imgName.postInvalidate();
 
@@ -61,11 +61,11 @@ public class ConfigRcvAdapter extends BaseSectionQuickAdapter {
             imgName.a(ContextCompat.getDrawable(context, R.mipmap.icon_drag_btn_bg));
             imgName.b(ContextCompat.getColor(context,R.color.color_gray1));
         }
-        paramBaseViewHolder.addOnClickListener(R.id.img_name).setText(R.id.img_name,keyName);
+        holder.addOnClickListener(R.id.img_name).setText(R.id.img_name,keyName);
     }
 
-    public ConfigRcvAdapter(Context context, List paramList) {
-        super(R.layout.drag_config_item_view, R.layout.drag_config_item_view, paramList);
+    public ConfigRcvAdapter(Context context, List data) {
+        super(R.layout.drag_config_item_view, R.layout.drag_config_item_view, data);
         this.context = context;
         this.h = true;
     }

@@ -20,23 +20,23 @@ public class DragLoadAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected final void convert(BaseViewHolder paramBaseViewHolder, Object paramObject) {
-        com.melvivan.touch.entity.ParamsFileBean file = (ParamsFileBean) paramObject;
+    protected final void convert(BaseViewHolder holder, Object item) {
+        com.melvivan.touch.entity.ParamsFileBean file = (ParamsFileBean) item;
         // "1".equals is null-safe. Only "1" gets the pad drawable, and every other value,
         // including null, gets the mouse drawable.
         if ("1".equals(file.device)) {
-            paramBaseViewHolder.a(ContextCompat.getDrawable(mContext, R.drawable.press_effect_drag_views_load_pad));
+            holder.a(ContextCompat.getDrawable(mContext, R.drawable.press_effect_drag_views_load_pad));
         } else {
-            paramBaseViewHolder.a(ContextCompat.getDrawable(mContext, R.drawable.press_effect_drag_views_load_mouse));
+            holder.a(ContextCompat.getDrawable(mContext, R.drawable.press_effect_drag_views_load_mouse));
         }
-        paramBaseViewHolder.setText(R.id.drag_load_item_comment, mContext.getString(R.string.drag_view_config_load_file_comment, file.device));
-        paramBaseViewHolder.setText(R.id.drag_load_stv_name, file.title).addOnClickListener(R.id.drag_load_iv_remove);
+        holder.setText(R.id.drag_load_item_comment, mContext.getString(R.string.drag_view_config_load_file_comment, file.device));
+        holder.setText(R.id.drag_load_stv_name, file.title).addOnClickListener(R.id.drag_load_iv_remove);
         // This comparison does not depend on the item, so every row gets the same remove-button
         // state.
         if (this.viewMode == DragViewLoadContainer.selectedIndex) {
-            paramBaseViewHolder.a(R.id.drag_load_iv_remove, false);
+            holder.a(R.id.drag_load_iv_remove, false);
         } else {
-            paramBaseViewHolder.a(R.id.drag_load_iv_remove, true);
+            holder.a(R.id.drag_load_iv_remove, true);
         }
     }
 }

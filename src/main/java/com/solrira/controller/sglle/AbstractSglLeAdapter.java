@@ -57,8 +57,8 @@ public abstract class AbstractSglLeAdapter implements SingleBleDevice {
                 deltimes.clear();
                 break;
             default:
-                int a = calAndRefreshTime();
-                deltimes.add(a);
+                int elapsedMs = calAndRefreshTime();
+                deltimes.add(elapsedMs);
                 break;
         }
     }
@@ -69,9 +69,9 @@ public abstract class AbstractSglLeAdapter implements SingleBleDevice {
      */
     public int calAndRefreshTime() {
         long cotime = System.currentTimeMillis();
-        int a = (int) (cotime - curTestTime);
+        int elapsedMs = (int) (cotime - curTestTime);
         curTestTime = cotime;
-        return a;
+        return elapsedMs;
     }
 
     @Override
