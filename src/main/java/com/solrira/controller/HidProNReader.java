@@ -1,5 +1,7 @@
 package com.solrira.controller;
 
+import android.view.KeyEvent;
+
 import com.solrira.constants.KeyCode;
 import com.solrira.listener.ControllerListener;
 import com.solrira.utils.MelvivanLog;
@@ -221,40 +223,40 @@ public class HidProNReader implements Runnable {
     //maps an Android key code to the library's key index
     private int mapKeyCode(int androidKeyCode){
         switch (androidKeyCode){
-            case 103:
-                return 11;
-            case 102:
-                return 8;
-            case 109:
-                return 15;
-            case 96:
-                return 4;
-            case 99:
-                return 6;
-            case 100:
-                return 7;
-            case 97:
-                return 5;
-            case 108:
-                return 14;
-            case 19:
-                return 0;
-            case 22:
-                return 3;
-            case 20:
-                return 1;
-            case 21:
-                return 2;
-            case 104:
-                return  9;
-            case 105:
-                return  12;
-            case 107:
-                return  13;
-            case 106:
-                return  10;
+            case KeyEvent.KEYCODE_BUTTON_R1:
+                return KeyCode.HJBTN_R1;
+            case KeyEvent.KEYCODE_BUTTON_L1:
+                return KeyCode.HJBTN_L1;
+            case KeyEvent.KEYCODE_BUTTON_SELECT:
+                return KeyCode.HJBTN_SELECT;
+            case KeyEvent.KEYCODE_BUTTON_A:
+                return KeyCode.HJBTN_A;
+            case KeyEvent.KEYCODE_BUTTON_X:
+                return KeyCode.HJBTN_X;
+            case KeyEvent.KEYCODE_BUTTON_Y:
+                return KeyCode.HJBTN_Y;
+            case KeyEvent.KEYCODE_BUTTON_B:
+                return KeyCode.HJBTN_B;
+            case KeyEvent.KEYCODE_BUTTON_START:
+                return KeyCode.HJBTN_START;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return KeyCode.HJBTN_UP;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return KeyCode.HJBTN_RIGHT;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return KeyCode.HJBTN_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return KeyCode.HJBTN_LEFT;
+            case KeyEvent.KEYCODE_BUTTON_L2:
+                return KeyCode.HJBTN_L2;
+            case KeyEvent.KEYCODE_BUTTON_R2:
+                return KeyCode.HJBTN_R2;
+            case KeyEvent.KEYCODE_BUTTON_THUMBR:
+                return KeyCode.HJBTN_R3;
+            case KeyEvent.KEYCODE_BUTTON_THUMBL:
+                return KeyCode.HJBTN_L3;
             default:
-                return -999;
+                return KeyCode.KEYCODE_ERR;
         }
     }
 }
