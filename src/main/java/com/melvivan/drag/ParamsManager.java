@@ -119,7 +119,7 @@ public class ParamsManager {
         TgLogger.infoFormat(TAG, "execute > package:%s.", pkg);
 
         final Intent service = new TouchIntent(context, TouchService.class);
-        service.putExtra("params", new com.a.a.e().a(bean));
+        service.putExtra("params", new com.google.gson.Gson().toJson(bean));
         service.putExtra("gamepck", pkg);
         service.putExtra("title", (title == null) ? "" : title);
         service.putExtra("enable", true);
@@ -182,7 +182,7 @@ public class ParamsManager {
                 // value it held before this load.
                 if (ParamsManager.this.currentFile != null && ParamsManager.this.currentFile.params != null) {
                     try {
-                        ParamsManager.this.currentParams = new com.a.a.e().a(ParamsManager.this.currentFile.params, ParamsBean.class);
+                        ParamsManager.this.currentParams = new com.google.gson.Gson().fromJson(ParamsManager.this.currentFile.params, ParamsBean.class);
                     } catch (Exception e) {
                         a_2.c(TAG, e);
                     }
@@ -232,7 +232,7 @@ public class ParamsManager {
             params.setDescribe(describe);
         }
 
-        String paramsFileText = new com.a.a.e().a(params);
+        String paramsFileText = new com.google.gson.Gson().toJson(params);
         ParamsFileBean paramsFileBean = new ParamsFileBean();
         paramsFileBean.params = paramsFileText;
         paramsFileBean.title = title;

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -63,7 +63,7 @@ public class SquareLine extends View {
         if (animator.isRunning()) {
             offset = (float) animator.getAnimatedValue();
         }
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) b.a(getContext(), R.drawable.load_progress);
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.load_progress);
         Bitmap bitmap = bitmapDrawable.getBitmap();
         // Two copies are drawn one view width apart; with width 400 and offset 0.25 they land at
         // x=100 and x=-300, so the gap on the left is always filled.

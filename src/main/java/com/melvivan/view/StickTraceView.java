@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -64,8 +64,8 @@ public class StickTraceView extends View {
         // Attributes are read by position in the StickTraceView styleable: 0 path color, 1 border
         // color, 2 point radius.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StickTraceView, defStyleAttr, 0);
-        pathColor = ta.getColor(0, b.c(getContext(), R.color.red));
-        borderColor = ta.getColor(1, b.c(getContext(), R.color.black));
+        pathColor = ta.getColor(0, ContextCompat.getColor(getContext(), R.color.red));
+        borderColor = ta.getColor(1, ContextCompat.getColor(getContext(), R.color.black));
         radius = ta.getDimensionPixelOffset(2, com.xw.repo.b.a(5));
 
         ta.recycle();

@@ -1,8 +1,8 @@
 package com.melvivan.drag.overlay;
 
+import com.google.gson.Gson;
 import com.melvivan.touch.entity.ParamsBean;
 import com.melvivan.util.TgLogger;
-import com.json.core.JsonConverter;
 
 import java.util.LinkedList;
 
@@ -43,7 +43,7 @@ public class StepHistory {
         }
 
         // 插入步骤数据
-        String json = new JsonConverter().toJson(params);
+        String json = new Gson().toJson(params);
         // Each step is kept as a JSON string, so later edits to params do not reach the stored
         // step. getStep builds a new object on each call.
         steps.add(json);
@@ -80,7 +80,7 @@ public class StepHistory {
 
         String jsonBean = steps.get(index);
 
-        result = new JsonConverter().fromJson(jsonBean, ParamsBean.class);
+        result = new Gson().fromJson(jsonBean, ParamsBean.class);
 
         return result;
     }

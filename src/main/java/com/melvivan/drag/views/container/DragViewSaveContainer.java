@@ -408,7 +408,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                 JSONObject body = new JSONObject();
                 FloatBall.getInstance(getContext());
                 body.put("pkg", FloatBall.getTag());
-                body.put("config", new com.a.a.e().a(paramsBean));
+                body.put("config", new com.google.gson.Gson().toJson(paramsBean));
                 body.put("screenid", DataUtils.getScreenSize(getContext()));
                 body.put("device", this.device);
                 body.put("name", title.trim().equals("") ? null : title);
@@ -455,7 +455,7 @@ public class DragViewSaveContainer extends DragView implements View.OnClickListe
                 JSONObject body = new JSONObject();
                 FloatBall.getInstance(getContext());
                 body.put("pkg", FloatBall.getTag());
-                body.put("config", new com.a.a.e().a(paramsBean));
+                body.put("config", new com.google.gson.Gson().toJson(paramsBean));
                 body.put("screenid", DataUtils.getScreenSize(getContext()));
                 body.put("device", this.device);
                 body.put("name", title.trim().equals("") ? null : title);

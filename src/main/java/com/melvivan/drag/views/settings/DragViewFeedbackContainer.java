@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.melvivan.R;
 import com.melvivan.toast.ToastHelper;
 import com.melvivan.drag.adapter.FeedbackDataAdapter;
@@ -238,8 +238,8 @@ public class DragViewFeedbackContainer extends ViewGroup implements View.OnClick
                 if (TextUtils.isEmpty(contact)) {
                     ToastHelper.showResource(context0, R.string.dragv_feedback_contact_write_reminder, 3500);
                 } else if (busy.compareAndSet(false, true)) {
-                    e serializer = new e();
-                    String params = serializer.a(connectionParams, ConnectionParams.class);
+                    Gson serializer = new Gson();
+                    String params = serializer.toJson(connectionParams, ConnectionParams.class);
                     TgLogger.warnFormat(TAG, "upload params:%s, by %s.", params, contact);
                     OkHttpUtils.b(com.melvivan.util.ServerAddress.at(9099) + "/?r=api/a/logger/log")
                             .b("except", params)
