@@ -55,5 +55,6 @@ public class LePrmSettingAtyTest {
         screen.findViewById(R.id.prm_set).performClick();
         await(() -> text(screen, R.id.prm_info).contains("current:[12, 16, 2, 200]"));
         assertArrayEquals(new int[]{12, 16, 2, 200}, pad.connectionParams());
+        pad.turnOff(); // its radio would go on advertising into the next test
     }
 }
