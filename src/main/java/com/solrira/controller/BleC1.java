@@ -161,7 +161,7 @@ public class BleC1 extends BleM2 implements SingleBleDevice {
             for (int i = 7; i >= 0; i--) {
                 if ((ds >>> i & 1) != 0) {//从高位开始
                     if (listener != null)
-                        listener.onKey(controllerId, (value[0] >>> i) % 2, i + 290, 0, SOURCE_BLE);
+                        listener.onKey(controllerId, (value[0] >>> i) & 1, i + 290, 0, SOURCE_BLE);
                 }
             }
             lastKeyState = value[0];

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.solrira.bluetooth.utils.DeviceUpgradeHelper;
 import com.solrira.bluetooth_ble.utils.BluetoothLeUtils;
@@ -49,6 +50,7 @@ public abstract class BleDevice implements MelvivanDevice {
             this.handler = handler;
         } else {
             MelvivanLog.e("警告：没有传入handler，使用主线程的handler会增加UI线程负载");
+            this.handler = new Handler(Looper.getMainLooper());
         }
         this.name = name;
         this.context = context;

@@ -159,7 +159,7 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
                 MelvivanLog.e("新的键盘状态 newKeyboard:" + NumberBytes.int2Bits(newState) + "" + NumberBytes.int2Bits(reverseState));
                 for (int i = 31; i >= 0; --i) {
                     if (((reverseState >>> i) & 1) != 0) {
-                        listener.onKey(controllerId, 1 - (newState >>> i) % 2, 231 - i, 0, SOURCE_BLE);
+                        listener.onKey(controllerId, 1 - ((newState >>> i) & 1), 231 - i, 0, SOURCE_BLE);
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class BleM2 extends BleDevice implements MelvivanM2 {
             for (int i = 7; i >= 0; --i) {
                 if (((reverseState >>> i) & 1) != 0) {
                     if (listener != null) {
-                        listener.onKey(controllerId, 1 - (data[2] >>> i) % 2, 116 - i, 0, SOURCE_BLE);
+                        listener.onKey(controllerId, 1 - ((data[2] >>> i) & 1), 116 - i, 0, SOURCE_BLE);
                     }
                 }
             }

@@ -111,16 +111,31 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
         return "MelviVanMouse";
     }
 
+    /**
+     * The start of a frame that a read cut off; the next read's bytes follow it.
+     */
+    private byte[] partial = new byte[0];
+
     private void parseFrames(int length, byte[] buf) {
+        if (partial.length > 0) {
+            byte[] joined = Arrays.copyOf(partial, partial.length + length);
+            System.arraycopy(buf, 0, joined, partial.length, length);
+            buf = joined;
+            length = joined.length;
+            partial = new byte[0];
+        }
         boolean isDone = false;
         while (buf[0] == 0x67) {
             if (buf.length < 4) {
                 MelvivanLog.e(buf.length + "");
-                errors++;
+                partial = buf;
                 return;
-            } else if (buf[1] < 4 || length < buf[1]) {
+            } else if (buf[1] < 4) {
                 MelvivanLog.e("帧长异常:第一个字节：" + buf[1] + "  帧实际长度：" + length);
                 errors++;
+                return;
+            } else if (length < buf[1]) {
+                partial = Arrays.copyOf(buf, length);
                 return;
             }
 
@@ -255,7 +270,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
             MelvivanLog.e("新的键盘状态 newKeyboard:" + NumberBytes.int2Bits(newState) + "" + NumberBytes.int2Bits(changeState));
             for (int i = 31; i >= 0; i--) {
                 if (((changeState >>> i) & 0x1) != 0) {
-                    int action = 1 - (newState >>> i) % 2;
+                    int action = 1 - ((newState >>> i) & 1);
                     int key = 231 - i;
                     listener.onKey(controllerId, action, key, 0, SOURCE_SPP);
                 }
@@ -278,7 +293,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
             for (int i = 7; i >= 0; i--) {
                 if (((xor >>> i) & 0x1) != 0) {
                     if (listener != null) {
-                        int action = 1 - (buf[1] >>> i) % 2;
+                        int action = 1 - ((buf[1] >>> i) & 1);
                         int key = 108 - i;
                         listener.onKey(controllerId, action, key, 0, SOURCE_SPP);
                     }
@@ -291,7 +306,7 @@ public class SppM2 extends SppDevice implements MelvivanM2 {
             for (int i = 7; i >= 0; i--) {
                 if (((xor >>> i) & 0x1) != 0) {
                     if (listener != null) {
-                        int action = 1 - (buf[2] >>> i) % 2;
+                        int action = 1 - ((buf[2] >>> i) & 1);
                         int key = 116 - i;
                         listener.onKey(controllerId, action, key, 0, SOURCE_SPP);
                     }

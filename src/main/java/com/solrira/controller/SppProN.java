@@ -98,16 +98,31 @@ public class SppProN extends SppDevice implements MelvivanProN {
         return DeviceNameUtils.match(name, "") ? "" : "";
     }
 
+    /**
+     * The start of a frame that a read cut off; the next read's bytes follow it.
+     */
+    private byte[] partial = new byte[0];
+
     private void parseFrames(int length, byte[] buf) {
+        if (partial.length > 0) {
+            byte[] joined = Arrays.copyOf(partial, partial.length + length);
+            System.arraycopy(buf, 0, joined, partial.length, length);
+            buf = joined;
+            length = joined.length;
+            partial = new byte[0];
+        }
         boolean isDone = false;
         while (buf[0] == 0x67) {
             if (buf.length < 4) {
                 MelvivanLog.e(buf.length + "");
-                errors++;
+                partial = buf;
                 return;
-            } else if (buf[1] < 4 || length < buf[1]) {
+            } else if (buf[1] < 4) {
                 MelvivanLog.e("帧长异常:第一个字节：" + buf[1] + "  帧实际长度：" + length);
                 errors++;
+                return;
+            } else if (length < buf[1]) {
+                partial = Arrays.copyOf(buf, length);
                 return;
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 
-/** The rules BleDevice applies to a notification: framing, sums, chained frames, key polarity. */
+/**
+ * The rules BleDevice applies to a notification: framing, sums, chained frames, key polarity; its
+ * callbacks without a handler of the caller's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BleFrameTest {
     private final Recorder rec = new Recorder();
@@ -43,11 +47,15 @@ public class BleFrameTest {
         return f;
     }
 
-    private void notify(byte[]... frames) {
+    private void notify(BleDevice.BleCallback callback, byte[]... frames) {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         for (byte[] f : frames) all.write(f, 0, f.length);
         reader.setValue(all.toByteArray());
         callback.onCharacteristicChanged(null, reader);
+    }
+
+    private void notify(byte[]... frames) {
+        notify(callback, frames);
     }
 
     @Test
@@ -72,5 +80,29 @@ public class BleFrameTest {
         notify(frame(0xD1, 128, 128, 128, 128, 0xFF, 0xFF, 0xFF, 0xFF));
         notify(frame(0xD0, 0x20));
         assertEquals("[key 1 5, key 0 5, key 1 34]", rec.events.subList(2, 5).toString());
+    }
+
+    @Test
+    public void mouseAndKeyboardKeysArePressedAndReleasedWhateverTheOtherBits() {
+        android.bluetooth.BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:11:22:33:44:66");
+        BleM2 mouse = new BleM2(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), device, "MelviVan M2", rec, 4);
+        BleDevice.BleCallback mouseCallback = mouse.new BleCallback();
+        notify(mouseCallback, frame(0xD4, 0x00, 0xFF, 0xFE), frame(0xD4, 0x00, 0xFF, 0xFF));
+        notify(mouseCallback, frame(0xD5, 0xFF, 0xFF, 0xFF, 0xFE), frame(0xD5, 0xFF, 0xFF, 0xFF, 0xFF));
+        assertEquals("[key 1 116, key 0 116, key 1 231, key 0 231]", rec.events.toString());
+
+        rec.events.clear();
+        BleC1 keyboard = new BleC1(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), device, "HJ kmax", rec, 5);
+        notify(keyboard.new BleCallback(), frame(0xD7, 0x81, 0, 0, 0, 0, 0, 0, 0));
+        assertEquals("[key 1 297, key 1 290]", rec.events.toString());
+    }
+
+    @Test
+    public void withoutAHandlerTheConnectionStateIsHandledOnTheMainThread() {
+        BleM2 mouse = new BleM2(RuntimeEnvironment.getApplication(), null,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:11:22:33:44:77"), "MelviVan M2", rec, 6);
+        mouse.new BleCallback().onConnectionStateChange(null, 0, BluetoothProfile.STATE_DISCONNECTED);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("[disconnecting]", rec.events.toString());
     }
 }
