@@ -323,6 +323,31 @@ public class DragEditorTest {
     }
 
     @Test
+    public void repeatPageBlinksTheKeyOncePerPeriodHoweverOftenItIsTapped() {
+        DragViewItem item = placeKey(4, 400, 300);
+        int[] at = center(item);
+        tap(item, at[0], at[1]);
+        RecyclerView sections = panel().findViewById(R.id.drag_config_rcv_items);
+        idle();
+        sections.findViewHolderForAdapterPosition(1).itemView.performClick(); // repeat
+        idle();
+        View key = panel().findViewById(R.id.drag_config_container_center_stv);
+        key.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(70));
+        key.performClick();
+
+        int period = 1000 / ((KeyBean) item.getData()).getFreq();
+        int blinks = 0;
+        boolean dim = key.getAlpha() < 1;
+        for (int ms = 0; ms < 4 * period; ms += 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+            if (key.getAlpha() < 1 && !dim) blinks++;
+            dim = key.getAlpha() < 1;
+        }
+        assertEquals(4, blinks);
+    }
+
+    @Test
     public void undoAndRedo() {
         placeKey(5, 300, 300);
         View bar = editor.getSettingBar();

@@ -256,10 +256,10 @@ public class ParentView extends View {
             anglex = -90;
         }
         angle = anglex;
-        // Decided once per gesture: within 30 px of the centre the view is dragged, otherwise
-        // events go to touchListener. For example, an offset of (20, 20) gives 800 < 900, so it
-        // drags.
-        if (first) {//仅在第一次按下时判断是否移动
+        // Decided once per gesture, at its down: within 30 px of the centre the view is dragged,
+        // otherwise events go to touchListener. For example, an offset of (20, 20) gives
+        // 800 < 900, so it drags.
+        if (first || event.getAction() == MotionEvent.ACTION_DOWN) {//仅在第一次按下时判断是否移动
             if (Math.pow(Math.abs(rawx - left), 2) + Math.pow(Math.abs(rawy - top), 2) > Math.pow(30, 2)) {
                 canMove = false;
             } else {
@@ -336,9 +336,6 @@ public class ParentView extends View {
                                     sectorListener.onEnterDelete();
                                 }
                             } else {
-                                // first is reset only after a drag released away from the delete
-                                // target. After a tap or a drop on the delete target, the next
-                                // gesture keeps the previous canMove.
                                 first = true;
                             }
                         } else {

@@ -25,6 +25,11 @@ public class DragViewConfigKeyRepeat extends ConfigView implements View.OnClickL
      */
     private static int repeatRate = 5;
     private boolean isDetached = false;
+    /**
+     * True while a blink chain runs, so a tap or an attach does not start a second one. It has no
+     * initializer, as initView starts the first chain before field initializers run.
+     */
+    private boolean blinking;
 
     public DragViewConfigKeyRepeat(Context context) {
         super(context);
@@ -81,8 +86,8 @@ public class DragViewConfigKeyRepeat extends ConfigView implements View.OnClickL
             }
         });
         centerText.setOnClickListener(this);
-        // Starts the self-reposting blink loop. onAttachedToWindow starts it again, and each
-        // performClick begins its own chain.
+        // Starts the self-reposting blink loop. onAttachedToWindow and each performClick start
+        // it only when no chain is running.
         centerText.performClick();
     }
 
@@ -116,7 +121,8 @@ public class DragViewConfigKeyRepeat extends ConfigView implements View.OnClickL
 
     @Override
     public void onClick(final View v) {
-        if (v != null) {
+        if (v != null && !blinking) {
+            blinking = true;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -133,6 +139,7 @@ public class DragViewConfigKeyRepeat extends ConfigView implements View.OnClickL
                     // zero. A chain stops only when a pass finds isDetached set.
                     if (isDetached) {
                         a_2.b(TAG6, "closing anim");
+                        blinking = false;
                     } else {
                         if (repeatRate == 0) {
                             repeatRate = 1;
