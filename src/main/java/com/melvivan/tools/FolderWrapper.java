@@ -161,8 +161,8 @@ public class FolderWrapper {
             } else if (subFile.isFile()) {
                 final LocalFile localFile = new LocalFile(subFile);
 
-                // start a new thread to get this file's information: mime type, last modified time
-                new Thread(new Runnable() {
+                // get this file's information (mime type, last modified time) before init returns
+                new Runnable() {
                     @Override
                     public void run() {
                         long startTime = TimeFormatUtil.getCurrentTimeInMillis();
@@ -193,7 +193,7 @@ public class FolderWrapper {
                             cursor.close();
                         }
                     }
-                }).start();
+                }.run();
 
                 mFiles.add(localFile);
             }

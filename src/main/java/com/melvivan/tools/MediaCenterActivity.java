@@ -191,7 +191,11 @@ public class MediaCenterActivity extends AppCompatActivity implements View.OnCli
             if (file instanceof LocalFile) {
                 OnekeyShare share = new OnekeyShare();
                 share.setPlatform(target.platformName);
-                share.setImagePath(file.getCanonicalPath());
+                if (((LocalFile) file).getType() == LocalFile.TYPE_VIDEO) {
+                    share.setFilePath(file.getCanonicalPath());
+                } else {
+                    share.setImagePath(file.getCanonicalPath());
+                }
                 share.setShareContentCustomizeCallback(new ShareCallback());
                 share.show(this);
             }

@@ -110,6 +110,12 @@ public class MediaCenterActivityTest {
         Intent play = shadowOf(t.app).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getCanonicalPath(), play.getStringExtra("preview_video_path"));
+        list.getChildAt(0).findViewById(R.id.mc_explorer_item_selector).performClick();
+        share.performClick();
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
+        send = ((Intent) shadowOf(t.app).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", send.getType());
+        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         center.get().onBackPressed(); // back to the games
         rows(ToolsTestSupport.GAME + ";");

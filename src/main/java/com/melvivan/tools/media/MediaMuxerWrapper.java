@@ -65,6 +65,14 @@ public class MediaMuxerWrapper {
             mMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             TgLogger.verbose(TAG);
+            // No encoder thread will run to release what prepare() took.
+            if (videoEncoder != null) {
+                videoEncoder.mMediaCodec.release();
+            }
+            if (audioEncoder != null) {
+                audioEncoder.endInput();
+                audioEncoder.mMediaCodec.release();
+            }
             return;
         }
         if (videoEncoder != null) {
