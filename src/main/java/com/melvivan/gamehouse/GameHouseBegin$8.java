@@ -45,7 +45,8 @@ final class GameHouseBegin$8
                 }
             }
         }
-        catch (JSONException e) {
+        catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            // a version with no dot or a part that is not a number is no update
             e.printStackTrace();
         }
     }

@@ -2,6 +2,9 @@ package com.melvivan.util;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * <p>
@@ -95,8 +98,18 @@ public class ShellUtil {
             // Ending the shell lets waitFor return. Without this line the wait would not finish.
             os.writeBytes("exit\n");
             os.flush();
+            // stderr is read on its own thread, so a full stderr pipe cannot stall the shell
+            // while stdout is read to its end.
+            final InputStream errorStream = process.getErrorStream();
+            FutureTask<String> errorReader = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() {
+                    return Utils.convertInputStreamToString(errorStream);
+                }
+            });
+            new Thread(errorReader).start();
             stdout = Utils.convertInputStreamToString(process.getInputStream());
-            stderr = Utils.convertInputStreamToString(process.getErrorStream());
+            stderr = errorReader.get();
             result = process.waitFor();
             FileLogger.logError(TAG, "result: "+ result);
         } catch (Exception e) {
